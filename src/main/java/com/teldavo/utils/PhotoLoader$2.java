@@ -1,0 +1,11 @@
+package com.teldavo.utils;
+
+/**
+ * Empty final class with no fields or methods, and it cannot be subclassed.
+ */
+final class PhotoLoader$2
+{
+    public PhotoLoader$2()
+    {
+    }
+}

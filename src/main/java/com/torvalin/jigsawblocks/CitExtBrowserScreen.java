@@ -1,0 +1,32 @@
+package com.torvalin.jigsawblocks;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldavo.screennavigation.CITCoreFragment;
+
+public class CitExtBrowserScreen extends CITCoreFragment {
+    public View contentView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view from an earlier creation is reused. It has to be detached from its old parent
+        // before it is returned, because adding a view that still has a parent throws
+        // IllegalStateException.
+        contentView = getV();
+        super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.cit_ext_browser_screen, container, false);
+            setV(contentView);
+        } else {
+            ViewGroup parent = (ViewGroup) contentView.getParent();
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
+        }
+        return contentView;
+    }
+
+}
