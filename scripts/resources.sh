@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs that Maven copied into
-# target/aars (classes into target/classes, res/ for aapt2), links the app's resources with
+# target/aars (classes into target/classes, res/ for aapt2; test-only AARs into target/test-classes), links the app's resources with
 # Debian's aapt2 against framework-res.apk, writes R for every package that reads one, and tells
 # Robolectric where the linked resources are (test_config.properties).
 set -euo pipefail
@@ -19,6 +19,10 @@ for aar in "$T"/aars/*.aar; do
     aapt2 compile --dir "$dir/res" -o "$dir/res.zip"
     links+=(-R "$dir/res.zip") pkgs+=("$pkg")
   fi
+done
+for aar in "$T"/test-aars/*.aar; do  # test-only AARs (Robolectric's androidx.test)
+  [ -f "$T/aars/$(basename "$aar")" ] && continue
+  unzip -p "$aar" classes.jar > "$T/test.jar" && unzip -qo "$T/test.jar" -x "META-INF/*" -d "$T/test-classes" 2>/dev/null || true
 done
 aapt2 compile --dir src/main/res -o "$T/aar-res/app.zip"
 extra=$(IFS=:; echo "${pkgs[*]}"):$APP_PACKAGES
