@@ -56,6 +56,10 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener,
         prepared = false;
         this.statusListener = audioPlayerStatusChangedInterface;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
     }
 
     /**

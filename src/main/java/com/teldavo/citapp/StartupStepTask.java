@@ -25,9 +25,9 @@ public final class StartupStepTask implements Runnable
          case 1:
             InstallReferrerClient install_referrer_client = InstallReferrerClient.newBuilder(screen).build();
 
-            // The connection opens asynchronously. Results arrive in CITScreen$17, which also gets
+            // The connection opens asynchronously. Results arrive in InstallReferrerListener, which also gets
             // the client.
-            install_referrer_client.startConnection(new CITScreen$17(screen, install_referrer_client));
+            install_referrer_client.startConnection(new InstallReferrerListener(screen, install_referrer_client));
 
             break;
 

@@ -36,8 +36,8 @@ public final class UmpAndSdkInitListener implements ConsentInformation.OnConsent
         screen.lastAdRetryTime = System.currentTimeMillis();
 
         screen.interstitialAd = new MaxInterstitialAd("YOUR_MAX_AD_UNIT_ID", screen);
-        screen.interstitialAd.setListener(new CITScreen$13(screen));
-        screen.interstitialAd.setRevenueListener(new CITScreen$14(screen));
+        screen.interstitialAd.setListener(new InterstitialAdListener(screen));
+        screen.interstitialAd.setRevenueListener(new InterstitialRevenueListener(screen));
         screen.interstitialAd.loadAd();
     }
 

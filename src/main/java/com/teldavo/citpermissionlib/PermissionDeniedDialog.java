@@ -53,8 +53,8 @@ public class PermissionDeniedDialog {
             }
             this.listener = listener;
 
-            AlertDialog.Builder builder  = new AlertDialog.Builder(activity, R$style.PermissionDialogTheme);
-            View customView = activity.getLayoutInflater().inflate(R$layout.permission_denied_dialog,null);
+            AlertDialog.Builder builder  = new AlertDialog.Builder(activity, R.style.PermissionDialogTheme);
+            View customView = activity.getLayoutInflater().inflate(R.layout.permission_denied_dialog,null);
             builder.setView(customView);
 
             // The dialog is created only on the first call. Later calls reuse the same AlertDialog
@@ -63,10 +63,10 @@ public class PermissionDeniedDialog {
                 dialog = builder.create();
             }
 
-            LinearLayout positiveLl = (LinearLayout) customView.findViewById(R$id.positive_button);
-            LinearLayout negativeLl = (LinearLayout) customView.findViewById(R$id.negative_button);
-            TextView titleTv = (TextView) customView.findViewById(R$id.title);
-            TextView messageTv = (TextView) customView.findViewById(R$id.message);
+            LinearLayout positiveLl = (LinearLayout) customView.findViewById(R.id.positive_button);
+            LinearLayout negativeLl = (LinearLayout) customView.findViewById(R.id.negative_button);
+            TextView titleTv = (TextView) customView.findViewById(R.id.title);
+            TextView messageTv = (TextView) customView.findViewById(R.id.message);
 
             // A null or empty string leaves the text defined in the layout unchanged. The same
             // applies to the message and button labels below.
@@ -74,9 +74,9 @@ public class PermissionDeniedDialog {
 
             if (!TextUtils.isEmpty(message)) messageTv.setText(message);
 
-            if (!TextUtils.isEmpty(positiveText)) ((TextView) customView.findViewById(R$id.positive_txt)).setText(positiveText);
+            if (!TextUtils.isEmpty(positiveText)) ((TextView) customView.findViewById(R.id.positive_txt)).setText(positiveText);
 
-            if (!TextUtils.isEmpty(negativeTxt)) ((TextView) customView.findViewById(R$id.negative_txt)).setText(negativeTxt);
+            if (!TextUtils.isEmpty(negativeTxt)) ((TextView) customView.findViewById(R.id.negative_txt)).setText(negativeTxt);
 
             positiveLl.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

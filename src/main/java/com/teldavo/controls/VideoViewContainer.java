@@ -59,7 +59,7 @@ public class VideoViewContainer extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         // The control bar spans the full width and is anchored to the bottom edge.
         paramCtrl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        FrameLayout mControler = videoTextureView.getControlLayout(context);
+        LinearLayout mControler = videoTextureView.getControlLayout(context);
         addView(mControler, paramCtrl);
 
 

@@ -32,8 +32,10 @@ public class GCMUtils {
     }
 
     public void registerInBackground() {
-        context.registerReceiver(receiver,
-                new IntentFilter(context.getPackageName() + ".cit.registrationId"));
+        IntentFilter filter = new IntentFilter(context.getPackageName() + ".cit.registrationId");
+        // from Android 14 an app-only broadcast receiver must say it is not exported
+        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(receiver, filter);
         Intent intent = new Intent();
         if (isFcm) {
             intent.setAction("com.torririo.fcmutils.registrationId");

@@ -214,7 +214,7 @@ public class NotificationHelper {
             intent.putExtra("push_notification_id", requestCode);
             intent.putExtras(extras);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             CITCoreActivity.pingNotification(context, title, message,
                     tickerText, subTextMessage, requestCode,
                     pendingIntent);

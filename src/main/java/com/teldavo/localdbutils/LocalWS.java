@@ -513,9 +513,9 @@ public class LocalWS {
                             }
 
                             if (!TextUtils.isEmpty(functionName)) {
-                                // Otherwise functionName is prefixed with baseUrl, so a relative
-                                // name like "getUsers" becomes baseUrl + "getUsers".
-                                if (!(URLUtil.isHttpsUrl(functionName) && URLUtil.isHttpUrl(wsUrl)))
+                                // A relative name like "getUsers" becomes baseUrl + "getUsers";
+                                // an absolute URL is used as it stands.
+                                if (!(URLUtil.isHttpsUrl(functionName) || URLUtil.isHttpUrl(functionName)))
                                     functionName = (baseUrl + functionName);
                             }
 

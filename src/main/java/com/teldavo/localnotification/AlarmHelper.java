@@ -44,7 +44,7 @@ public class AlarmHelper {
 		// FLAG_CANCEL_CURRENT makes a second call with the same id replace the earlier alarm and
 		// its extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAlarmTime,
@@ -61,7 +61,7 @@ public class AlarmHelper {
 		Intent alarmIntent = new Intent(context, LocalNMReceiver.class);
 		alarmIntent.setAction(idx);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
 			alarmManager.cancel(pendingIntent);

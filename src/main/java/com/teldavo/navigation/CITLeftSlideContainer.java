@@ -77,7 +77,7 @@ public class CITLeftSlideContainer extends CITFragment{
 	
 	@Override
 	public CITSlidePanelDetails getLeftSlidePanelDetails() {
-		return super.getLeftSlidePanelDetails();
+		return panelDetails;
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class CITLeftSlideContainer extends CITFragment{
 	@Override
 	public void setLeftSlidePanelDetails( CITSlidePanelDetails panelDetails) {
 		
-		// Only stored for the child fragment; this container's own left panel details are left
-		// unchanged.
+		// Handed to the child fragment, and read back through getLeftSlidePanelDetails by
+		// CITActivity.pushInsideSlidePanel.
 		this.panelDetails = panelDetails;
 		
 	}

@@ -82,7 +82,7 @@ public class CITRightSlideContainer extends CITFragment {
 	 */
 	@Override
 	public CITSlidePanelDetails getRightSlidePanelDetails() {
-		return super.getRightSlidePanelDetails();
+		return panelDetails;
 	}
 	
 	/**
@@ -99,8 +99,8 @@ public class CITRightSlideContainer extends CITFragment {
 	 */
 	@Override
 	public void setRightSlidePanelDetails(CITSlidePanelDetails panelDetails){
-		// Kept here and handed to the child in onViewCreated; the inherited right panel field is
-		// not set.
+		// Kept here, handed to the child in onViewCreated and read back through
+		// getRightSlidePanelDetails by CITActivity.pushInsideSlidePanel.
 		this.panelDetails = panelDetails;
 	}
 }

@@ -302,7 +302,7 @@ public class Alarm {
         intent.putExtra("request_code", requestCode);
         // Using requestCode as the PendingIntent request code keeps each alarm separate.
         // Scheduling the same id again replaces its earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -331,6 +331,10 @@ public class Alarm {
 
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(lastTime);
+                // The day search counts from lastTime's day, so the alarm's clock time is moved
+                // onto that day first.
+                calendar1.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH));
+                time = calendar1.getTimeInMillis();
 
                 int count = 0;
                 boolean found = false;

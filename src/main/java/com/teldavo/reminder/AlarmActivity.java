@@ -46,7 +46,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 
                     }
                 });
-                mediaPlayer.prepareAsync();
+                // create() hands back a prepared player, so it starts at once
+                mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setVolume(1, 1);
             } catch (Exception e) {

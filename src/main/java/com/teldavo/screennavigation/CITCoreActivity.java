@@ -1131,7 +1131,8 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
             String actionString = String.format("%s.gcm.actions", this.getPackageName());
             IntentFilter intentFilter = new IntentFilter(actionString);
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts sent by this app.
-            ContextCompat.registerReceiver(this, gcmMessageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(gcmMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else registerReceiver(gcmMessageReceiver, intentFilter);
         }
     }
 

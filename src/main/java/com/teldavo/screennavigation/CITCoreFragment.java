@@ -1,6 +1,7 @@
 package com.teldavo.screennavigation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.teldavo.apicall.model.FileDetail;
 import com.teldavo.apicall.utils.IApiConstants;
 import com.teldavo.audioplayer.AudioPlayer;
 import com.teldavo.cit.R;
+import com.teldavo.citpermissionlib.PermissionDialogClickListener;
 import com.teldavo.citpermissionlib.PermissionUtils;
 import com.teldavo.citpermissionlib.Permissions;
 import com.teldavo.mediapicker.IMediaSelectionListener;
@@ -1987,7 +1989,8 @@ public class CITCoreFragment extends CITGeneratorFragment
 
 		/**
 		 * The settings dialog is shown only when every refused permission is never-ask and none is
-		 * merely denied. The positive button requests the permissions again.
+		 * merely denied. The positive button opens the app settings; the permissions are requested
+		 * again on return.
 		 */
 		public void handleNeverAskPermission(final String[] deniedPermissionArr, final String[] neverAskPermissionArr)
 		{
@@ -1996,16 +1999,17 @@ public class CITCoreFragment extends CITGeneratorFragment
 				if (citCoreActivity != null && citCoreActivity.getPermissionUtils() != null)
 				{
 					citCoreActivity.getPermissionUtils()
-							.showPermissionErrorDialog(new PermissionUtils.PermissionErrorDialog()
+							.showPermissionErrorDialog(new PermissionDialogClickListener()
 							{
+								// The settings screen opened by the positive button asks again
+								// through onActivityResult when it returns.
 								@Override
-								public void positiveClick()
+								public void positiveListener(Activity activity, Dialog dialog)
 								{
-									citCoreActivity.getPermissionUtils().checkAndRequestPermissions();
 								}
 
 								@Override
-								public void negativeClick()
+								public void negativeListener(Activity activity, Dialog dialog)
 								{
 
 								}
@@ -2581,6 +2585,31 @@ public class CITCoreFragment extends CITGeneratorFragment
 			// rowData is the adapter's own row map, so the position key stays in the list data.
 			rowData.put("cit_cell_load_getview_position", position);
 			setInputParams(rowData);
+		}
+	}
+
+	/**
+	 * Keeps the page, action, reload flag, intent and request id captured when the alert was built, so
+	 * a later button click can be routed with that same context.
+	 */
+	public class MyCITAlertListener implements CITAlertListener {
+		public final String pageName;
+		public final String actionType;
+		public final boolean reloadOnResume;
+		public final Intent intentData;
+		public final String requestId;
+
+		public MyCITAlertListener(String pageName, String actionType, boolean reloadOnResume, Intent intent, String requestId) { this.pageName = pageName; this.actionType = actionType; this.reloadOnResume = reloadOnResume; this.intentData = intent; this.requestId = requestId; }
+
+		@Override
+		public void onPerformClick(String tag, String aboutData, int which, String aliasName, String controlType) {
+			// Prefer the activity's handler while the fragment still has a CITCoreActivity; otherwise
+			// the fragment handles the click itself with identical arguments.
+			if (getCitCoreActivity() != null) {
+				getCitCoreActivity().onGCMAlertDialogClick(which, aboutData, this.pageName, this.actionType, this.reloadOnResume, this.intentData, this.requestId);
+				return;
+			}
+			onGCMAlertDialogClick(which, aboutData, this.pageName, this.actionType, this.reloadOnResume, this.intentData, this.requestId);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class CITGeneratorFragment extends CITFragment {
     public EventHandler eventHandler;
     public ActionHandler actionHandler;
 
-    public String mainViewId = "";
+    public String MAIN_VIEW = "";
     public LinkedHashMap<String, WebView> webViewsByName;
     public LinkedHashMap<String, Object> pageValues;
     public Map<String, Object> previousPageData;
@@ -222,7 +222,7 @@ public class CITGeneratorFragment extends CITFragment {
         } catch (Exception e) {
             LOGHB.e("CITGeneratorFragment", "" + e.getMessage());
         }
-        return null;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -310,7 +310,8 @@ public class CITGeneratorFragment extends CITFragment {
 		    // Not exported, so only this app's broadcasts reach the receiver. Registered in
 		    // onStart and unregistered in onStop, so updates arrive only while the fragment is
 		    // started.
-		    ContextCompat.registerReceiver(getCitCoreActivity(), locationReceiver, localIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		    if (android.os.Build.VERSION.SDK_INT >= 33) getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		    else getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter);
 	    }
     }
 
@@ -355,7 +356,7 @@ public class CITGeneratorFragment extends CITFragment {
     }
 
     public String getMainViewID() {
-        return mainViewId;
+        return MAIN_VIEW;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.teldavo.utils;
 
-import helper.MessageBuilder;
+import helpers.MessageBuilder;
 
 import android.content.Context;
 import android.text.TextUtils;

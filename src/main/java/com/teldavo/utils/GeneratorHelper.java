@@ -1,6 +1,6 @@
 package com.teldavo.utils;
 
-import helper.MessageBuilder;
+import helpers.MessageBuilder;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;

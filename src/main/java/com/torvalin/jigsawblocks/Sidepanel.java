@@ -176,9 +176,8 @@ public class Sidepanel extends BaseFragment {
         ((View) VIEW5.getControlAsObject()).setOnTouchListener(new CITGesture(getCitCoreActivity()) {
             public void singleFingerTap(View view) {
                 addGoogleAnalyticsEvent("SidePanel", "Feedback", "", getInputParams());
-                // This row stores "feature" but opens the "feature" panel, not "webview".
                 CITCoreActivity.saveSessionValue(getCitCoreActivity(), "webview", "feature", true);
-                changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "feature", false);
+                changeSidePanelProperties(ConfigTags.SidePanelProperty.CHANGE_CENTER_PANEL, "webview", false);
             }
         });
 

@@ -37,9 +37,9 @@ public class BaseApplication extends MultiDexApplication {
 	public int notificationCount = 0;
 
 	/**
-	 * Will store Web Service Base Url
+	 * Will store Web Service Base Url (set by the cit.ws_base_url system property)
 	 */
-	public String webServiceBaseURL = "";
+	public String webServiceBaseURL = System.getProperty("cit.ws_base_url", "");
 
 	/**
 	 * {@link WSAuthVO}
@@ -255,6 +255,7 @@ public class BaseApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		com.renmetra.lib.uicontrols.AppController.setAppController(this);
 
 		// Fonts load once at startup, so getMapFontTypeFace is populated before screens ask for
 		// typefaces.

@@ -1,6 +1,6 @@
 package com.renmetra.lib.uicontrols;
 
-import util.MessageBuilder;
+import helpers.MessageBuilder;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

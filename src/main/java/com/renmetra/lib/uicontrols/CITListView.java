@@ -5,8 +5,10 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -536,6 +538,30 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 
 	@Override
 	public void setData(String dataSourceValue) {
+	}
+
+	/**
+	 * Like its siblings: a non-empty response whose success tag is not "0" replaces the rows
+	 * (filtered through the search bar); the list is rebuilt either way.
+	 */
+	public void setData(ArrayList<Object> responseData) {
+		if (responseData != null && !responseData.isEmpty() && !"0".equalsIgnoreCase(HiddenConditionUtils.getSuccessTagValue(responseData))) {
+			loadingMore = false;
+			originalDataList.clear();
+			originalDataList.addAll(responseData);
+			ArrayList<Object> filteredList = getFilteredData(responseData);
+			if (listData == null) {
+				listData = new ArrayList<Object>(filteredList);
+			} else {
+				listData.clear();
+				listData.addAll(filteredList);
+			}
+		}
+		rebuildListData();
+	}
+
+	public RecyclerView getRecyclerView() {
+		return recyclerView;
 	}
 
 	/**
@@ -1784,7 +1810,38 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 			final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
 				@Override
 				public void onChanged() {
-
+					super.onChanged();
+					// Runs 20 ms later on the Looper of the thread that called onChanged. The delay
+					// lets the new data be laid out before visible positions are read.
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							int totalItem = recyclerView.getAdapter().getItemCount();
+							if (totalItem == 0) {
+								fastScroller.setVisibility(View.GONE);
+								return;
+							}
+							int firstVisibleItem;
+							int lastVisibleItem;
+							RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+							// The sticky-header manager counts a partly visible first row. Any other
+							// manager is a LinearLayoutManager here.
+							if (lm instanceof LayoutManager) {
+								firstVisibleItem = ((LayoutManager) lm).findFirstVisibleItemPosition();
+								lastVisibleItem = ((LayoutManager) lm).findLastCompletelyVisibleItemPosition();
+							} else {
+								firstVisibleItem = ((LinearLayoutManager) lm).findFirstCompletelyVisibleItemPosition();
+								lastVisibleItem = ((LinearLayoutManager) lm).findLastCompletelyVisibleItemPosition();
+							}
+							Log.d("CITListView Handler", "First Item Position ::" + firstVisibleItem);
+							// For example, with 10 items the scroller hides only when row 0 is first
+							// and row 9 is last and fully visible.
+							if (firstVisibleItem == 0 && lastVisibleItem + 1 == totalItem) {
+								fastScroller.setVisibility(View.GONE);
+							} else {
+								fastScroller.setVisibility(View.VISIBLE);
+							}
+						}
+					}, 20);
 				}
 
 				@Override
@@ -2285,6 +2342,9 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 	@Override
 	public LinkedHashMap<String, Object> getMapData() {
 		return null;
+	}
+
+	public void setMapData(LinkedHashMap<String, Object> mapData) {
 	}
 
 	@Override

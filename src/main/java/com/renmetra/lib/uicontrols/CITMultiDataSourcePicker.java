@@ -33,6 +33,7 @@ import com.renmetra.lib.dialogbox.multidatapicker.wheel.OnWheelChangedListener;
 import com.renmetra.lib.dialogbox.multidatapicker.wheel.OnWheelScrollListener;
 import com.renmetra.lib.dialogbox.multidatapicker.wheel.OnWheelUpdateListner;
 import com.renmetra.lib.dialogbox.multidatapicker.wheel.WheelView;
+import com.teldavo.controls.picker.IPickerDoneListener;
 import com.renmetra.lib.utils.common.CommonUtils;
 import com.renmetra.lib.utils.common.ConfigTags;
 import com.renmetra.lib.utils.common.StringUtils;

@@ -494,7 +494,7 @@ public class ControlCommonUtils {
 	 * Forces the view visible, then asks the owning fragment to load data for this control's id
 	 * and view id. Without a fragment, only the visibility changes.
 	 */
-	public void reloadView(ICommonControlWork listControlWork,ArrayList<Object> dataSource) {		
+	public void reloadView(ICommonControlWork listControlWork,ArrayList dataSource) {		
 		view.setVisibility(View.VISIBLE);
 		CITCoreFragment coreFragment = listControlWork.getCoreFragment();
 		if(coreFragment != null){

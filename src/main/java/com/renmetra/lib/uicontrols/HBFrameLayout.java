@@ -269,6 +269,18 @@ public class HBFrameLayout extends FrameLayout implements ICommonControlWork {
 
     }
 
+    public String getData() {
+        return "";
+    }
+
+    public CITCoreActivity getCoreActivity() {
+        return coreActivity;
+    }
+
+    public CITCoreFragment getCoreFragment() {
+        return coreFragment;
+    }
+
     public void initCoreSetup(CITCoreActivity coreActivity,
                               CITCoreFragment coreFragment) {
         this.coreActivity = coreActivity;

@@ -229,7 +229,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
 
                 String hexColor = "#FFFFFF";
                 if (!TextUtils.isEmpty(getCharTextColor())) {
-                    hexColor = String.valueOf(CITResourceUtils.getColorFromName(context, getCharTextColor()));
+                    hexColor = String.format("#%08X", CITResourceUtils.getColorFromName(context, getCharTextColor()));
                 }
                 // This is the default builder. The switch below replaces it according to the shape
                 // type.
@@ -631,7 +631,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
                     if (isShapeWithOneChar) {
                         if (!TextUtils.isEmpty(this.data)) {
                             if (!TextUtils.isEmpty(getShapeColor())) {
-                                colorHex = String.valueOf(CITResourceUtils.getColorFromName(getCoreActivity(), getShapeColor()));
+                                colorHex = String.format("#%08X", CITResourceUtils.getColorFromName(getCoreActivity(), getShapeColor()));
                             } else {
                                 int color = colorGenerator.getColor(this.data);
                                 // Masks off the alpha byte so parseColor gets six hex digits. For

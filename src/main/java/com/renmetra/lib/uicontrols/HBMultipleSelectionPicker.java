@@ -89,7 +89,7 @@ public class HBMultipleSelectionPicker extends CITMultiSelectionPicker implement
 				// In load-after-click mode, onClick does not open the picker. It opens here, once
 				// the CLICK response has filled it.
 				if(shouldPickerDataLoadAfterClick() && controlEvent==ConfigTags.CONTROL_EVENTS.CLICK){
-					show();
+					showPicker();
 				}
 			}
 		}catch (Exception e) {

@@ -2,7 +2,7 @@ package com.teldavo.apicall.model;
 
 import android.content.Context;
 
-import com.teldavo.apicall.R$string;
+import com.teldavo.apicall.R;
 import com.teldavo.apicall.utils.CommonUtils;
 import com.teldavo.apicall.utils.HTTPLOG;
 import com.teldavo.apicall.utils.IApiConstants;
@@ -101,7 +101,7 @@ public class CITApiResponse implements IApiConstants {
             // offline error.
             boolean isNetWorkAvailable = NetworkUtils.isNetworkConnected(context);
             wsResponse.setResponseCode(-500);
-            wsResponse.setErrorMessage(context.getString(R$string.api_parse_error_msg));
+            wsResponse.setErrorMessage(context.getString(R.string.api_parse_error_msg));
             wsResponse.setNetworkAvailable(isNetWorkAvailable);
         }
 
@@ -140,7 +140,7 @@ public class CITApiResponse implements IApiConstants {
             HTTPLOG.printLog(e.getMessage());
             boolean isNetWorkAvailable = NetworkUtils.isNetworkConnected(context);
             wsResponse.setResponseCode(-500);
-            wsResponse.setErrorMessage(context.getString(R$string.api_parse_error_msg));
+            wsResponse.setErrorMessage(context.getString(R.string.api_parse_error_msg));
             wsResponse.setNetworkAvailable(isNetWorkAvailable);
         }
         return wsResponse;

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A file to upload, with optional resize dimensions and quality.
  */
-public class FileDetail {
+public class FileDetail implements java.io.Serializable {
     public File file;
     /**
      * Width, height and quality stay 0 until set.

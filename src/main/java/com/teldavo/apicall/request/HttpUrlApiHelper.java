@@ -15,11 +15,11 @@ public class HttpUrlApiHelper implements IApiConstants {
     // Enables HTTPLOG output
     public static boolean log = true;
     public String url;
-    public Dialog dialog;
+    public Dialog customProgressDialog;
     public LinkedHashMap<String, Object> params;
     public LinkedHashMap<String, Object> headers;
     public ProgressDialog progressDialog;
-    public KProgressHUD kProgressHUD;
+    public KProgressHUD progressHud;
     public ProgressBarType progressBarType = DEFAULT_PB_TYPE;
     public ContentType contentType;
 
@@ -29,10 +29,11 @@ public class HttpUrlApiHelper implements IApiConstants {
         void onApiSuccessCallback(WSResponse<T> response);
     }
 
-    public Object requestBody;
-    public IWsCallBack callBack;
-    public String method;
-    public Context appContext;
+    public Object content;
+    public IWsCallBack callback;
+    // 0 is GET, 1 is POST
+    public int requestMethod;
+    public Context context;
     public Class<?> responseClass;
     public int timeout;
     public boolean isRunning;
@@ -45,9 +46,18 @@ public class HttpUrlApiHelper implements IApiConstants {
     public boolean cancelable;
     public boolean retryEnable = true;
 
-    public EncryptionVO encryptionVO;
+    public EncryptionVO encryption;
 
     public boolean cacheEnable;
+
+    public String requestCode;
+    public boolean returnCITResponse;
+    public boolean okHttpEnabled;
+    public boolean hasHeaders;
+    public String progressMessage;
+    public int tokenRetries;
+    // Passed to NetworkUtils as isLog: true also sends parameters whose value is empty.
+    public boolean fileParams;
 
     /**
      * Plain holder for raw response text, status, connectivity and error message.

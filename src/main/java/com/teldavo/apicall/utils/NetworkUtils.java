@@ -504,7 +504,8 @@ public class NetworkUtils implements IApiConstants {
             if (isLog ? false : TextUtils.isEmpty(value)) {
                 continue;
             }
-            String localAESParam = "";
+            // the value goes in the URL as it is unless it is encrypted
+            String localAESParam = value;
             //Encrypt param if required
             try {
                 if (encryptionVO.isDataEncryptEnable())
@@ -540,8 +541,8 @@ public class NetworkUtils implements IApiConstants {
             sbUrl.append(sha1Val);
             sbUrl.append("&");
         }
-        //Add AES param in URl
-        if (encryptionVO.isDataEncryptEnable()) {
+        //Add the (AES) params in URl
+        {
             HTTPLOG.i("HttpRequest", "aesUrl Final=" + aesUrl);
             sbUrl.append(aesUrl);
             sbUrl.append("&");

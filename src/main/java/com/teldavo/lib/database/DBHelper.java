@@ -29,15 +29,15 @@ public class DBHelper extends SQLiteOpenHelper {
         this.context = context;
         DBHelper.VERSION = version;
         DBHelper.dbName = dbName;
-        DB_PATH = "data/data/" + this.context.getPackageName() + "/databases/";
+        DB_PATH = this.context.getDatabasePath(dbName).getParent() + "/";
     }
 
     public DBHelper(Context context, String mDbDir, boolean isCustomPath) {
         this(context, mDbDir, DBHelper.VERSION);
 
-        // The delegated constructor already stored mDbDir as dbName. With isCustomPath, DB_PATH
-        // becomes mDbDir too.
-        DB_PATH = !isCustomPath ? "data/data/" + this.context.getPackageName() + "/databases/" : mDbDir;
+        // The delegated constructor already stored mDbDir as dbName. With isCustomPath, that is
+        // the whole path, so DB_PATH is empty.
+        DB_PATH = !isCustomPath ? this.context.getDatabasePath(mDbDir).getParent() + "/" : "";
 
     }
 

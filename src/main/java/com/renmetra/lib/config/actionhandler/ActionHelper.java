@@ -259,7 +259,7 @@ public class ActionHelper {
 			String negBtnText, String neuBtnText, int noButton,
 			final String alertTextValue1, final String alertTextValue2,
 			final String alertTextPlaceholder1,
-			final String alertTextPlaceholder2, final String alertType,
+			final String alertTextPlaceholder2,
 			final String alertLabel1, final String alertLabel2,
 			CITAlertListener listener, boolean showCancellableAlert,
 			ArrayList<Object> mergeData) {
@@ -405,12 +405,13 @@ public class ActionHelper {
 			};
 		}
 
-		// Open Alert View Based On Predefined Style
+		// Open Alert View Based On Predefined Style. The inputs arrive as placeholders, input
+		// texts and empty-input warnings; the dialog takes the warnings before the texts.
 
 		baseActivity.showAlertDialogView(title, msg, detailMsg, btnName1,
 				btnName3, btnName2, noButton, alertTextValue1, alertTextValue2,
-				alertTextPlaceholder1, alertTextPlaceholder2, alertType,
-				alertLabel1, alertLabel2, listener, showCancellableAlert);
+				alertLabel1, alertLabel2, alertTextPlaceholder1, alertTextPlaceholder2,
+				listener, showCancellableAlert);
 
 	}
 

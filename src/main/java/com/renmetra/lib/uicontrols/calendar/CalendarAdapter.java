@@ -99,7 +99,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     /**
      * Builds the shared cell backgrounds from the calendarView colors, which are read only here.
-     * Colors changed later need another call. eventCellBackground is both the border and the fill
+     * Colors changed later need another call. highlightedBackgroundColor is both the border and the fill
      * of the event drawable, and the fill is left unset when it is 0.
      */
     public void findValues() {
@@ -108,14 +108,14 @@ public class CalendarAdapter extends BaseAdapter {
         currentDayDrawable = createCellDrawable(calendarView.normalCellBorderColor);
         inactiveDayDrawable = createCellDrawable(calendarView.normalCellBorderColor);
         plainDrawable = createCellDrawable(calendarView.normalCellBorderColor);
-        eventDrawable = createCellDrawable(calendarView.eventCellBackground);
+        eventDrawable = createCellDrawable(calendarView.highlightedBackgroundColor);
 
         selectedDrawable.setColor(calendarView.selectedCellBackground);
         selectedCurrentDrawable.setColor(calendarView.currentDateCellSelectedBackground);
         currentDayDrawable.setColor(calendarView.currentDateCellBackground);
         inactiveDayDrawable.setColor(calendarView.inactiveCellBackground);
-        if (calendarView.eventCellBackground != 0) {
-            eventDrawable.setColor(calendarView.eventCellBackground);
+        if (calendarView.highlightedBackgroundColor != 0) {
+            eventDrawable.setColor(calendarView.highlightedBackgroundColor);
         }
         plainDrawable.setColor(Color.TRANSPARENT);
     }
@@ -291,7 +291,7 @@ public class CalendarAdapter extends BaseAdapter {
                     }
                     if (bDefaultColor) {
                         //Default event cell background..
-                        if (calendarView.eventCellBackground != 0) {
+                        if (calendarView.highlightedBackgroundColor != 0) {
                             convertView.setBackground(eventDrawable);
                         } else {
                             convertView.setBackground(plainDrawable);

@@ -1,0 +1,12 @@
+// Stand-in for the old Google Mobile Ads MobileAds (no ad network here).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static volatile boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for an obfuscated Unity Ads internal (no SDK here): it only lets the calls that name it compile and run.
+package com.unity3d.services.ads;
+
+import com.unity3d.ads.IUnityAdsLoadListener;
+
+public class UnityAdsImplementation {
+    public static void c(IUnityAdsLoadListener listener, String placementId) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for an obfuscated Unity Ads internal (no SDK here): it only lets the calls that name it compile and run.
+package com.unity3d.services.ads.gmascar.models;
+
+public class BiddingSignals {
+}

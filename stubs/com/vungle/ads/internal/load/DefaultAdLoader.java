@@ -1,0 +1,5 @@
+// Stand-in for an obfuscated Vungle internal (no SDK here): it only lets the calls that name it compile and run.
+package com.vungle.ads.internal.load;
+
+public class DefaultAdLoader {
+}
