@@ -13,11 +13,11 @@ CREATE TABLE rating_dummy (rd_id INTEGER PRIMARY KEY, rd_rating_dummy TEXT NOT N
 
 INSERT INTO sys_ws_master VALUES (1, 'language', 10), (2, 'rating_dummy', 20);
 INSERT INTO sys_ws_params VALUES (1, 1, 'lang_id', 'string'), (2, 2, 'lang_id', 'string');
+-- One QUERY step each: the flow ends there and hands back its params, which hold the rows under
+-- the step label and the (last) row's columns at the top level.
 INSERT INTO sys_ws_flow VALUES
-    (10, 1, 'QUERY', 'languages', '{"query":{"main_type":"Custom","custom_query":"SELECT l_code, l_language1 FROM languages ORDER BY l_id"}}', 11, NULL),
-    (11, 1, 'FINISH', 'finish', '{"output_keys":["languages"],"setting_fields":{"success":"1","message":"Executed successfully!"}}', NULL, NULL),
-    (20, 2, 'QUERY', 'rating', '{"query":{"main_type":"Custom","custom_query":"SELECT rd_rating_dummy FROM rating_dummy","max_rec":"1"}}', 21, NULL),
-    (21, 2, 'FINISH', 'finish', '{"output_keys":["rating"],"setting_fields":{"success":"1","message":"Executed successfully!"}}', NULL, NULL);
+    (10, 1, 'QUERY', 'languages', '{"query":{"main_type":"Custom","custom_query":"SELECT l_code, l_language1 FROM languages ORDER BY l_id"}}', NULL, NULL),
+    (20, 2, 'QUERY', 'rating', '{"query":{"main_type":"Custom","custom_query":"SELECT rd_rating_dummy FROM rating_dummy","max_rec":"1"}}', NULL, NULL);
 
 INSERT INTO languages (l_code, l_language1) VALUES
     ('EN', 'English'), ('HI', 'हिन्दी'), ('FR', 'Français'), ('DE', 'Deutsch'), ('ES', 'Español'),

@@ -72,9 +72,10 @@ public class LoopbackApiServer {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             requests.add(ex.getRequestMethod() + " " + path);
             Map<String, String> params = new TreeMap<>(parseQuery(ex.getRequestURI().getRawQuery()));
+            Map<String, String> files = new TreeMap<>();
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+            if (type != null && type.startsWith("multipart/")) params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), files));
             else if (type != null && type.startsWith("application/json") && body.length > 0) {
                 JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 for (String key : iterable(json.keys())) params.put(key, json.optString(key));
@@ -104,6 +105,7 @@ public class LoopbackApiServer {
                 } else if ("POST".equals(ex.getRequestMethod())) {
                     JSONObject record = new JSONObject();
                     for (Map.Entry<String, String> e : params.entrySet()) if (!e.getKey().equals("ws_token")) record.put(e.getKey(), e.getValue());
+                    for (Map.Entry<String, String> e : files.entrySet()) record.put(e.getKey() + "_file", e.getValue());
                     List<JSONObject> list = functionRecords.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());
                     list.add(record);
                     reply = envelope(1, path + " saved", new JSONArray(list));
@@ -187,8 +189,8 @@ public class LoopbackApiServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    // Text parts by name; a file part is recorded by name as "" and its file name/size kept under name + "_file"
-    public static Map<String, String> parseMultipart(byte[] body, String boundary) {
+    // Text parts by name; a file part counts as "" there and its "file name:size" goes into files
+    public static Map<String, String> parseMultipart(byte[] body, String boundary, Map<String, String> files) {
         Map<String, String> map = new TreeMap<>();
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + boundary.replace("\"", ""))) {
@@ -202,7 +204,7 @@ public class LoopbackApiServer {
             String fileName = attribute(headers, "filename");
             if (fileName != null) {
                 map.put(name, "");
-                map.put(name + "_file", fileName + ":" + content.length());
+                files.put(name, fileName + ":" + content.length());
             } else {
                 map.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -214,7 +214,7 @@ public class SlidingMenu extends FrameLayout {
         return drawnSide == LEFT ? x >= above.getTranslationX() : x <= getWidth() + above.getTranslationX();
     }
 
-    /** Takes a tap on the content beside an open menu, and (in full-screen touch mode) a horizontal swipe. */
+    /** Takes a tap on the content beside an open menu, and (in full-screen touch mode) a horizontal swipe that opens or closes one. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -224,7 +224,8 @@ public class SlidingMenu extends FrameLayout {
         }
         float dx = event.getX() - downX;
         return event.getActionMasked() == MotionEvent.ACTION_MOVE && touchMode == TOUCHMODE_FULLSCREEN
-                && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY);
+                && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)
+                && (open != CLOSED || menus[dx > 0 ? LEFT : RIGHT].getChildCount() > 0);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.jigsaw.listeners;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import com.teldavo.citapp.CITScreen;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torvalin.jigsawblocks.ImageItem;
 import com.torvalin.jigsawblocks.Jigsaw;
+import com.torvalin.jigsawblocks.MyBroadcastReceiver;
 import com.torvalin.jigsawblocks.R;
 
 import java.io.File;
@@ -84,6 +87,8 @@ public final class JigsawClickListener implements View.OnClickListener {
             case 5:
                 Jigsaw jigsaw3 = this.directInstance;
                 File imageFile = jigsaw3.imageFile;
+                // The chooser tells MyBroadcastReceiver ("Result - ShareSheet") the chosen target.
+                IntentSender chosenTarget = PendingIntent.getBroadcast(jigsaw3.context, 0, new Intent(jigsaw3.context, MyBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender();
                 // With no image file on disk, sharing falls back to text only, and the message and
                 // link stay the same.
                 if (imageFile == null || !imageFile.exists()) {
@@ -93,7 +98,7 @@ public final class JigsawClickListener implements View.OnClickListener {
                     // puts "100" in its place.
                     String str = jigsaw3.context.getResources().getString(R.string.share_app_success_1).replace("zzz", String.valueOf(jigsaw3.piecesCount)) + "\n\n https://play.google.com/store/apps/details?id=com.torvalin.jigsawblocks";
                     intent.putExtra("android.intent.extra.TEXT", str);
-                    Intent createChooser = Intent.createChooser(intent, jigsaw3.context.getResources().getString(R.string.share_score_intent_title));
+                    Intent createChooser = Intent.createChooser(intent, jigsaw3.context.getResources().getString(R.string.share_score_intent_title), chosenTarget);
                     jigsaw3.context.startActivity(createChooser);
                     // Cleared when leaving for the chooser, so the next resume sees false.
                     jigsaw3.resumedOnce = Boolean.FALSE;
@@ -110,7 +115,7 @@ public final class JigsawClickListener implements View.OnClickListener {
                     // content URI.
                     intent2.addFlags(1);
                     Context context = jigsaw3.context;
-                    context.startActivity(Intent.createChooser(intent2, context.getResources().getString(R.string.share_score_intent_title)));
+                    context.startActivity(Intent.createChooser(intent2, context.getResources().getString(R.string.share_score_intent_title), chosenTarget));
                     jigsaw3.resumedOnce = Boolean.FALSE;
                 }
                 // Counted once per tap in either branch, when the chooser opens, not when sharing

@@ -62,8 +62,8 @@ public class GeneratorHelper {
     public CITCoreFragment fragment;
 
     /**
-     * Starts false, and registerControl can only clear it. It stays true only if it was set true
-     * beforehand and every control registered afterwards has an empty key to data source.
+     * Set true as each layout is parsed; registerControl clears it when a control has a key to
+     * data source.
      */
     public boolean withoutKeyToDataSource;
 
@@ -268,6 +268,7 @@ public class GeneratorHelper {
         this.themeEnableControls = new LinkedHashMap<String, CITControl>();
 
         this.controlDetails = new ControlDetails(activity, fragment);
+        this.withoutKeyToDataSource = true;
 
         CITControl rootView = registerControl(vgMain, listViewId);
 

@@ -1411,6 +1411,7 @@ public class Jigsaw  extends BaseFragment
         // initPuzzle reads this static field, so it must be set before the call below.
         selectedImageItem = imageItem;
         fragment.boardView.clearPuzzle();
+        fragment.boardView.setLockedIndices(null);
         fragment.initPuzzle();
     }
 

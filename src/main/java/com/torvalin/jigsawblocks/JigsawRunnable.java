@@ -78,7 +78,7 @@ public final class JigsawRunnable implements Runnable {
 
             case 5:
                 jigsaw = this.jigsaw;
-                jigsaw.raysImage.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).withEndAction(new Jigsaw$14()).start();
+                jigsaw.raysImage.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).withEndAction(new RaysSpin(jigsaw)).start();
                 break;
 
             case 6:

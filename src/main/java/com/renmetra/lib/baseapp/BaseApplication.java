@@ -27,7 +27,7 @@ import java.util.Locale;
  * application It will act as utility for initializing view/vo objects once for
  * multiple screen.
  */
-public class BaseApplication extends MultiDexApplication {
+public class BaseApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
 	/**
 	 * Shared by all instances and keyed by the asset file name, such as "a.ttf". initFonts fills
@@ -279,6 +279,12 @@ public class BaseApplication extends MultiDexApplication {
 	 */
 	public CITSlidePanelDetails getLeftSlidePanelDetails() {
 		return leftSlidePanelDetails;
+	}
+
+	/** Lets WorkManager initialise on demand where androidx.startup's provider has not run. */
+	@Override
+	public androidx.work.Configuration getWorkManagerConfiguration() {
+		return new androidx.work.Configuration.Builder().build();
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                     }
                 }
                 if (selectedImg > 0 && unselectedImg > 0) {
-                    adapter = new SpinnAdapter(displayList, null, selectedImg, unselectedImg);
+                    adapter = new SpinnAdapter(displayList, (CITCoreActivity) getActivity(), selectedImg, unselectedImg);
                     // setAdapter needs a listener, so this one does nothing. Clicks go through the
                     // item click listener attached to the list view after create().
                     replyAlert.setAdapter(adapter, new DialogInterface.OnClickListener() {

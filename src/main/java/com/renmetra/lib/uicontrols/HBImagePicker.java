@@ -355,7 +355,7 @@ public class HBImagePicker extends AppCompatButton implements ICommonControlWork
             if (getCoreActivity() != null && getCoreFragment() != null) {
                 // The fragment's click event fires before the picker opens.
                 CITControl bindControl = coreFragment.findControlByID(getCommonHbControlDetails().getControlIDText());
-                coreFragment.onClickEvent(bindControl, getId(), this, new ArrayList<String>());
+                coreFragment.onClickEvent(bindControl, getId(), this, new ArrayList<>());
 
                 // Camera only when capture is allowed and gallery is not, gallery only in the
                 // reverse case. Both true or both false give both sources.

@@ -731,7 +731,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
             this.data = getKeyNameToData();
             setData(this.data);
         }
-        View view = coreFragment.findViewByID(getCommonHbControlDetails().getListViewId());
+        View view = CITActivity.isEmpty(getCommonHbControlDetails().getListViewId()) ? null : coreFragment.findViewByID(getCommonHbControlDetails().getListViewId());
         if (view != null) {
             boolean isCollectionView = view instanceof IListCollectionControlWork;
         }

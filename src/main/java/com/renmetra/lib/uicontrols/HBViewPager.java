@@ -1024,6 +1024,10 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
         this.coreFragment = coreFragment;
         // The control lookup needs the fragment set on the line above.
         this.control = getCoreFragment().findControlByID(getCommonHbControlDetails().getControlIDText());
+        // The indicator that hbPagerIndicator names follows this pager's pages.
+        if (!CITActivity.isEmpty(getHbPagerIndicator()) && coreFragment.findViewByID(getHbPagerIndicator()) instanceof CirclePageIndicator) {
+            setCirclePagerIndicator((CirclePageIndicator) coreFragment.findViewByID(getHbPagerIndicator()));
+        }
     }
 
     @Override

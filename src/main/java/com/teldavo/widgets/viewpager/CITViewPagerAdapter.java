@@ -2,6 +2,8 @@ package com.teldavo.widgets.viewpager;
 
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.renmetra.lib.uicontrols.ControlDetails;
@@ -13,6 +15,21 @@ public class CITViewPagerAdapter extends FragmentStatePagerAdapter {
      * any page view is created.
      */
     public LayoutInflater layoutInflater;
+
+    public CITViewPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    /**
+     * Each page is a ViewPagerFragment bound to this adapter and its position.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        ViewPagerFragment page = new ViewPagerFragment();
+        page.pagerAdapter = this;
+        page.position = position;
+        return page;
+    }
 
     @Override
     public int getCount() {

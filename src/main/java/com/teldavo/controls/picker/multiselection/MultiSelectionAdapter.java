@@ -226,10 +226,12 @@ class MultiSelectionAdapter extends BaseAdapter implements View.OnClickListener 
         if (data != null && !data.isEmpty()) {
             // selectedDataObj must already be set through setSelectedDataObj. contains and remove
             // use equals, so a cloned map matches by content.
-            if (selectedDataObj.contains(data.get(position))) {
-                selectedDataObj.remove(data.get(position));
+            // data lines up with the unfiltered listIndex, so the row is found by its index key.
+            Object item = data.get(listIndex.indexOf(keyi));
+            if (selectedDataObj.contains(item)) {
+                selectedDataObj.remove(item);
             } else {
-                selectedDataObj.add(data.get(position));
+                selectedDataObj.add(item);
             }
         }
         // Refreshes every visible row so recycled views show the new checked state.

@@ -54,7 +54,7 @@ public class RecyclerViewPager extends RecyclerView {
         return helper;
     }
 
-    public RecyclerViewPagerAdapterProxy getAdapterProxy() {
+    public RecyclerView.Adapter<?> getAdapterProxy() {
         return adapterProxy;
     }
 
@@ -158,7 +158,7 @@ public class RecyclerViewPager extends RecyclerView {
         }
         dragging = false;
         int count = helper.getFlingCountWithVelocity(velocityX, velocityY);
-        int start = dragStartPosition;
+        int start = currentPosition;
         if (count == 0) {
             smoothScrollToPosition(start);
         } else {

@@ -100,9 +100,6 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     public void setYearRange(int minYear, int maxYear) {
-        if (minYear > maxYear) {
-            throw new IllegalArgumentException("Year end must be after year start");
-        }
         this.minYear = minYear;
         this.maxYear = maxYear;
     }

@@ -1,0 +1,220 @@
+package com.renmetra.lib.uicontrols;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.teldavo.screennavigation.CITCoreActivity;
+import com.teldavo.screennavigation.CITCoreFragment;
+import com.teldavo.widgets.citgridview.pager.RecyclerViewPager;
+import com.teldavo.widgets.citlistview.SwipeLayout;
+import com.torvalin.jigsawblocks.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** Job F8: the list controls on a CIT screen: rows from a response, taps, swipe, fast scroller, paging, pager. */
+@RunWith(RobolectricTestRunner.class)
+public class CITListControlsTest {
+
+    public static class Host extends CITCoreActivity {
+    }
+
+    /** A screen that records the list events the framework hands it. */
+    public static class Screen extends CITCoreFragment {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onTableSelectRow(CITControl control, int selectedPosition, View cellView, int position, View rowView, ArrayList<Object> data) {
+            events.add("row " + position + " " + ((LinkedHashMap) data.get(0)).get("name"));
+        }
+
+        @Override
+        public boolean isControlPullRefreshEventConfigured(String controlId) {
+            return "LISTS_LIST".equals(controlId);
+        }
+
+        @Override
+        public void onPullToRefresh(CITControl control, SwipeRefreshLayout refreshLayout, ArrayList<Object> data) {
+            events.add("refresh " + control.getStrIdText());
+        }
+
+        @Override
+        public void onLoadNextPage(CITControl control, ArrayList<Object> data) {
+            events.add("next page after " + ((LinkedHashMap) data.get(0)).get("name"));
+        }
+    }
+
+    Screen screen;
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static ArrayList<Object> rows(int count, String next) {
+        ArrayList<Object> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("name", "Row" + i);
+            row.put("group", i < count / 2 ? "A" : "B");
+            if (next != null) row.put("next", next);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @Before
+    public void openScreen() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        screen = new Screen();
+        host.push("lists_screen", screen, null, "", false, false, "");
+        idle();
+    }
+
+    static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void listShowsRowsTapsSwipesPagesAndShowsTheScrollerOnlyWhenNeeded() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        list.handleControlData(rows(3, "1"), "LISTS_LIST", true, "");
+        idle();
+        RecyclerView recycler = list.getRecyclerView();
+        // Three rows and the load-more row, which asks the screen for the next page.
+        assertEquals(4, recycler.getChildCount());
+        SwipeLayout first = (SwipeLayout) recycler.getLayoutManager().findViewByPosition(0);
+        assertEquals("Row0", ((TextView) first.findViewById(R.id.LISTS_NAME)).getText().toString());
+        assertTrue(screen.events.contains("next page after Row0"));
+        assertEquals("all rows fit: no fast scroller", View.GONE, list.fastScroller.getVisibility());
+
+        // Pulling the list down from its top asks the screen to refresh it.
+        View pulled = list.swipeRefreshLayout;
+        long t = SystemClock.uptimeMillis();
+        pulled.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
+        }
+        pulled.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 610, 0));
+        assertTrue(list.swipeRefreshLayout.isRefreshing());
+        // The spinner's settle animation ends unseen here (nothing draws); its end calls the list.
+        list.onRefresh();
+        assertEquals("refresh LISTS_LIST", screen.events.get(screen.events.size() - 1));
+        list.handleControlData(rows(3, "1"), "LISTS_LIST", true, "");
+        idle();
+        assertFalse("fresh rows stop the spinner", list.swipeRefreshLayout.isRefreshing());
+        first = (SwipeLayout) recycler.getLayoutManager().findViewByPosition(0);
+
+        first.getSurfaceView().performClick();
+        assertEquals("row 0 Row0", screen.events.get(screen.events.size() - 1));
+
+        drag(first, first.getWidth() - 10, 10);
+        idle();
+        assertSame("a swiped row opens", first, list.getListAdapter().openSwipeLayout);
+        assertEquals(-first.findViewById(R.id.LISTS_DELETE).getWidth(), first.getSurfaceView().getTranslationX(), 0.5f);
+        drag(first, 10, first.getWidth() - 10);
+        idle();
+        assertEquals("and swipes shut", 0f, first.getSurfaceView().getTranslationX(), 0.5f);
+
+        list.handleControlData(rows(30, null), "LISTS_LIST", true, "");
+        idle();
+        assertEquals("rows that do not fit bring the fast scroller", View.VISIBLE, list.fastScroller.getVisibility());
+        View handle = list.fastScroller.findViewById(R.id.fastscroller_handle);
+        assertEquals(0f, handle.getY(), 0.5f);
+        recycler.scrollBy(0, 600);
+        idle();
+        assertTrue("its handle follows the list down", handle.getY() > 0);
+    }
+
+    static ArrayList<Object> names(String... names) {
+        ArrayList<Object> rows = new ArrayList<>();
+        for (String name : names) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("name", name);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    static String text(RecyclerView recycler, int position) {
+        View view = recycler.getLayoutManager().findViewByPosition(position);
+        TextView label = view instanceof TextView ? (TextView) view : (TextView) view.findViewById(R.id.LISTS_NAME);
+        return label.getText().toString();
+    }
+
+    @Test
+    public void sectionsGroupSortedRowsUnderTheirFirstLetter() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        list.sectionHeaderEnabled = true;
+        list.fixedHeader = true;
+        list.sectionKey = "name";
+        list.sectionHeaderSingleCharacter = true;
+        list.handleControlData(names("banana", "apple", "9lives", "Avocado"), "LISTS_LIST", true, "");
+        idle();
+        RecyclerView recycler = list.getRecyclerView();
+        // [# 9lives A apple Avocado B banana]: letters upper-cased, anything else under "#".
+        assertEquals(7, recycler.getAdapter().getItemCount());
+        String[] shown = {"#", "9lives", "A", "apple", "Avocado", "B", "banana"};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(shown[i], text(recycler, i));
+        }
+        // Rows name the header of their section; a tap reports the row of the sorted list.
+        assertEquals(5, list.getListAdapter().getSectionFirstPosition(6));
+        assertEquals(2, list.getListAdapter().getSectionFirstPosition(4));
+        recycler.getLayoutManager().findViewByPosition(4).findViewById(R.id.LISTS_NAME).performClick();
+        assertEquals("row 4 Avocado", screen.events.get(screen.events.size() - 1));
+        assertEquals(2, list.getViewPositionForActualListData(recycler.getLayoutManager().findViewByPosition(4)));
+    }
+
+    @Test
+    public void gridPagerPagesAndExpandableListOpensAndClosesGroups() {
+        CITGridView grid = screen.getView().findViewById(R.id.LISTS_GRID);
+        grid.setData(rows(4, null));
+        idle();
+        RecyclerViewPager pager = (RecyclerViewPager) grid.recyclerView;
+        grid.setSelectionNavigation(true);
+        idle();
+        assertEquals(1, pager.getCurrentPosition());
+        assertEquals(0, pager.getLayoutManager().findViewByPosition(1).getLeft());
+
+        CITExpandableListView groups = screen.getView().findViewById(R.id.LISTS_EXPAND);
+        groups.setData(rows(4, null));
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        int before = recycler.getAdapter().getItemCount();
+        View secondGroup = recycler.getLayoutManager().findViewByPosition(before - 1);
+        assertNotNull(secondGroup);
+        secondGroup.performClick();
+        idle();
+        assertEquals("tapping a group opens its two rows", before + 2, recycler.getAdapter().getItemCount());
+        recycler.getLayoutManager().findViewByPosition(before - 1).performClick();
+        idle();
+        assertEquals("tapping it again closes them", before, recycler.getAdapter().getItemCount());
+    }
+}

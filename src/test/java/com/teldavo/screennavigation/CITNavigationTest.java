@@ -1,0 +1,95 @@
+package com.teldavo.screennavigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.teldavo.navigation.CITSlidePanelDetails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Job F1: push, redirect with animation, back, and the left and right side panels of a CIT screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CITNavigationTest {
+
+    /** A screen host as the framework offers it, without the app's own screens. */
+    public static class Host extends CITCoreActivity {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static Fragment frame(Host host) {
+        return host.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
+    }
+
+    @Test
+    public void pushRedirectBackAndSidePanels() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CITCoreFragment first = new CITCoreFragment();
+        host.push("dialog_input", first, null, "", false, false, "");
+        idle();
+        assertSame(first, frame(host));
+        assertNotNull("a screen opened by layout name only gets its layout", first.getView());
+        assertNull(first.animation);
+
+        CITCoreFragment second = new CITCoreFragment();
+        first.redirect("permission_denied_dialog", second, "push", true, false, false, false);
+        idle();
+        assertSame(second, frame(host));
+        assertSame(second, host.getCurrentFragment());
+        assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
+        assertNotNull("\"push\" slides the screen in", second.animation);
+
+        host.onBackPressed();
+        idle();
+        assertSame(first, frame(host));
+        assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+
+        // Left panel: opened, a screen pushed inside it keeps the panel's details, back closes it.
+        CITSlidePanelDetails left = new CITSlidePanelDetails(0, "dialog_input_secure", new CITCoreFragment(), 260);
+        host.pushSlidePanel(left);
+        idle();
+        assertSame(left.getSidePanelFragment(), host.getLeftSideFragment());
+        host.getSlidingMenu().showMenu();
+        idle();
+        assertTrue(host.getSlidingMenu().isMenuShowing());
+        CITCoreFragment insideLeft = new CITCoreFragment();
+        host.pushInsideSlidePanel(0, "dialog_two_input", insideLeft, null, "dialog_input_secure", true);
+        idle();
+        assertSame(insideLeft, host.getLeftSideFragment());
+        assertEquals("left-slide-content", insideLeft.getFragmentScreenType());
+        assertSame(left, insideLeft.getLeftSlidePanelDetails());
+        host.onBackPressed();
+        idle();
+        assertFalse(host.getSlidingMenu().isMenuShowing());
+        assertSame(first, frame(host));
+
+        // Right panel.
+        CITSlidePanelDetails right = new CITSlidePanelDetails(1, "dialog_input_secure", new CITCoreFragment(), 260);
+        host.pushSlidePanel(right);
+        idle();
+        host.getSlidingMenu().showSecondaryMenu(true);
+        idle();
+        assertTrue(host.getSlidingMenu().isSecondaryMenuShowing());
+        CITCoreFragment insideRight = new CITCoreFragment();
+        host.pushInsideSlidePanel(1, "dialog_two_input", insideRight, null, "dialog_input_secure", true);
+        idle();
+        assertSame(insideRight, host.getRightSideFragment());
+        assertSame(right, insideRight.getRightSlidePanelDetails());
+    }
+}

@@ -1,0 +1,154 @@
+package com.torvalin.jigsawblocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Pair;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renmetra.lib.baseapp.SharedPreferencesUtility;
+import com.teldavo.core.MainActivity;
+import com.teldavo.screennavigation.CITCoreActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** Jobs A8 and A9: the daily notification and its tap, an interstitial point, purchases, ad revenue. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyAdsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Sessions, preferences and the analytics stand-in are static, so one test's values would reach the next. */
+    @Before
+    public void clearStaticState() {
+        CITCoreActivity.temporarySession = null;
+        CITCoreActivity.permanentSession = null;
+        SharedPreferencesUtility.instance = null;
+        FirebaseAnalytics.getInstance(context).events.clear();
+    }
+
+    /** Starts the launcher activity as a returning user and waits for home. */
+    private MainActivity startHome() throws InterruptedException {
+        CITCoreActivity.saveSessionValue(context, "language", "EN", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && !(home(activity) instanceof Home); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return activity;
+    }
+
+    private static Fragment home(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
+    }
+
+    @Test
+    public void dailyNotificationOpensTheAppAndItsTapIsKeptForHome() throws Exception {
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory()
+                .createWorkerWithDefaultFallback(context, ShowNotification.class.getName(), params);
+
+        assertEquals(ListenableWorker.Result.success(), ((ShowNotification) worker).doWork());
+
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(9);
+        assertEquals("Spell_Test", notification.getChannelId());
+        List<String> titles = new ArrayList<>();
+        Collections.addAll(titles, context.getResources().getStringArray(R.array.notification_title));
+        assertTrue(titles.contains(notification.extras.getString(Notification.EXTRA_TITLE)));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+
+        assertNotNull(manager.getNotificationChannel("Spell_Test"));
+        assertEquals("1", CITCoreActivity.lookupSessionValue(context, "notification_click"));
+    }
+
+    @Test
+    public void interstitialPointLoadsShowsAndHidesTheAd() throws Exception {
+        MainActivity activity = startHome();
+        assertTrue(activity.sdkInitialized);
+        assertTrue(activity.interstitialAd.isReady());
+
+        activity.showInterstitialAd("HomePuzzle");
+        assertFalse(activity.interstitialAd.isReady());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getLong("last_ad_ts", 0) > 0);
+        assertTrue(activity.interstitialAd.isReady()); // the next ad was loaded after the hide
+        assertEquals("Loaded", activity.adStatusReason);
+    }
+
+    @Test
+    public void purchaseFlowAnswersUnpaidAndPremiumStaysOff() throws Exception {
+        MainActivity activity = startHome();
+
+        activity.startPurchaseFlowInApp();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", CITCoreActivity.lookupSessionValue(context, "premium"));
+        assertEquals(0, ((Home) home(activity)).paywallState);
+    }
+
+    @Test
+    public void revenueThresholdsStepOncePerAdAndMilestonesFireOnce() {
+        AdRevenueTracker.trackRevenue(context, ad(0), true, "test");
+        assertTrue(events().isEmpty()); // revenue of zero is ignored
+
+        AdRevenueTracker.trackRevenue(context, ad(0.004), true, "test");
+        assertEquals(List.of("dekha", "ad_revenue_paid"), events());
+
+        FirebaseAnalytics.getInstance(context).events.clear();
+        AdRevenueTracker.trackRevenue(context, ad(0.016), false, "test"); // total 0.02
+        assertEquals(List.of("ad_revenue_paid", "firebase2", "firebase", "revenue_1cent"), events());
+
+        FirebaseAnalytics.getInstance(context).events.clear();
+        AdRevenueTracker.trackRevenue(context, ad(0.0001), false, "test"); // thresholds now 0.010 and 0.02
+        assertEquals(List.of("ad_revenue_paid", "firebase2", "firebase"), events());
+    }
+
+    private List<String> events() {
+        List<String> names = new ArrayList<>();
+        for (Pair<String, ?> event : FirebaseAnalytics.getInstance(context).events) names.add(event.first);
+        return names;
+    }
+
+    private static MaxAd ad(double revenue) {
+        return new MaxAd() {
+            public double getRevenue() { return revenue; }
+            public String getRevenuePrecision() { return "exact"; }
+            public String getNetworkName() { return "test"; }
+            public String getAdUnitId() { return "unit"; }
+            public MaxAdFormat getFormat() { return MaxAdFormat.INTERSTITIAL; }
+        };
+    }
+}
