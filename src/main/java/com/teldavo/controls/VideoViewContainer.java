@@ -36,7 +36,6 @@ public class VideoViewContainer extends FrameLayout {
         // Children draw in the order they are added. The frame image covers the video, and the
         // spinner and controls sit above both.
         videoTextureView = new VideoTextureView(context);
-        videoTextureView.setBackgroundColor(Color.BLACK);
         addView(videoTextureView, layoutParam);
 
         imageView = new ImageView(context);

@@ -16,8 +16,16 @@ import java.util.Locale;
  */
 public class GeoCoderService extends IntentService {
 
+    public Geocoder geocoder;
+
     public GeoCoderService() {
         super("GeoCoderService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this, Locale.getDefault());
     }
 
     @Override
@@ -29,7 +37,7 @@ public class GeoCoderService extends IntentService {
         try {
             double latitude = Double.parseDouble(intent.getStringExtra("latitude"));
             double longitude = Double.parseDouble(intent.getStringExtra("longitude"));
-            List<Address> addresses = Geocoder.isPresent() ? new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1) : null;
+            List<Address> addresses = Geocoder.isPresent() ? geocoder.getFromLocation(latitude, longitude, 1) : null;
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 StringBuilder lines = new StringBuilder();

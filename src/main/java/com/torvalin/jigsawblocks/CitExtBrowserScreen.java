@@ -29,4 +29,12 @@ public class CitExtBrowserScreen extends CITCoreFragment {
         return contentView;
     }
 
+    /** Loads the link that openURL hands on for in-app browsing. */
+    @Override
+    public void onScreenLoad() {
+        super.onScreenLoad();
+        if (getArguments() != null && getArguments().containsKey("cit_ext_web_view_link")) {
+            ((com.renmetra.lib.uicontrols.HBWebView) contentView.findViewById(R.id.cit_sys_ext_webview)).getCitWebView().loadUrl(getArguments().getString("cit_ext_web_view_link"));
+        }
+    }
 }

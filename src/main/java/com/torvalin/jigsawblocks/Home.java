@@ -191,6 +191,8 @@ public class Home extends BaseFragment {
                                 }
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
+                                    // Lottie's cancel reports the end again: stop listening first.
+                                    entryAnimation.removeAnimatorListener(this);
                                     entryAnimation.cancelAnimation();
                                     rootView.findViewById(R.id.entryLottie).setVisibility(View.GONE);
                                     if (getActivity() != null) ((CITScreen) getActivity()).showInterstitialAd("Entry");

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -26,12 +28,15 @@ import com.renmetra.lib.baseapp.SharedPreferencesUtility;
 import com.teldavo.core.MainActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,11 +44,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs A8 and A9: the daily notification and its tap, an interstitial point, purchases, ad revenue. */
+/** Jobs A8, A9 and A11: the daily notification and its tap, an interstitial point, purchases, ad revenue, share receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAdsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
 
     /** Sessions, preferences and the analytics stand-in are static, so one test's values would reach the next. */
     @Before
@@ -54,10 +60,17 @@ public class NotifyAdsTest {
         FirebaseAnalytics.getInstance(context).events.clear();
     }
 
+    /** Pausing unregisters the screens' premium receivers from the process-wide LocalBroadcastManager. */
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     /** Starts the launcher activity as a returning user and waits for home. */
     private MainActivity startHome() throws InterruptedException {
         CITCoreActivity.saveSessionValue(context, "language", "EN", false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         for (int i = 0; i < 200 && !(home(activity) instanceof Home); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,7 +100,7 @@ public class NotifyAdsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
-        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
 
         assertNotNull(manager.getNotificationChannel("Spell_Test"));
         assertEquals("1", CITCoreActivity.lookupSessionValue(context, "notification_click"));
@@ -134,6 +147,25 @@ public class NotifyAdsTest {
         FirebaseAnalytics.getInstance(context).events.clear();
         AdRevenueTracker.trackRevenue(context, ad(0.0001), false, "test"); // thresholds now 0.010 and 0.02
         assertEquals(List.of("ad_revenue_paid", "firebase2", "firebase"), events());
+    }
+
+    @Test
+    public void resultShareReportsTheChosenTargetToItsReceiver() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the jigsaw's sounds
+        MainActivity activity = startHome();
+        ((Home) home(activity)).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Jigsaw jigsaw = (Jigsaw) home(activity);
+
+        jigsaw.shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        IntentSender sender = chooser.getParcelableExtra("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"); // SDK 35's key
+        ComponentName target = new ComponentName("com.example.chat", "com.example.chat.Share");
+        sender.sendIntent(context, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, target), null, null);
+
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(MyBroadcastReceiver.class.getName(), broadcast.getComponent().getClassName());
+        assertEquals(target, broadcast.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT));
     }
 
     private List<String> events() {

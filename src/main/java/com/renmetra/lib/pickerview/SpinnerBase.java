@@ -369,7 +369,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final LinearLayout createCustomTitleLayout(String title, int titleColor, int backgroundColor, int backgroundImage, int iconId) {
-        LinearLayout layout = new LinearLayout(null);
+        LinearLayout layout = new LinearLayout(getActivity());
         try {
             LinearLayout.LayoutParams params = null;
             params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -378,12 +378,12 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             layout.setGravity(Gravity.CENTER_VERTICAL);
             if (iconId != -1) {
                 params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-                ImageButton button = new ImageButton(null);
+                ImageButton button = new ImageButton(getActivity());
                 button.setLayoutParams(params);
                 button.setBackgroundResource(iconId);
                 layout.addView(button);
             }
-            TextView titleView = new TextView(null);
+            TextView titleView = new TextView(getActivity());
             params.setMargins(10, 0, 10, 0);
             titleView.setLayoutParams(params);
             titleView.setTextAppearance(null, android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle);

@@ -1,0 +1,402 @@
+package com.renmetra.lib.uicontrols;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Filterable;
+
+import com.renmetra.lib.config.exception.HBException;
+import com.renmetra.lib.utils.common.ConfigTags;
+import com.teldavo.barcode.CaptureActivity;
+import com.teldavo.screennavigation.CITCoreActivity;
+import com.teldavo.screennavigation.CITCoreFragment;
+import com.teldavo.shapeimageview.shader.SvgShader;
+import com.teldavo.widgets.CITEditText;
+import com.torvalin.jigsawblocks.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs F9/F10: basic, text, image and media controls in a CIT screen, as the framework joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsScreenTest {
+
+    public static class Host extends CITCoreActivity {
+    }
+
+    interface Controls {
+        List<View> build(Context context);
+    }
+
+    /** A screen that adds the test's controls to its layout before the framework joins them, and records events. */
+    public static class Screen extends CITCoreFragment {
+        final List<String> events = new ArrayList<>();
+        Controls controls;
+        boolean added;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = super.onCreateView(inflater, container, savedInstanceState);
+            if (controls != null && !added) {
+                for (View control : controls.build(getActivity())) {
+                    ((ViewGroup) root).addView(control, new ViewGroup.LayoutParams(200, 100));
+                }
+                added = true;
+            }
+            return root;
+        }
+
+        @Override
+        public void onClickEvent(CITControl control, int controlId, View rowView, ArrayList<Object> data) {
+            events.add("click " + control.getStrIdText());
+        }
+
+        @Override
+        public void onValueChanged(CITControl control, ArrayList<Object> data) {
+            events.add("changed " + control.getStrIdText());
+        }
+
+        @Override
+        public void onBeginEditing(CITControl control, ArrayList<Object> data) throws HBException {
+            events.add("begin " + control.getStrIdText());
+        }
+
+        @Override
+        public void onEditing(CITControl control, ArrayList<Object> data) {
+            events.add("editing " + control.getStrIdText());
+        }
+
+        @Override
+        public void onEndEditing(CITControl control, ArrayList<Object> data) throws HBException {
+            events.add("end " + control.getStrIdText());
+        }
+
+        @Override
+        public void onBarcodeSuccess(CITControl control, String message, String imagePath) {
+            events.add("barcode " + message);
+        }
+
+        @Override
+        public void onVideoLoaded(CITControl control, ArrayList<Object> data) {
+            events.add("loaded " + control.getStrIdText());
+        }
+
+        @Override
+        public void onVideoPlay(CITControl control, ArrayList<Object> data) {
+            events.add("play " + control.getStrIdText());
+        }
+
+        @Override
+        public void onVideoPause(CITControl control, ArrayList<Object> data) {
+            events.add("pause " + control.getStrIdText());
+        }
+
+        @Override
+        public void onCitSearchClicked(CITControl control, ArrayList<Object> data) {
+            events.add("search " + control.getStrIdText());
+        }
+
+        @Override
+        public void onSearchCancelled(CITControl control, ArrayList<Object> data) {
+            events.add("cancel " + control.getStrIdText());
+        }
+
+        @Override
+        public void onWebViewLoadSuccess(CITControl control, ArrayList<Object> data) {
+            events.add("loaded " + control.getStrIdText());
+        }
+    }
+
+    Host host;
+
+    @Before
+    public void setUp() {
+        CITCoreActivity.temporarySession = null;
+        CITCoreActivity.permanentSession = null;
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    Screen open(String layout, Controls controls) {
+        Screen screen = new Screen();
+        screen.controls = controls;
+        host.push(layout, screen, null, "", false, false, "");
+        idle();
+        return screen;
+    }
+
+    /** Attributes of a control whose view id is android's id of that name. */
+    static AttributeSetBuilder attrs(Context context, String id) {
+        return Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@android:id/" + id);
+    }
+
+    static <T extends View> T find(Screen screen, int id) {
+        return screen.getView().findViewById(id);
+    }
+
+    @Test
+    public void textViewShowsDataAndBadge() {
+        Screen screen = open("welcome", c -> List.of(new HBTextView(c, attrs(c, "text1")
+                .addAttribute(R.attr.isBadgeDisplayEnable, "true")
+                .addAttribute(R.attr.setBadgeBackgroundColor, "#00AA00").build())));
+        HBTextView text = find(screen, android.R.id.text1);
+
+        screen.changeObjectProperty(android.R.id.text1, ConfigTags.PROPERTY_TYPE.VALUE, "Two\\nlines");
+        assertEquals("Two\nlines", text.getText().toString());
+
+        screen.changeObjectProperty(android.R.id.text1, ConfigTags.PROPERTY_TYPE.SET_BADGE_TEXT, "3");
+        screen.changeObjectProperty(android.R.id.text1, ConfigTags.PROPERTY_TYPE.SHOW_BADGE, "3");
+        HBBadgeView badge = text.badgeView;
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // The badge sits over the text view, in the place the text view had.
+        assertSame(text.getParent(), badge.getParent());
+        screen.changeObjectProperty(android.R.id.text1, ConfigTags.PROPERTY_TYPE.SHOW_BADGE, "0");
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void buttonsChecksTogglesAndRadiosRaiseTheirEvents() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBCheckBox(c, attrs(c, "checkbox").build()),
+                new HBToggleButton(c, attrs(c, "toggle").build()),
+                new HBRadioButton(c, attrs(c, "button1").build())));
+        screen.events.clear();
+        find(screen, R.id.BUTTON5).performClick();
+        HBCheckBox check = find(screen, android.R.id.checkbox);
+        check.performClick();
+        assertEquals("1", check.getData());
+        find(screen, android.R.id.toggle).performClick();
+        HBRadioButton radio = find(screen, android.R.id.button1);
+        radio.performClick();
+        assertTrue(radio.isChecked());
+        assertEquals(List.of("click BUTTON5", "click checkbox", "changed toggle", "click button1", "changed button1"),
+                screen.events);
+    }
+
+    @Test
+    public void editTextShowsHintAndReportsFocus() {
+        Screen screen = open("welcome", c -> List.of(new CITEditText(c, attrs(c, "edit")
+                .addAttribute(android.R.attr.hint, "Your name").build())));
+        CITEditText edit = find(screen, android.R.id.edit);
+        assertEquals("Your name", edit.getHint().toString());
+        screen.events.clear();
+
+        edit.performClick();
+        assertTrue(edit.hasFocus());
+        edit.setText("Ann");
+        screen.changeObjectProperty(android.R.id.edit, ConfigTags.PROPERTY_TYPE.EDIT, "0");
+        assertFalse(edit.hasFocus());
+        assertEquals(List.of("begin edit", "editing edit", "end edit"), screen.events);
+    }
+
+    @Test
+    public void webViewLoadsUrlAndHtml() {
+        Screen screen = open("webview", null);
+        screen.changeObjectProperty(R.id.WEBVIEW1, ConfigTags.PROPERTY_TYPE.VALUE, "https://example.org/page");
+        HBWebView holder = find(screen, R.id.WEBVIEW1);
+        WebView web = holder.citWebView;
+        assertEquals("https://example.org/page", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.org/page");
+        assertEquals("loaded WEBVIEW1", screen.events.get(screen.events.size() - 1));
+
+        screen.changeObjectProperty(R.id.WEBVIEW1, ConfigTags.PROPERTY_TYPE.VALUE, "<b>Hello</b>");
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<b>Hello</b>"));
+    }
+
+    @Test
+    public void imageViewDrawsInitialsInItsShape() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBImageView(c, attrs(c, "icon")
+                        .addAttribute(R.attr.setImageViewShape, "1")
+                        .addAttribute(R.attr.siBorderWidth, "4")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true")
+                        .addAttribute(R.attr.setDisplayCharLength, "2").build()),
+                new HBImageView(c, attrs(c, "icon1")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true")
+                        .addAttribute(R.attr.setShapeColor, "#123456").build())));
+        idle();
+        HBImageView circle = find(screen, android.R.id.icon);
+        assertTrue(circle.getPathHelper() instanceof SvgShader);
+        assertEquals(4, circle.getPathHelper().borderWidth);
+        // The circle is centred in the 200x100 view, inside half the border.
+        RectF bounds = new RectF();
+        circle.getPathHelper().path.computeBounds(bounds, true);
+        assertEquals(new RectF(52, 2, 148, 98).toString(), roundBounds(bounds).toString());
+
+        screen.changeObjectProperty(android.R.id.icon, ConfigTags.PROPERTY_TYPE.VALUE, "mary");
+        ImageViewTextDrawable initials = (ImageViewTextDrawable) circle.getDrawable();
+        assertEquals("MA", initials.text);
+        assertTrue(initials.shape instanceof OvalShape);
+        assertEquals(4, initials.borderWidth);
+        // The colour follows the text: the same name always gets the same colour.
+        assertEquals(ColorGenerator.DEFAULT.getColor("mary"), initials.color);
+
+        HBImageView plain = find(screen, android.R.id.icon1);
+        assertNull(plain.getPathHelper());
+        screen.changeObjectProperty(android.R.id.icon1, ConfigTags.PROPERTY_TYPE.VALUE, "zoe");
+        ImageViewTextDrawable given = (ImageViewTextDrawable) plain.getDrawable();
+        assertEquals("Z", given.text);
+        assertEquals(0xFF123456, given.color);
+    }
+
+    static RectF roundBounds(RectF r) {
+        return new RectF(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+    }
+
+    @Test
+    public void barcodeResultIsWrittenToItsSource() {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screen screen = open("welcome", c -> List.of(
+                new HBBarcodeScanner(c, attrs(c, "button2").addAttribute(R.attr.hbBarCodeTextId, "text2").build()),
+                new HBTextView(c, attrs(c, "text2").build())));
+        find(screen, android.R.id.button2).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(204, request.requestCode);
+        assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        // The scanner stand-in returns the code with the request's extras.
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        scanner.codeField.setText("4006381333931");
+        scanner.scanButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        idle();
+
+        assertEquals("4006381333931", ((HBTextView) find(screen, android.R.id.text2)).getText().toString());
+        assertEquals("barcode 4006381333931", screen.events.get(screen.events.size() - 1));
+    }
+
+    @Test
+    public void imagePickerTakesThePickedImage() {
+        Screen screen = open("welcome", c -> List.of(new HBImagePicker(c, attrs(c, "icon2").build())));
+        HBImagePicker picker = find(screen, android.R.id.icon2);
+        picker.performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.teldavo.mediapicker.image", request.intent.getAction());
+
+        Intent picked = new Intent();
+        picked.putExtra("cit_requestId_control_id", "icon2");
+        picked.putStringArrayListExtra("cit_select_result", new ArrayList<>(List.of("/sdcard/DCIM/cat.jpg")));
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        idle();
+        assertEquals("/sdcard/DCIM/cat.jpg", picker.getData());
+        assertEquals("/sdcard/DCIM/cat.jpg", picker.getSelectedMediaDetails().getSelectedSingleFilePath());
+        assertNotNull(CITCoreActivity.lookupSessionValue(host, "temp_image_path"));
+    }
+
+    @Test
+    public void searchBarReportsSearchAndCancel() {
+        Screen screen = open("welcome", c -> List.of(new CITSearchBar(c, attrs(c, "input").build())));
+        CITSearchBar bar = find(screen, android.R.id.input);
+        EditText field = bar.getSearchEditText();
+        field.setText("cats");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("search input", screen.events.get(screen.events.size() - 1));
+        bar.findViewById(993).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals("cancel input", screen.events.get(screen.events.size() - 1));
+    }
+
+    @Test
+    public void autoCompletionListsMatchingRowsAndReportsTheChoice() throws InterruptedException {
+        // This control is set up by its owner (its details come from initCoreSetup), not from the layout.
+        Screen screen = open("welcome", null);
+        CITAutoCompletionTextView auto = new CITAutoCompletionTextView(host, attrs(host, "hint")
+                .addAttribute(R.attr.setHbData, "name").build());
+        ((ViewGroup) screen.getView()).addView(auto, new ViewGroup.LayoutParams(200, 100));
+        auto.initCoreSetup(host, screen);
+        idle();
+        List<String> heard = new ArrayList<>();
+        auto.hblistner = new HBAutoCompleteDataListner() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(String text) { heard.add("typed " + text); }
+            @Override public void selecteItemValue(String value) { heard.add("value " + value); }
+            @Override public void selectedItemObject(Object row) { heard.add("row " + ((Map<?, ?>) row).get("id")); }
+        };
+        ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<>();
+        for (String[] r : new String[][]{{"1", "Ann"}, {"2", "Bob"}, {"3", "Dan"}}) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("id", r[0]);
+            row.put("name", r[1]);
+            rows.add(row);
+        }
+        auto.setText("an");
+        auto.setCITAdapter(rows);
+        assertTrue(auto.isPopupShowing());
+        assertEquals(3, auto.getAdapter().getCount());
+        // The list keeps the rows whose name holds the typed text, whatever its case.
+        ((Filterable) auto.getAdapter()).getFilter().filter("an");
+        for (int i = 0; i < 100 && auto.getAdapter().getCount() != 2; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, auto.getAdapter().getCount());
+        assertEquals("Dan", ((Map<?, ?>) auto.getAdapter().getItem(1)).get("name"));
+
+        auto.onCommitCompletion(new CompletionInfo(0, 1, "Dan"));
+        assertEquals("Dan", auto.getText().toString());
+        assertEquals(List.of("typed an", "value Dan", "row 3"), heard);
+    }
+
+    @Test
+    public void videoViewLoadsAndPlaysThroughItsControls() {
+        Screen screen = open("welcome", c -> List.of(new HBVideoView(c, attrs(c, "progress").build())));
+        HBVideoView video = find(screen, android.R.id.progress);
+        Uri clip = Uri.parse("https://example.org/clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        screen.events.clear();
+
+        screen.changeObjectProperty(android.R.id.progress, ConfigTags.PROPERTY_TYPE.VALUE, clip.toString());
+        // The player is made once the view's surface exists.
+        video.videoTextureView.onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 100);
+        idle();
+        View playButton = video.videoTextureView.getBottomControlContainer().getChildAt(0);
+        playButton.performClick();
+        assertTrue(video.videoTextureView.isPlaying());
+        playButton.performClick();
+        assertFalse(video.videoTextureView.isPlaying());
+        assertEquals(List.of("loaded progress", "play progress", "pause progress"), screen.events);
+    }
+}
