@@ -84,7 +84,7 @@ public class ContactUtility
 				whereClause = where;
 			}
 
-			String[] params = StringUtils.split(sOperator, selection, true);
+			String[] params = StringUtils.split(sOperator, selection, false);
 
 			cursor = this.contentResolver.query(myDataUri, null, whereClause.toString(), params, null);
 
