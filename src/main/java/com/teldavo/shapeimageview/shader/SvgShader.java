@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import androidx.core.graphics.PathParser;
+
 import java.io.InputStream;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -44,7 +46,7 @@ public class SvgShader extends ShaderHelper {
         svgPath = new Path();
         Matcher d = Pattern.compile("\\sd\\s*=\\s*\"([^\"]*)\"").matcher(svg);
         while (d.find()) {
-            svgPath.addPath(parsePath(d.group(1)));
+            svgPath.addPath(PathParser.createPathFromPathData(d.group(1)));
         }
         Matcher box = Pattern.compile("viewBox\\s*=\\s*\"([^\"]*)\"").matcher(svg);
         if (box.find()) {
@@ -88,101 +90,5 @@ public class SvgShader extends ShaderHelper {
         canvas.drawPath(outerPath, fill);
         canvas.drawPath(path, imagePaint);
         return true;
-    }
-
-    /**
-     * Reads SVG path data: the commands M, L, H, V, C, S, Q and Z, absolute (upper case) and
-     * relative (lower case).
-     */
-    public static Path parsePath(String data) {
-        Path p = new Path();
-        Matcher m = Pattern.compile("[MmLlHhVvCcSsQqZz]|-?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?").matcher(data);
-        java.util.List<String> tokens = new java.util.ArrayList<>();
-        while (m.find()) {
-            tokens.add(m.group());
-        }
-        float x = 0, y = 0, startX = 0, startY = 0, ctrlX = 0, ctrlY = 0;
-        char cmd = 'M';
-        int i = 0;
-        while (i < tokens.size()) {
-            String t = tokens.get(i);
-            if (Character.isLetter(t.charAt(0))) {
-                cmd = t.charAt(0);
-                i++;
-                if (cmd == 'Z' || cmd == 'z') {
-                    p.close();
-                    x = startX;
-                    y = startY;
-                    continue;
-                }
-            }
-            boolean rel = Character.isLowerCase(cmd);
-            float ox = rel ? x : 0, oy = rel ? y : 0;
-            switch (Character.toUpperCase(cmd)) {
-                case 'M':
-                    x = ox + num(tokens, i++);
-                    y = oy + num(tokens, i++);
-                    p.moveTo(x, y);
-                    startX = x;
-                    startY = y;
-                    // Further pairs after a move are lines.
-                    cmd = rel ? 'l' : 'L';
-                    ctrlX = x;
-                    ctrlY = y;
-                    break;
-                case 'L':
-                    x = ox + num(tokens, i++);
-                    y = oy + num(tokens, i++);
-                    p.lineTo(x, y);
-                    ctrlX = x;
-                    ctrlY = y;
-                    break;
-                case 'H':
-                    x = ox + num(tokens, i++);
-                    p.lineTo(x, y);
-                    ctrlX = x;
-                    ctrlY = y;
-                    break;
-                case 'V':
-                    y = (rel ? y : 0) + num(tokens, i++);
-                    p.lineTo(x, y);
-                    ctrlX = x;
-                    ctrlY = y;
-                    break;
-                case 'C': {
-                    float x1 = ox + num(tokens, i++), y1 = oy + num(tokens, i++);
-                    ctrlX = ox + num(tokens, i++);
-                    ctrlY = oy + num(tokens, i++);
-                    x = ox + num(tokens, i++);
-                    y = oy + num(tokens, i++);
-                    p.cubicTo(x1, y1, ctrlX, ctrlY, x, y);
-                    break;
-                }
-                case 'S': {
-                    // The first control point mirrors the previous curve's second one.
-                    float x1 = 2 * x - ctrlX, y1 = 2 * y - ctrlY;
-                    ctrlX = ox + num(tokens, i++);
-                    ctrlY = oy + num(tokens, i++);
-                    x = ox + num(tokens, i++);
-                    y = oy + num(tokens, i++);
-                    p.cubicTo(x1, y1, ctrlX, ctrlY, x, y);
-                    break;
-                }
-                case 'Q':
-                    ctrlX = ox + num(tokens, i++);
-                    ctrlY = oy + num(tokens, i++);
-                    x = ox + num(tokens, i++);
-                    y = oy + num(tokens, i++);
-                    p.quadTo(ctrlX, ctrlY, x, y);
-                    break;
-                default:
-                    throw new IllegalArgumentException("Unsupported svg path command " + cmd);
-            }
-        }
-        return p;
-    }
-
-    private static float num(java.util.List<String> tokens, int i) {
-        return Float.parseFloat(tokens.get(i));
     }
 }
