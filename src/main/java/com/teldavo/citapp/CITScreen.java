@@ -85,7 +85,6 @@ public class CITScreen extends CITCoreActivity {
         if (!TextUtils.isEmpty(lookupSessionValue(this, "language"))) {
             adMobConsent();
         }
-        new Handler(Looper.getMainLooper()).post(new StartupStepTask(this, 1));
     }
 
     @Override
@@ -106,12 +105,17 @@ public class CITScreen extends CITCoreActivity {
 
     @Override
     public void initializeSidePanelProperties() {
-        getApp().setLeftSlidePanelDetails(new CITSlidePanelDetails(0, "sidepanel", getFragmentFromLayout("sidepanel"), 260));
+        // Once the sliding menu holds a panel, later redirects keep it: a language change reloads that one.
+        if (getSlidingMenu() == null || getApp().getLeftSlidePanelDetails() == null) {
+            getApp().setLeftSlidePanelDetails(new CITSlidePanelDetails(0, "sidepanel", getFragmentFromLayout("sidepanel"), 260));
+        }
         getApp().setCenterPanelLayout("home");
     }
 
+    /** Starts Amplitude, then the install referrer step, so that its attribution reaches Amplitude. */
     public void initAmplitude() {
         Amplitude.getInstance().initialize(this, getString(R.string.amplitude_api_key)).enableForegroundTracking(getApplication());
+        new Handler(Looper.getMainLooper()).post(new StartupStepTask(this, 1));
     }
 
     /** Asks UMP for the consent state; UmpAndSdkInitListener shows the form and starts AppLovin. */
@@ -163,14 +167,20 @@ public class CITScreen extends CITCoreActivity {
         fetchPurchases();
     }
 
-    /** Sends the premium state to the screens' "YOUR_CUSTOM_ACTION" receivers as extra PRO. */
+    /**
+     * Sends the premium state to the screens' "YOUR_CUSTOM_ACTION" receivers as extra PRO. Like
+     * billing, it answers after the call has returned, so a screen that asks and then registers
+     * its receiver hears the answer.
+     */
     public void fetchPurchases() {
-        Intent intent = new Intent("YOUR_CUSTOM_ACTION");
-        intent.putExtra("PRO", premiumPurchased ? "1" : "0");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        if (premiumPurchased) {
-            new Handler(Looper.getMainLooper()).post(new StartupStepTask(this, 0));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Intent intent = new Intent("YOUR_CUSTOM_ACTION");
+            intent.putExtra("PRO", premiumPurchased ? "1" : "0");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            if (premiumPurchased) {
+                new StartupStepTask(this, 0).run();
+            }
+        });
     }
 
     public void sendPurchaseEvents() {

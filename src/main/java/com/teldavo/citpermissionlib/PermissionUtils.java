@@ -261,8 +261,9 @@ public class PermissionUtils {
                 ArrayList<String> rationalePermissions = new ArrayList<>();
                 ArrayList<String> denyPermissionsAlwaysAsk = new ArrayList<>();
 
-                for (String permission : permissions) {
-                    if (grantedResults[0] == -1) {
+                for (int i = 0; i < permissions.length; i++) {
+                    String permission = permissions[i];
+                    if (grantedResults[i] == -1) {
                         // A denied permission whose rationale is no longer shown goes to
                         // denyPermissionsAlwaysAsk. The caller can then only point the user to the
                         // settings screen.

@@ -1021,6 +1021,9 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
     @Override
     public void pushSlidePanel(final CITSlidePanelDetails slidePanelDetails) {
         super.pushSlidePanel(slidePanelDetails);
+        // The panel is created at once, so a reload right after the push (after a language
+        // change) finds its layout name.
+        getSupportFragmentManager().executePendingTransactions();
 
         // This replaces any opened-listener set earlier, and calls the appear callbacks of
         // whichever panel fragment is showing.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Job F1: push, redirect with animation, back, and the left and right side panels of a CIT screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,28 @@ public class CITNavigationTest {
         idle();
         assertSame(insideRight, host.getRightSideFragment());
         assertSame(right, insideRight.getRightSlidePanelDetails());
+    }
+
+    /** Job F7's permissions: each asked permission is sorted by its own result. */
+    @Test
+    public void askedPermissionsAreSortedByTheirOwnResults() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CITCoreFragment screen = new CITCoreFragment();
+        host.push("dialog_input", screen, null, "", false, false, "");
+        idle();
+        Object[] answer = new Object[3];
+        screen.askPermissions(1, "camera,read_contacts", (tag, allow, allowed, rationale, neverAsk) -> {
+            answer[0] = allow;
+            answer[1] = Arrays.asList(allowed);
+            answer[2] = Arrays.asList(neverAsk);
+        });
+        String[] asked = shadowOf(host).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS), Arrays.asList(asked));
+
+        host.onRequestPermissionsResult(38, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertEquals(false, answer[0]);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), answer[1]);
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), answer[2]);
     }
 }

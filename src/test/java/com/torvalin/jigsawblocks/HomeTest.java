@@ -151,8 +151,10 @@ public class HomeTest {
     }
 
     @Test
-    public void pickOpensJigsawAndLaterPicksAskForTheInterstitial() throws Exception {
+    public void aStoredPremiumIsUndoneByBillingsUnpaidAnswerAndLaterPicksAskForTheInterstitial() throws Exception {
+        CITCoreActivity.saveSessionValue(context, "premium", "1", false); // billing alone decides
         Home home = startHome();
+        assertEquals("0", CITCoreActivity.lookupSessionValue(context, "premium"));
         ImageItem first = home.puzzleAdapter.imageItems.get(0), second = home.puzzleAdapter.imageItems.get(1);
         home.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(1000);

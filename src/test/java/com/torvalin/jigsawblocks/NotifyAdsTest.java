@@ -11,7 +11,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -21,8 +24,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
+import com.amplitude.api.Amplitude;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renmetra.lib.baseapp.SharedPreferencesUtility;
 import com.teldavo.core.MainActivity;
@@ -130,6 +135,48 @@ public class NotifyAdsTest {
 
         assertEquals("0", CITCoreActivity.lookupSessionValue(context, "premium"));
         assertEquals(0, ((Home) home(activity)).paywallState);
+    }
+
+    @Test
+    public void firstStartSendsTheInstallAttributionOnceAmplitudeRuns() throws Exception {
+        // The store's install referrer service, as a device with Play has it.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.setLongVersionCode(80837300);
+        shadowOf(context.getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        String bind = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(bind).setComponent(service), service,
+                new IGetInstallReferrerService.Stub() {
+                    public Bundle c(Bundle request) {
+                        Bundle answer = new Bundle();
+                        answer.putString("install_referrer", "utm_source=share&utm_medium=org1");
+                        return answer;
+                    }
+                });
+        List<String> amplitudeEvents = Collections.synchronizedList(new ArrayList<>());
+        Amplitude.getInstance().addEventMiddleware((payload, next) -> {
+            amplitudeEvents.add(payload.event.optString("event_type"));
+            next.run(payload);
+        });
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && !(home(controller.get()) instanceof Welcome); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(amplitudeEvents.contains("Install Attribution")); // Amplitude starts with Welcome's Start
+        home(controller.get()).getView().findViewById(R.id.BUTTON5).performClick();
+        for (int i = 0; i < 200 && !amplitudeEvents.contains("Install Attribution"); i++) {
+            Thread.sleep(10); // Amplitude logs on its own thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(1, Collections.frequency(amplitudeEvents, "Install Attribution"));
+        assertEquals("org1", CITCoreActivity.lookupSessionValue(context, "share_source"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class OnboardingTest {
 
     @Test
     @Config(qualifiers = "de")
-    public void deviceLanguageLeadsTheGridAndAPickStoresCodeAndLocale() throws Exception {
+    public void deviceLanguageLeadsTheGridAndAPickStoresCodeAndLocaleAndTheMenuThenOpens() throws Exception {
         Language language = startLanguage();
         assertEquals("DE", language.languageCodes.get(0));
         assertEquals("German", language.englishNames.get(0));
@@ -152,9 +152,17 @@ public class OnboardingTest {
 
         int french = language.languageCodes.indexOf("FR");
         language.gridView.performItemClick(null, french, french);
-        waitFor(Home.class);
+        Home home = waitFor(Home.class);
         assertEquals("FR", session("language"));
         assertEquals("fr", Locale.getDefault().getLanguage().toLowerCase(Locale.US));
+
+        click(home, R.id.imageViewMenu); // the first menu tap after the language change
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+        Sidepanel panel = sidepanel(activity.getSupportFragmentManager().getFragments());
+        assertEquals("fr", panel.getResources().getConfiguration().locale.getLanguage());
+        tap(panel.getView().findViewById(R.id.VIEW14));
+        waitFor(Webview.class);
+        assertEquals("about", session("webview"));
     }
 
     @Test
@@ -230,5 +238,23 @@ public class OnboardingTest {
         ImageviewDetailview detailView = waitFor(ImageviewDetailview.class);
         androidx.viewpager.widget.ViewPager pager = detailView.getView().findViewById(R.id.pager_hb_imageview_detail);
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLanguagePickedThroughTheOpenedPanelReloadsThatPanelOnTheNextMenuTap() throws Exception {
+        CITCoreActivity.saveSessionValue(context, "language", "EN", false);
+        activity = StartTest.startApp(Home.class);
+        click(screen(), R.id.imageViewMenu);
+        View panel = sidepanel(activity.getSupportFragmentManager().getFragments()).getView();
+        tap(panel.findViewById(R.id.VIEW11));
+        Language language = waitFor(Language.class);
+        int french = language.languageCodes.indexOf("FR");
+        language.gridView.performItemClick(null, french, french);
+        Home home = waitFor(Home.class);
+        click(home, R.id.imageViewMenu);
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+        tap(sidepanel(activity.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.VIEW14));
+        waitFor(Webview.class);
+        assertEquals("about", session("webview"));
     }
 }
