@@ -2,7 +2,6 @@ package com.renmetra.lib.uicontrols;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -33,6 +33,7 @@ import com.teldavo.barcode.CaptureActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.shapeimageview.shader.SvgShader;
+import com.teldavo.utils.mediapicker.imagepicker.CITMediaPickerImageActivity;
 import com.teldavo.widgets.CITEditText;
 import com.torvalin.jigsawblocks.R;
 
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -307,22 +311,51 @@ public class ControlsScreenTest {
     }
 
     @Test
-    public void imagePickerTakesThePickedImage() {
-        Screen screen = open("welcome", c -> List.of(new HBImagePicker(c, attrs(c, "icon2").build())));
+    public void imagePickerCopiesTheDevicePickersImagesAndTakesTheFirst() throws Exception {
+        Screen screen = open("welcome", c -> List.of(new HBImagePicker(c, attrs(c, "icon2").build()),
+                new HBTextView(c, attrs(c, "text2").build())));
         HBImagePicker picker = find(screen, android.R.id.icon2);
+        picker.setHbReceiverId("text2");
+        Uri cat = Uri.parse("content://photos/cat"), dog = Uri.parse("content://photos/dog");
+        shadowOf(host.getContentResolver()).registerInputStream(cat, new ByteArrayInputStream("cat".getBytes()));
+        shadowOf(host.getContentResolver()).registerInputStream(dog, new ByteArrayInputStream("dog".getBytes()));
+        ClipData two = ClipData.newRawUri("", cat);
+        two.addItem(new ClipData.Item(dog));
+        Intent answer = new Intent();
+        answer.setClipData(two);
+        List<String> paths = pickImage(picker, Activity.RESULT_OK, answer);
+        assertEquals(2, paths.size());
+        assertEquals("dog", new String(Files.readAllBytes(Paths.get(paths.get(1)))));
+
+        String first = paths.get(0);
+        assertEquals("cat", new String(Files.readAllBytes(Paths.get(first))));
+        assertEquals(first, CITCoreActivity.lookupSessionValue(host, "temp_image_path"));
+        assertEquals(first, ((HBTextView) find(screen, android.R.id.text2)).getText().toString());
+        assertEquals(first, picker.getData());
+
+        assertNull(pickImage(picker, Activity.RESULT_CANCELED, null));
+        assertEquals(first, CITCoreActivity.lookupSessionValue(host, "temp_image_path"));
+        assertEquals(first, ((HBTextView) find(screen, android.R.id.text2)).getText().toString());
+    }
+
+    /** Taps the picker, answers the device's content picker and hands the picker's result back; the paths it returned. */
+    List<String> pickImage(HBImagePicker picker, int resultCode, Intent answer) {
         picker.performClick();
         idle();
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals("com.teldavo.mediapicker.image", request.intent.getAction());
-
-        Intent picked = new Intent();
-        picked.putExtra("cit_requestId_control_id", "icon2");
-        picked.putStringArrayListExtra("cit_select_result", new ArrayList<>(List.of("/sdcard/DCIM/cat.jpg")));
-        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        assertEquals(CITMediaPickerImageActivity.class.getName(),
+                host.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
+        Activity mediaPicker = Robolectric.buildActivity(CITMediaPickerImageActivity.class, request.intent).setup().get();
+        Intent getContent = shadowOf(mediaPicker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
+        assertEquals("image/*", getContent.getType());
+        shadowOf(mediaPicker).receiveResult(getContent, resultCode, answer);
+        assertTrue(mediaPicker.isFinishing());
+        assertEquals(resultCode, shadowOf(mediaPicker).getResultCode());
+        shadowOf(host).receiveResult(request.intent, resultCode, shadowOf(mediaPicker).getResultIntent());
         idle();
-        assertEquals("/sdcard/DCIM/cat.jpg", picker.getData());
-        assertEquals("/sdcard/DCIM/cat.jpg", picker.getSelectedMediaDetails().getSelectedSingleFilePath());
-        assertNotNull(CITCoreActivity.lookupSessionValue(host, "temp_image_path"));
+        Intent result = shadowOf(mediaPicker).getResultIntent();
+        return result == null ? null : result.getStringArrayListExtra("cit_select_result");
     }
 
     @Test
