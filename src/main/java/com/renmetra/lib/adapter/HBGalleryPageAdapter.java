@@ -226,7 +226,7 @@ public class HBGalleryPageAdapter extends PagerAdapter implements
                     control.setControlAsObject(ViewHolder.get(rowView,
                             control.getIntId()));
                     control.setControlListrowPosition(position);
-                    getListRowControlsDetails().set(inti, control);
+                    captionDetails.getListCITControls().set(inti, control);
                     fragment.updateControlWidget(control.getStrIdText(),
                             control);
                 }
@@ -347,7 +347,7 @@ public class HBGalleryPageAdapter extends PagerAdapter implements
 
                                 }
                                 control.setControlListrowPosition(position);
-                                getListRowControlsDetails().set(inti, control);
+                                captionDetails.getListCITControls().set(inti, control);
                             }
                             fragment.updateControlWidget(control.getStrIdText(), control);
                         }
@@ -360,17 +360,6 @@ public class HBGalleryPageAdapter extends PagerAdapter implements
                 for (int inti = 0, count = getListRowControlsDetails().size(); inti < count; inti++) {
                     CITControl control = getListRowControlsDetails().get(inti);
                     if (control != null) {
-                        // The detail image is tagged with its position so onPhotoTap can find the
-                        // page frame.
-                        if (detailCellMode && viewPager.getHbCaptionViewResourceId() != 0
-                                && "hbimageView_detailView_cell_image".equalsIgnoreCase(control.getStrIdText())
-                                && ((control.getControlAsObject() != null) && (HBImageView.class.isInstance(control.getControlAsObject())))) {
-                                HBImageView detailImageView = (HBImageView) control.getControlAsObject();
-                                detailImageView.setTag(Integer.valueOf(position));
-                                detailImageView.getPhotoViewAttacher().setOnPhotoTapListener(photoTapListener);
-                                detailImageView.getPhotoViewAttacher().update();
-                        }
-
                         View ctrl = (View) control.getControlAsObject();
                         // In detail mode the detail image gets no load event. Instead it is filled
                         // straight from the item map, under the key named by the pager's detail
@@ -396,6 +385,17 @@ public class HBGalleryPageAdapter extends PagerAdapter implements
                                     e.printStackTrace();
                                 }
                             }
+                        }
+                        // The detail image is tagged with its position so onPhotoTap can find the
+                        // page frame. Its PhotoViewAttacher exists once setData above has run with
+                        // zoom on.
+                        if (detailCellMode && viewPager.getHbCaptionViewResourceId() != 0
+                                && "hbimageView_detailView_cell_image".equalsIgnoreCase(control.getStrIdText())
+                                && ((control.getControlAsObject() != null) && (HBImageView.class.isInstance(control.getControlAsObject())))) {
+                                HBImageView detailImageView = (HBImageView) control.getControlAsObject();
+                                detailImageView.setTag(Integer.valueOf(position));
+                                detailImageView.getPhotoViewAttacher().setOnPhotoTapListener(photoTapListener);
+                                detailImageView.getPhotoViewAttacher().update();
                         }
                     }
                 }

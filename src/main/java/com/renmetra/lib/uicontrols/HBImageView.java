@@ -142,7 +142,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
                             // screen shows; otherwise hbData is used.
                             String strIdToData = TextUtils.isEmpty(getHbDetailImageData()) ? getCommonHbControlDetails().getHbData() : getHbDetailImageData();
 
-                            coreFragment.goToImageDetail(control, selectedPosition, strIdToData, getHbCaptionViewId(), listCollectionControlWork.getListCollectionData());
+                            coreFragment.goToImageDetail(control, selectedPosition, strIdToData, String.valueOf(getHbCaptionViewResourceId()), listCollectionControlWork.getListCollectionData());
                         } else {
                             /*The image view is at the same level as the list view,
                             so its own data is passed instead of the list view data.*/
@@ -150,7 +150,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
                             // A one-item list is passed at position 0, keyed by this control's id.
                             imagesData.add(getMapData());
                             String strIdToData = getCommonHbControlDetails().getControlIDText();
-                            coreFragment.goToImageDetail(control, 0, strIdToData, getHbCaptionViewId(), imagesData);
+                            coreFragment.goToImageDetail(control, 0, strIdToData, String.valueOf(getHbCaptionViewResourceId()), imagesData);
                         }
                     }
                 } catch (Exception e) {
