@@ -163,13 +163,9 @@ public class NotifyAdsTest {
             next.run(payload);
         });
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 200 && !(home(controller.get()) instanceof Welcome); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        MainActivity activity = StartTest.startApp(Welcome.class);
         assertFalse(amplitudeEvents.contains("Install Attribution")); // Amplitude starts with Welcome's Start
-        home(controller.get()).getView().findViewById(R.id.BUTTON5).performClick();
+        home(activity).getView().findViewById(R.id.BUTTON5).performClick();
         for (int i = 0; i < 200 && !amplitudeEvents.contains("Install Attribution"); i++) {
             Thread.sleep(10); // Amplitude logs on its own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -41,7 +41,7 @@ public class StartTest {
     }
 
     /** Starts the launcher activity and lets the splash delay and the local API calls pass. */
-    static MainActivity startApp(Class<? extends Fragment> expected) throws InterruptedException {
+    public static MainActivity startApp(Class<? extends Fragment> expected) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && !expected.isInstance(screen(activity)); i++) {
             Thread.sleep(10); // LocalWS answers from a background thread
@@ -50,7 +50,7 @@ public class StartTest {
         return activity;
     }
 
-    static Fragment screen(MainActivity activity) {
+    public static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
     }
 

@@ -7,18 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.renmetra.lib.baseapp.SharedPreferencesUtility;
 import com.teldavo.core.MainActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.torvalin.jigsawblocks.ImageviewDetailview;
 import com.torvalin.jigsawblocks.R;
+import com.torvalin.jigsawblocks.StartTest;
 import com.torvalin.jigsawblocks.Welcome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,20 +27,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailTest {
 
-    static Fragment screen(MainActivity app) {
-        return app.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
-    }
-
     @Test
     public void tappedListPictureOpensTheDetailPagerAtItsPosition() throws Exception {
         CITCoreActivity.temporarySession = null;
         CITCoreActivity.permanentSession = null;
         SharedPreferencesUtility.instance = null;
-        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && !(screen(app) instanceof Welcome); i++) {
-            Thread.sleep(10); // the splash's local API answers from a background thread
-            ControlsScreenTest.idle();
-        }
+        MainActivity app = StartTest.startApp(Welcome.class);
         ControlsScreenTest.Screen screen = new ControlsScreenTest.Screen();
         screen.controls = c -> List.of(new CITListView(c, ControlsScreenTest.attrs(c, "list")
                 .addAttribute(R.attr.hbCellViewId, "lists_picture_cell").build()));
@@ -61,7 +51,7 @@ public class ImageDetailTest {
 
         list.getRecyclerView().getLayoutManager().findViewByPosition(1).findViewById(R.id.LISTS_PICTURE).performClick();
         ControlsScreenTest.idle();
-        ImageviewDetailview detail = (ImageviewDetailview) screen(app);
+        ImageviewDetailview detail = (ImageviewDetailview) StartTest.screen(app);
         HBViewPager pager = detail.getView().findViewById(R.id.pager_hb_imageview_detail);
         assertEquals(1, pager.getCurrentItem());
         View page = pager.galleryAdapter.getSelectedView();
