@@ -24,8 +24,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.renmetra.lib.config.exception.HBException;
 import com.renmetra.lib.utils.common.ConfigTags;
@@ -46,6 +49,7 @@ import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -411,6 +415,37 @@ public class ControlsScreenTest {
         auto.onCommitCompletion(new CompletionInfo(0, 1, "Dan"));
         assertEquals("Dan", auto.getText().toString());
         assertEquals(List.of("typed an", "value Dan", "row 3"), heard);
+    }
+
+    @Test
+    public void autoCompletionDropDownShowsMatchingRowsAndTakesATappedOne() throws InterruptedException {
+        Screen screen = open("welcome", c -> List.of(new HBAutoCompletionTextView(c, attrs(c, "input")
+                .addAttribute(R.attr.setHbData, "city").build())));
+        HBAutoCompletionTextView auto = find(screen, android.R.id.input);
+        ArrayList<Object> rows = new ArrayList<>();
+        for (String city : new String[]{"Cairo", "Canberra", "Oslo"}) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("city", city);
+            rows.add(row);
+        }
+        auto.setData(rows);
+        CITMultiCompletionTextView field = auto.multiCompletionView;
+        field.setText("ca");
+        idle();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        assertTrue(field.isPopupShowing());
+        assertEquals(2, list.getCount());
+        CheckedTextView canberra = (CheckedTextView) list.getChildAt(1);
+        assertEquals("Canberra", canberra.getText().toString());
+        canberra.performClick();
+        assertEquals("Canberra,", field.getText().toString());
+
+        field.setText("zz");
+        for (int i = 0; i < 100 && field.isPopupShowing(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertFalse(field.isPopupShowing());
     }
 
     @Test
