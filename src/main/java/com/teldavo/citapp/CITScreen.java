@@ -57,7 +57,6 @@ public class CITScreen extends CITCoreActivity {
     public long lastAdRetryTime;
     public MaxInterstitialAd interstitialAd;
     public boolean appLovinConsent;
-    public ConsentInformation consentInformation;
     public String installReferrer = "";
     /** Answer of the billing stand-in: never paid; only a test sets it. */
     public boolean premiumPurchased;
@@ -121,7 +120,7 @@ public class CITScreen extends CITCoreActivity {
     /** Asks UMP for the consent state; UmpAndSdkInitListener shows the form and starts AppLovin. */
     public void adMobConsent() {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
-        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
         UmpAndSdkInitListener listener = new UmpAndSdkInitListener(this);
         consentInformation.requestConsentInfoUpdate(this, params, listener, listener);
     }

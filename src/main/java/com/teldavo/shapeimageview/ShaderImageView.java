@@ -1,7 +1,6 @@
 package com.teldavo.shapeimageview;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -63,12 +62,6 @@ public abstract class ShaderImageView extends ImageView {
             pathHelper.setBorderWidth(width);
             invalidate();
         }
-    }
-
-    @Override
-    public void setImageBitmap(Bitmap bm) {
-        super.setImageBitmap(bm);
-        resetHelperImage();
     }
 
     @Override

@@ -13,9 +13,6 @@ public class GridSLM {
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            if (source instanceof LayoutParams) {
-                numColumns = ((LayoutParams) source).numColumns;
-            }
         }
 
         public static LayoutParams from(ViewGroup.LayoutParams source) {
