@@ -101,10 +101,6 @@ public class AutofitHelper {
         return this;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     /**
      * Turning fitting off puts the text back to its largest size.
      */
@@ -152,10 +148,6 @@ public class AutofitHelper {
         this.precision = precision;
         autofit();
         return this;
-    }
-
-    public int getMaxLines() {
-        return maxLines;
     }
 
     public AutofitHelper setMaxLines(int lines) {

@@ -29,56 +29,6 @@ public class AutofitTextView extends TextView implements AutofitHelper.OnTextSiz
         autofitHelper = AutofitHelper.create(this, attrs, defStyle).addOnTextSizeChangeListener(this);
     }
 
-    public AutofitHelper getAutofitHelper() {
-        return autofitHelper;
-    }
-
-    /**
-     * When set to true, text will scale itself down to fit within the bounds of the TextView
-     */
-    public void setSizeToFit(boolean sizeToFit) {
-        autofitHelper.setEnabled(sizeToFit);
-    }
-
-    /**
-     * Sets the smallest size in scaled pixels the text can be scaled down to
-     */
-    public void setMinTextSize(int minTextSize) {
-        // 2 is the scaled-pixel unit
-        autofitHelper.setMinTextSize(2, minTextSize);
-    }
-
-    // Does nothing; use setMinTextSize(int) instead
-    public void setMinTextSize(float minTextSize) {
-    }
-
-    public float getMinTextSize() {
-        return autofitHelper.getMinTextSize();
-    }
-
-    /**
-     * Sets the largest size the text can be scaled up to
-     */
-    public void setMaxTextSize(float maxTextSize) {
-        autofitHelper.setMaxTextSize(maxTextSize);
-    }
-
-    public float getMaxTextSize() {
-        return autofitHelper.getMaxTextSize();
-    }
-
-    /**
-     * Set the amount of precision used to calculate the correct text size to fit within its
-     * bounds.
-     */
-    public void setPrecision(float precision) {
-        autofitHelper.setPrecision(precision);
-    }
-
-    public float getPrecision() {
-        return autofitHelper.getPrecision();
-    }
-
     @Override
     public void setLines(int lines) {
         super.setLines(lines);

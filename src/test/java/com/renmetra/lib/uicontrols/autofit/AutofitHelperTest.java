@@ -39,7 +39,7 @@ public class AutofitHelperTest {
         view.setLayoutParams(new ViewGroup.LayoutParams(30, 50));
         view.setSingleLine();
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
-        view.setMinTextSize(10);
+        view.autofitHelper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         view.setText("short");
         view.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
@@ -49,8 +49,8 @@ public class AutofitHelperTest {
     @Test
     public void shrinksToFitAndBack() {
         assertEquals(40f, view.getTextSize(), 0f);
-        assertEquals(40f, view.getMaxTextSize(), 0f);
-        assertEquals(10f, view.getMinTextSize(), 0f);
+        assertEquals(40f, view.autofitHelper.getMaxTextSize(), 0f);
+        assertEquals(10f, view.autofitHelper.getMinTextSize(), 0f);
 
         view.setText("a text far too long to fit in thirty pixels");
         assertEquals(10f, view.getTextSize(), 0f);
@@ -58,14 +58,14 @@ public class AutofitHelperTest {
         assertEquals(10f, changes.get(0)[0], 0f);
         assertEquals(40f, changes.get(0)[1], 0f);
         // The size the helper set is not taken as the new largest size.
-        assertEquals(40f, view.getMaxTextSize(), 0f);
+        assertEquals(40f, view.autofitHelper.getMaxTextSize(), 0f);
 
         view.setText("fits now");
         assertEquals(40f, view.getTextSize(), 0f);
 
         // Fitting switched off restores the largest size and leaves long text alone.
         view.setText("a text far too long to fit in thirty pixels");
-        view.setSizeToFit(false);
+        view.autofitHelper.setEnabled(false);
         assertEquals(40f, view.getTextSize(), 0f);
         view.setText("another text that is much too long for the view");
         assertEquals(40f, view.getTextSize(), 0f);
