@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renmetra.lib.utils.common.PixelUtil;
 import com.teldavo.utils.CITResourceUtils;
 
 /**
@@ -44,7 +45,7 @@ public class ProgressHUD extends Dialog {
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setGravity(Gravity.CENTER);
-        int padding = Math.round(20 * context.getResources().getDisplayMetrics().density);
+        int padding = PixelUtil.dpToPx(context, 20);
         panel.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
         background.setColor(CITResourceUtils.getColorFromName(context, backgroundColor, Color.parseColor("#B3000000")));

@@ -95,11 +95,6 @@ public class CITHashMapAdapter extends BaseAdapter implements Filterable {
                     notifyDataSetInvalidated();
                 }
             }
-
-            @Override
-            public CharSequence convertResultToString(Object resultValue) {
-                return resultValue instanceof LinkedHashMap ? getDisplayText((LinkedHashMap<String, Object>) resultValue) : "";
-            }
         };
     }
 }

@@ -10,6 +10,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renmetra.lib.utils.common.PixelUtil;
+
 /**
  * A small rounded label drawn over a corner of a target view. On first show the target is
  * wrapped, in its place, by a FrameLayout that holds the target and the badge.
@@ -30,19 +32,15 @@ public class HBBadgeView extends TextView {
     public HBBadgeView(Context context, View target) {
         super(context);
         this.target = target;
-        int padding = dp(5);
+        int padding = PixelUtil.dpToPx(context, 5);
         setPadding(padding, 0, padding, 0);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        setMinWidth(dp(16));
-        background.setCornerRadius(dp(8));
+        setMinWidth(PixelUtil.dpToPx(context, 16));
+        background.setCornerRadius(PixelUtil.dpToPx(context, 8));
         background.setColor(Color.RED);
         setBackground(background);
         setVisibility(View.GONE);
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
     public void setBadgePosition(int position) {
@@ -51,10 +49,6 @@ public class HBBadgeView extends TextView {
             ((FrameLayout.LayoutParams) getLayoutParams()).gravity = gravity();
             requestLayout();
         }
-    }
-
-    public int getBadgePosition() {
-        return badgePosition;
     }
 
     public void setBadgeBackgroundColor(int color) {
@@ -94,10 +88,6 @@ public class HBBadgeView extends TextView {
         container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity()));
         parent.addView(container, index, params);
-    }
-
-    public void show() {
-        show(false);
     }
 
     public void show(boolean animate) {

@@ -24,21 +24,20 @@ public class CalHelper {
 
     /** 00:00:00.000 of the calendar's day. */
     public static Calendar dayStart(Calendar calendar) {
-        Calendar c = (Calendar) calendar.clone();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c;
+        return atTime(calendar, 0, 0, 0, 0);
     }
 
     /** 23:59:59.999 of the calendar's day. */
     public static Calendar dayEnd(Calendar calendar) {
+        return atTime(calendar, 23, 59, 59, 999);
+    }
+
+    private static Calendar atTime(Calendar calendar, int hour, int minute, int second, int millisecond) {
         Calendar c = (Calendar) calendar.clone();
-        c.set(Calendar.HOUR_OF_DAY, 23);
-        c.set(Calendar.MINUTE, 59);
-        c.set(Calendar.SECOND, 59);
-        c.set(Calendar.MILLISECOND, 999);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, second);
+        c.set(Calendar.MILLISECOND, millisecond);
         return c;
     }
 

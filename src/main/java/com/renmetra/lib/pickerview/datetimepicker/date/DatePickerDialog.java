@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.renmetra.lib.pickerview.datetimepicker.IDateUpdateListner;
 import com.renmetra.lib.uicontrols.calendar.CalHelper;
+import com.renmetra.lib.uicontrols.calendar.CalendarGridView;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -253,7 +254,7 @@ public class DatePickerDialog extends DialogFragment {
         yearList = new ListView(context);
         yearList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, years));
         yearList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> onYearClicked(years.get(position)));
-        body.addView(yearList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 300)));
+        body.addView(yearList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CalendarGridView.convertDpToPixels(300, context)));
         root.addView(body);
 
         doneButton = new Button(context);
@@ -328,7 +329,7 @@ public class DatePickerDialog extends DialogFragment {
         TextView cell = new TextView(context);
         cell.setText(text);
         cell.setGravity(Gravity.CENTER);
-        int padding = dp(context, 8);
+        int padding = CalendarGridView.convertDpToPixels(8, context);
         cell.setPadding(0, padding, 0, padding);
         return cell;
     }
@@ -342,12 +343,8 @@ public class DatePickerDialog extends DialogFragment {
         text.setBackgroundColor(ACCENT_COLOR);
         text.setTextColor(Color.WHITE);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-        int padding = dp(context, 8);
+        int padding = CalendarGridView.convertDpToPixels(8, context);
         text.setPadding(padding * 2, padding, padding * 2, padding);
         return text;
-    }
-
-    public static int dp(Context context, int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 }
