@@ -1,12 +1,9 @@
-// Stand-in for AppLovin's AppLovinPrivacySettings: keeps the user's consent answer.
+// Stand-in for AppLovin's AppLovinPrivacySettings (no ad network here): the consent answer goes nowhere.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    public static volatile boolean hasUserConsent;
-
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 }

@@ -240,10 +240,4 @@ public class LoopbackApiServer {
     public static <T> Iterable<T> iterable(java.util.Iterator<T> it) {
         return () -> it;
     }
-
-    // Runs the server alone and prints the base URL to pass as -Dcit.ws_base_url=...
-    public static void main(String[] args) throws Exception {
-        LoopbackApiServer s = new LoopbackApiServer().start();
-        System.out.println(s.baseUrl());
-    }
 }

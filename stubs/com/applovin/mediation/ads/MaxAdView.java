@@ -15,12 +15,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends FrameLayout {
-    public final Map<String, String> extraParameters = new HashMap<>();
-    public boolean autoRefresh = true;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MaxAd ad;
     private MaxAdViewAdListener listener;
@@ -52,16 +47,14 @@ public class MaxAdView extends FrameLayout {
         this.revenueListener = revenueListener;
     }
 
+    /** The placeholder never refreshes, so its parameters and refresh switch change nothing. */
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     /** The placeholder is the loaded ad: onAdLoaded, then its (zero) revenue, on the main thread. */

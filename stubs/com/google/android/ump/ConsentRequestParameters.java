@@ -1,23 +1,14 @@
-// Stand-in for Google UMP's ConsentRequestParameters: what a consent update asks with.
+// Stand-in for Google UMP's ConsentRequestParameters: what a consent update asks with (the stand-in's update needs none of it).
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    public final boolean tagForUnderAgeOfConsent;
-
-    ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-    }
-
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
-
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent);
+            return new ConsentRequestParameters();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's AnalyticsConnectorImpl: holds the single connector and its data-collection switch.
+// Stand-in for Firebase's AnalyticsConnectorImpl: the single connector; its data-collection switch goes nowhere (no analytics backend here).
 package com.google.firebase.analytics.connector;
 
 public class AnalyticsConnectorImpl {
@@ -9,10 +9,7 @@ public class AnalyticsConnectorImpl {
 
     /** The measurement side that the connector drives. */
     public static final class Measurement {
-        public volatile boolean dataCollectionEnabled = true;
-
         public void zza(boolean enabled) {
-            dataCollectionEnabled = enabled;
         }
     }
 }
