@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import com.teldavo.apicall.utils.IApiConstants;
 import com.teldavo.audioplayer.AudioPlayer;
 import com.teldavo.audioplayer.IAudioPlayerStatusChanged;
 import com.teldavo.batteryutils.CITBatteryDetail;
-import com.teldavo.geocoderutils.AddressReceiver;
 import com.teldavo.geocoderutils.GeoCoderService;
 import com.teldavo.geocoderutils.GeoCoderUtility;
 
