@@ -29,7 +29,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,18 +60,14 @@ public class HomeTest {
 
     /** Starts the launcher activity, waits for home and lets the ads load. */
     private Home startHome() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && !(screen() instanceof Home); i++) {
-            Thread.sleep(10); // LocalWS answers from a background thread
-            idle(100);
-        }
+        activity = StartTest.startApp(Home.class);
         assertTrue(screen() instanceof Home);
         idle(3000);
         return (Home) screen();
     }
 
     private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
+        return StartTest.screen(activity);
     }
 
     private static void idle(long millis) {

@@ -58,7 +58,7 @@ public class JigsawTest {
     }
 
     private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
+        return StartTest.screen(activity);
     }
 
     private static void idle(long millis) {

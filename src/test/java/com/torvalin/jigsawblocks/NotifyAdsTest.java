@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
-import androidx.fragment.app.Fragment;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerFactory;
@@ -76,15 +75,11 @@ public class NotifyAdsTest {
         CITCoreActivity.saveSessionValue(context, "language", "EN", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        for (int i = 0; i < 200 && !(home(activity) instanceof Home); i++) {
+        for (int i = 0; i < 200 && !(StartTest.screen(activity) instanceof Home); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return activity;
-    }
-
-    private static Fragment home(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
     }
 
     @Test
@@ -134,7 +129,7 @@ public class NotifyAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("0", CITCoreActivity.lookupSessionValue(context, "premium"));
-        assertEquals(0, ((Home) home(activity)).paywallState);
+        assertEquals(0, ((Home) StartTest.screen(activity)).paywallState);
     }
 
     @Test
@@ -165,7 +160,7 @@ public class NotifyAdsTest {
 
         MainActivity activity = StartTest.startApp(Welcome.class);
         assertFalse(amplitudeEvents.contains("Install Attribution")); // Amplitude starts with Welcome's Start
-        home(activity).getView().findViewById(R.id.BUTTON5).performClick();
+        StartTest.screen(activity).getView().findViewById(R.id.BUTTON5).performClick();
         for (int i = 0; i < 200 && !amplitudeEvents.contains("Install Attribution"); i++) {
             Thread.sleep(10); // Amplitude logs on its own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -196,9 +191,9 @@ public class NotifyAdsTest {
     public void resultShareReportsTheChosenTargetToItsReceiver() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the jigsaw's sounds
         MainActivity activity = startHome();
-        ((Home) home(activity)).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((Home) StartTest.screen(activity)).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Jigsaw jigsaw = (Jigsaw) home(activity);
+        Jigsaw jigsaw = (Jigsaw) StartTest.screen(activity);
 
         jigsaw.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -1,17 +1,16 @@
 package com.renmetra.lib.pickerview;
 
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.renmetra.lib.pickerview.datetimepicker.date.DatePickerDialog;
 import com.renmetra.lib.pickerview.datetimepicker.time.TimePickerDialog;
-import com.teldavo.screennavigation.CITCoreActivity;
+import com.renmetra.lib.uicontrols.ControlsScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,19 +28,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CITDateTimePickerDialogTest {
 
-    public static class Host extends CITCoreActivity {
-    }
-
-    Host host;
+    ControlsScreenTest.Host host;
     final List<Date> picked = new ArrayList<>();
 
     @Before
     public void openHost() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
     }
 
     static Date date(int year, int month, int day, int hour, int minute) {

@@ -1,15 +1,14 @@
 package com.renmetra.lib.pickerview;
 
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,10 +42,6 @@ public class SpinnerBaseTest {
     @Before
     public void openHost() {
         host = Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     SpinnerBase show(int mode, Bundle args, String... items) {

@@ -1,13 +1,12 @@
 package com.renmetra.lib.uicontrols;
 
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.widgets.citgridview.pager.RecyclerViewPager;
 import com.teldavo.widgets.citlistview.SwipeLayout;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,9 +33,6 @@ import java.util.List;
 /** Job F8: the list controls on a CIT screen: rows from a response, taps, swipe, fast scroller, paging, pager. */
 @RunWith(RobolectricTestRunner.class)
 public class CITListControlsTest {
-
-    public static class Host extends CITCoreActivity {
-    }
 
     /** A screen that records the list events the framework hands it. */
     public static class Screen extends CITCoreFragment {
@@ -67,10 +61,6 @@ public class CITListControlsTest {
 
     Screen screen;
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     static ArrayList<Object> rows(int count, String next) {
         ArrayList<Object> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -85,7 +75,7 @@ public class CITListControlsTest {
 
     @Before
     public void openScreen() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
         screen = new Screen();
         host.push("lists_screen", screen, null, "", false, false, "");
         idle();

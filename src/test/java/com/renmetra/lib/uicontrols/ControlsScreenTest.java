@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Jobs F9/F10: basic, text, image and media controls in a CIT screen, as the framework joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,8 +160,20 @@ public class ControlsScreenTest {
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Lets work on other threads (a search filter, for one) publish its results. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle();
+        }
     }
 
     Screen open(String layout, Controls controls) {
@@ -172,7 +185,7 @@ public class ControlsScreenTest {
     }
 
     /** Attributes of a control whose view id is android's id of that name. */
-    static AttributeSetBuilder attrs(Context context, String id) {
+    public static AttributeSetBuilder attrs(Context context, String id) {
         return Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@android:id/" + id);
     }
 
@@ -376,7 +389,7 @@ public class ControlsScreenTest {
     }
 
     @Test
-    public void autoCompletionListsMatchingRowsAndReportsTheChoice() throws InterruptedException {
+    public void autoCompletionListsMatchingRowsAndReportsTheChoice() {
         // This control is set up by its owner (its details come from initCoreSetup), not from the layout.
         Screen screen = open("welcome", null);
         CITAutoCompletionTextView auto = new CITAutoCompletionTextView(host, attrs(host, "hint")
@@ -405,10 +418,7 @@ public class ControlsScreenTest {
         assertEquals(3, auto.getAdapter().getCount());
         // The list keeps the rows whose name holds the typed text, whatever its case.
         ((Filterable) auto.getAdapter()).getFilter().filter("an");
-        for (int i = 0; i < 100 && auto.getAdapter().getCount() != 2; i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        await(() -> auto.getAdapter().getCount() == 2);
         assertEquals(2, auto.getAdapter().getCount());
         assertEquals("Dan", ((Map<?, ?>) auto.getAdapter().getItem(1)).get("name"));
 
@@ -418,7 +428,7 @@ public class ControlsScreenTest {
     }
 
     @Test
-    public void autoCompletionDropDownShowsMatchingRowsAndTakesATappedOne() throws InterruptedException {
+    public void autoCompletionDropDownShowsMatchingRowsAndTakesATappedOne() {
         Screen screen = open("welcome", c -> List.of(new HBAutoCompletionTextView(c, attrs(c, "input")
                 .addAttribute(R.attr.setHbData, "city").build())));
         HBAutoCompletionTextView auto = find(screen, android.R.id.input);
@@ -441,10 +451,7 @@ public class ControlsScreenTest {
         assertEquals("Canberra,", field.getText().toString());
 
         field.setText("zz");
-        for (int i = 0; i < 100 && field.isPopupShowing(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        await(() -> !field.isPopupShowing());
         assertFalse(field.isPopupShowing());
     }
 

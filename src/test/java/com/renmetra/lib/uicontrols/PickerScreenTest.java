@@ -1,13 +1,13 @@
 package com.renmetra.lib.uicontrols;
 
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.await;
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.renmetra.lib.dialogbox.multidatapicker.wheel.WheelView;
 import com.renmetra.lib.pickerview.CITDateTimePickerDialog;
 import com.renmetra.lib.pickerview.datetimepicker.date.DatePickerDialog;
-import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -35,9 +33,6 @@ import java.util.Map;
 /** Job F11: the picker controls on a CIT screen list, filter and hand back what is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreenTest {
-
-    public static class Host extends CITCoreActivity {
-    }
 
     /** A screen holding the controls under test, recording the pickers' done events. */
     public static class Screen extends CITCoreFragment {
@@ -61,29 +56,13 @@ public class PickerScreenTest {
         }
     }
 
-    Host host;
+    ControlsScreenTest.Host host;
     Screen screen;
 
     @Before
     public void openHost() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
         screen = new Screen();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Lets a search filter, which works on its own thread, publish its rows. */
-    static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            idle();
-        }
     }
 
     /** A control's attributes: a framework id, whose name is the control id, and its text. */

@@ -1,19 +1,18 @@
 package com.renmetra.lib.uicontrols.calendar;
 
+import static com.renmetra.lib.uicontrols.ControlsScreenTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.renmetra.lib.uicontrols.CITControl;
-import com.teldavo.screennavigation.CITCoreActivity;
+import com.renmetra.lib.uicontrols.ControlsScreenTest;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.torvalin.jigsawblocks.R;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -35,9 +33,6 @@ import java.util.Map;
 /** Job F11: CITCalendarView shows a month with its events and moves between months. */
 @RunWith(RobolectricTestRunner.class)
 public class CITCalendarViewTest {
-
-    public static class Host extends CITCoreActivity {
-    }
 
     public static class Screen extends CITCoreFragment {
         CITCalendarView calendar;
@@ -62,16 +57,11 @@ public class CITCalendarViewTest {
     public void openScreen() {
         // The day cells look up their events in AsyncTasks; they run at once here.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
         screen = new Screen();
-        screen.calendar = new CITCalendarView(host, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.id, "@android:id/text1").build());
+        screen.calendar = new CITCalendarView(host, ControlsScreenTest.attrs(host, "text1").build());
         host.push("dialog_input", screen, null, "", false, false, "");
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     int position(int day, int month) {
