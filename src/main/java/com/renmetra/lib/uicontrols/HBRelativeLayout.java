@@ -44,6 +44,13 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
     public Drawable bgDrawable;
     public IListItemControlCallback listItemControlListner;
     public LinkedHashMap<String, String> actionMap = new LinkedHashMap<>();
+    public ViewSwipeGesture swipeGesture = null;
+
+    public ViewSwipeGesture.SimpleGestureListener simpleGestureListener = new ViewSwipeGesture.SimpleGestureListener() {
+        @Override
+        public void onSwipe(int direction) {
+        }
+    };
 
     public HBRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +75,7 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
             setSwipeEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isSwipeEnable", false));
             if (isSwipeEnable()) {
                 this.setClickable(true);
+                swipeGesture = new ViewSwipeGesture(context, simpleGestureListener, this);
             }
             controlCommonUtils = new ControlCommonUtils(context, this,
                     1,
@@ -139,8 +147,7 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isSwipeEnable()) {
-            // Swipe mode has no touch handler set up
-            throw new NullPointerException();
+            swipeGesture.onTouchEvent(ev);
         }
         return super.onTouchEvent(ev);
     }
@@ -328,7 +335,8 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
     }
 
     public void setSingleTapListner(ISingleTapListner listner) {
-
+        if (swipeGesture != null)
+            swipeGesture.setSingleTapListner(listner);
     }
 
     public void setListItemControlListner(IListItemControlCallback listItemControlListner) {
