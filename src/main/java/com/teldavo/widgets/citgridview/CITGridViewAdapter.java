@@ -1230,7 +1230,6 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else data = (LinkedHashMap<String, Object>) items.get(position);
 
             data.put("cit_cell_load_getview_position", position);
-            throw new NullPointerException();
         }
     }
 

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.renmetra.lib.utils.common.ConfigTags;
 import com.teldavo.screennavigation.CITCoreFragment;
+import com.teldavo.widgets.citgridview.CITGridViewAdapter;
 import com.teldavo.widgets.citgridview.pager.RecyclerViewPager;
 import com.teldavo.widgets.citlistview.SwipeLayout;
 import com.torvalin.jigsawblocks.R;
@@ -206,5 +208,37 @@ public class CITListControlsTest {
         recycler.getLayoutManager().findViewByPosition(before - 1).performClick();
         idle();
         assertEquals("tapping it again closes them", before, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gridWithAHeaderShowsItsNoRecordsViewWhenTheAnswerFails() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen empty = new ControlsScreenTest.Screen();
+        empty.controls = c -> {
+            TextView noRecords = new TextView(c);
+            noRecords.setId(R.id.LISTS_CAPTION);
+            noRecords.setText("No puzzles yet");
+            return List.of(noRecords, new CITGridView(c, ControlsScreenTest.attrs(c, "list")
+                    .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                    .addAttribute(R.attr.hbHeaderViewId, "lists_cell")
+                    .addAttribute(R.attr.hbNoRecordsViewId, "LISTS_CAPTION").build()));
+        };
+        host.push("welcome", empty, null, "", false, false, "");
+        idle();
+        CITGridView grid = ControlsScreenTest.find(empty, android.R.id.list);
+        LinkedHashMap<String, Object> failure = new LinkedHashMap<>();
+        failure.put("success", "0");
+        failure.put("message", "Nothing found");
+        grid.handleApiResponse(new ArrayList<>(List.of(failure)), ConfigTags.CONTROL_EVENTS.LOAD, "");
+        idle();
+
+        CITGridViewAdapter adapter = grid.gridAdapter;
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(-9006, adapter.getItemViewType(1));
+        // The RecyclerView has laid out and bound both rows.
+        RecyclerView.ViewHolder row = grid.recyclerView.findViewHolderForAdapterPosition(1);
+        assertTrue(row instanceof CITGridViewAdapter.EmptyViewHolder);
+        assertEquals("No puzzles yet", ((TextView) row.itemView).getText().toString());
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
     }
 }
