@@ -31,12 +31,12 @@ public class SharedPreferencesUtility {
     }
 
     /**
-     * The first Context passed is kept for the life of the process. Context arguments on later
+     * The application Context of the first Context passed is kept for the life of the process. Context arguments on later
      * calls are ignored.
      */
     public static SharedPreferencesUtility getInstance(Context context) {
         if (instance == null) {
-            instance = new SharedPreferencesUtility(context);
+            instance = new SharedPreferencesUtility(context.getApplicationContext());
         }
         return instance;
     }
