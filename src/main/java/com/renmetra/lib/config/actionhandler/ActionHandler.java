@@ -115,7 +115,7 @@ public class ActionHandler extends ActionHelper{
 							coreFragment.onApiSuccess(clsControlWidget, requestCodeTxt, responseReceiver.getResponse(), finalResponseArray,actionEvents, strPreviousData);
 						} else {
 							LOGHB.e("ResponseError","URL>>"+webserviceURL+" \n" +"Error code >>"+responseReceiver.getResponseCode() +
-									" \n"+"Message >>"+responseReceiver.getResponseCode());
+									" \n"+"Message >>"+responseReceiver.getErrorMessage());
 							LinkedHashMap<String, Object> mapApiResponse = new LinkedHashMap<String, Object>();
 							// The error map holds success "0", the error message and the response
 							// code under "api_resp_code". It is merged with the previous data so
