@@ -143,10 +143,10 @@ public class ActionHelper {
 
 		// For Handling Side Panel Case Fragment Behind Parent will not
 		// Available Properly,so getting it from base activity.
-		if ("left-slide-content"
+		if (coreFragment != null && ("left-slide-content"
 				.equalsIgnoreCase(coreFragment.getFragmentScreenType())
 				|| "right-slide-content"
-						.equalsIgnoreCase(coreFragment.getFragmentScreenType())) {
+						.equalsIgnoreCase(coreFragment.getFragmentScreenType()))) {
 			// For slide-panel content, the parent is taken from the activity's current center
 			// fragment instead.
 			if (getBaseActivity().getCoreFragment() != null) {
@@ -195,7 +195,7 @@ public class ActionHelper {
 
 			// Tab-content screens not flagged isInsideTab are pushed inside the tab host. All
 			// other screens go to the activity's main stack.
-			if ("cit-tab-content"
+			if (coreFragment != null && "cit-tab-content"
 					.equalsIgnoreCase(coreFragment.getFragmentScreenType())
 					&& !isInsideTab) {
 				getBaseActivity().pushInsideTabButPopIfLoaded(screenName,
@@ -204,7 +204,7 @@ public class ActionHelper {
 
 			} else {
 
-				if (!"cit-tab-content"
+				if (coreFragment == null || !"cit-tab-content"
 						.equalsIgnoreCase(coreFragment.getFragmentScreenType())) {
 					getBaseActivity().pushButPopIfLoaded(screenName, fragment2,
 							bundle,
@@ -228,7 +228,7 @@ public class ActionHelper {
 			}
 		} else {
 
-			if ("cit-tab-content"
+			if (coreFragment != null && "cit-tab-content"
 					.equalsIgnoreCase(coreFragment.getFragmentScreenType())
 					&& !isInsideTab) {
 				getBaseActivity().pushInsideTab(screenName, fragment2, bundle,
@@ -290,7 +290,9 @@ public class ActionHelper {
 						String selectedButton, final int buttonControlType,
 						String endDate, String date) {
 
-					coreFragment.hideSoftKeyboard();
+					if (coreFragment != null) {
+						coreFragment.hideSoftKeyboard();
+					}
 
 					// Callbacks without an alert name are ignored once the keyboard is hidden.
 					if (CITActivity.isEmpty(alertName)) {
