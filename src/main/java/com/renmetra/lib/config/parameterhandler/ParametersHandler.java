@@ -89,6 +89,7 @@ public class ParametersHandler {
          */
         try {
             if (!TextUtils.isEmpty(filename)) {
+                parsedData = null;
                 CommonUtils commonUtils = new CommonUtils();
                 String assetFolderName = "data/";
                 if (!TextUtils.isEmpty(assetFolderName)) {
@@ -136,8 +137,8 @@ public class ParametersHandler {
         } catch (Exception e) {
             LOGHB.e("com.renmetra.lib.config.parameterhandler.ParametersHandler convertFileData ", e.getMessage());
         }
-        // On an empty filename or a failure this returns the parsedData of an earlier call, or
-        // null if there was none.
+        // On an empty filename this returns the parsedData of an earlier call, or null if there
+        // was none. A failure returns null.
         return parsedData;
     }
 
