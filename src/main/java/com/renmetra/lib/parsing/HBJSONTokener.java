@@ -26,6 +26,8 @@ public class HBJSONTokener extends JSONTokener {
             return CommonUtils.toMap((JSONObject) value);
         } else if (value instanceof JSONArray) {
             return CommonUtils.toList((JSONArray) value);
+        } else if (JSONObject.NULL.equals(value)) {
+            return "";
         }
         return String.valueOf(value);
     }
