@@ -82,10 +82,16 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
 
                 case AlertDialog.BUTTON_POSITIVE:
 
-                    // In multiple mode the positive button only rebuilds selectedIndices from
-                    // checkedItems.
+                    // In multiple mode the positive button rebuilds selectedIndices from
+                    // checkedItems and then notifies.
                     if (mode == 102) {
                         collectSelectedIndices();
+                        PickerFragmentView fragment = ((PickerFragmentView) getTargetFragment());
+                        if (fragment != null) {
+                            fragment.onDialogCancel(className);
+                        } else {
+                            ((PickerFragmentActivity) getActivity()).onDialogCancel(className);
+                        }
                     } else {
                         // Text chosen earlier is kept. It is derived from items only when it is
                         // empty and a row index is known.
@@ -386,7 +392,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             TextView titleView = new TextView(getActivity());
             params.setMargins(10, 0, 10, 0);
             titleView.setLayoutParams(params);
-            titleView.setTextAppearance(null, android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle);
+            titleView.setTextAppearance(getActivity(), android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle);
             // Both 0 and -1 mean no color was given, and the default text appearance color is
             // kept.
             if (titleColor != 0 && titleColor != -1) {
@@ -401,7 +407,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             // A background image, when given, replaces the background color set just above.
             if (backgroundImage != 0 && backgroundImage != -1)
                 layout.setBackgroundResource(backgroundImage);
-            else
+            else if (backgroundColor == 0 || backgroundColor == -1)
                 layout.setBackgroundColor(Color.WHITE);
         } catch (Exception e) {
             LOGHB.e(className + " getCustomTitleLayout ", e.getMessage());
@@ -540,20 +546,18 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
 
     public final void collectSelectedIndices() {
         try {
-            final ArrayList<String> selectedItems = new ArrayList<String>();
+            final ArrayList<Integer> selectedItems = new ArrayList<Integer>();
             if (checkedItems != null) {
                 for (int index = 0; index < checkedItems.length; index++) {
                     if (checkedItems[index] == true) {
-                        selectedItems.add((String) displayList.get(index));
+                        selectedItems.add(index);
                     }
                 }
                 selectedIndices = new int[selectedItems.size()];
                 for (int count = 0; count < selectedItems.size(); count++) {
-                    // indexOf returns the first match, so duplicate labels collapse to their first
-                    // position: displayList {"A","B","A"} with checkedItems {false,false,true}
-                    // yields selectedIndices {0}, not {2}. When select-all is on, a checked row 0
-                    // is included too.
-                    selectedIndices[count] = displayList.indexOf(selectedItems.get(count));
+                    // Each entry is the position of a checked row, so duplicate labels keep their
+                    // own positions. When select-all is on, a checked row 0 is included too.
+                    selectedIndices[count] = selectedItems.get(count);
                 }
             }
         } catch (Exception e) {

@@ -78,6 +78,17 @@ public class SpinnerBaseTest {
     }
 
     @Test
+    public void multipleSelectionTellsTheHostTheCheckedRows() {
+        SpinnerBase spinner = show(102, new Bundle(), "Red", "Green", "Red");
+        spinner.dialog.getListView().performItemClick(null, 2, 2);
+        spinner.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertArrayEquals(new int[]{2}, spinner.selectedIndices);
+        assertEquals(Arrays.asList(SpinnerBase.className), host.closed);
+    }
+
+    @Test
     public void multipleSelectionWithSelectAllRow() {
         Bundle args = new Bundle();
         args.putBoolean("isenableselectalloption", true);
