@@ -32,6 +32,13 @@ public class TimePickerDialog extends DialogFragment {
         void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second);
     }
 
+    private static final String KEY_HOUR = "hourOfDay";
+    private static final String KEY_MINUTE = "minute";
+    private static final String KEY_24_HOUR = "is24HourMode";
+    private static final String KEY_HOUR_INTERVAL = "hourInterval";
+    private static final String KEY_MINUTE_INTERVAL = "minuteInterval";
+    private static final String KEY_LOCALE = "locale";
+
     public OnTimeSetListener onTimeSetListener;
     /** Kept for the host; a time carries no date, so the time picker refuses none. */
     public IDateUpdateListner iDateUpdateListner;
@@ -86,6 +93,33 @@ public class TimePickerDialog extends DialogFragment {
         if (timeHeader != null) {
             timeHeader.setText(hourText(hourOfDay) + " : " + String.format(locale, "%02d", minute));
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            hourOfDay = savedInstanceState.getInt(KEY_HOUR, hourOfDay);
+            minute = savedInstanceState.getInt(KEY_MINUTE, minute);
+            is24HourMode = savedInstanceState.getBoolean(KEY_24_HOUR, is24HourMode);
+            hourInterval = savedInstanceState.getInt(KEY_HOUR_INTERVAL, hourInterval);
+            minuteInterval = savedInstanceState.getInt(KEY_MINUTE_INTERVAL, minuteInterval);
+            Locale savedLocale = (Locale) savedInstanceState.getSerializable(KEY_LOCALE);
+            if (savedLocale != null) {
+                locale = savedLocale;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOUR, hourOfDay);
+        outState.putInt(KEY_MINUTE, minute);
+        outState.putBoolean(KEY_24_HOUR, is24HourMode);
+        outState.putInt(KEY_HOUR_INTERVAL, hourInterval);
+        outState.putInt(KEY_MINUTE_INTERVAL, minuteInterval);
+        outState.putSerializable(KEY_LOCALE, locale);
     }
 
     @Override
