@@ -76,8 +76,12 @@ public class AttributeHandler {
             int borderDashWidth = 0;
             String dashWidth = attributeSet.getAttributeValue(nameSpace, "borderDashWidth");
             if (!CITActivity.isEmpty(dashWidth)) {
-                // A non-numeric value throws here and skips every later attribute.
-                borderDashWidth = Integer.parseInt(dashWidth);
+                // A non-numeric value is logged and leaves the dash width at 0.
+                try {
+                    borderDashWidth = Integer.parseInt(dashWidth);
+                } catch (NumberFormatException e) {
+                    LOGHB.e(AttributeHandler.class.getName(), e.getMessage());
+                }
             }
             commonDetails.setBorderDashWidth(PixelUtil.pxToDp(context, borderDashWidth));
 
@@ -85,7 +89,11 @@ public class AttributeHandler {
             int borderSpaceWidth = 0;
             String spaceWidth = attributeSet.getAttributeValue(nameSpace, "borderSpaceWidth");
             if (!CITActivity.isEmpty(spaceWidth)) {
-                borderSpaceWidth = Integer.parseInt(spaceWidth);
+                try {
+                    borderSpaceWidth = Integer.parseInt(spaceWidth);
+                } catch (NumberFormatException e) {
+                    LOGHB.e(AttributeHandler.class.getName(), e.getMessage());
+                }
             }
             commonDetails.setBorderSpaceWidth(PixelUtil.pxToDp(context, borderSpaceWidth));
 
