@@ -65,6 +65,7 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
     public Calendar maxCalendar;
     public int minuteStep = 1,hourStep=1;
     public CITDateTimePickerDialog.PickerMode pickerMode = CITDateTimePickerDialog.PickerMode.DATE_TIME;
+    private boolean resolvingDateData = false;
 
     /**
      * The "mode" attribute is used as an ordinal into values(), so 0 is time, 1 is date and 2 is
@@ -134,6 +135,8 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
 			if (!TextUtils.isEmpty(strFormat)) {
 				strFormat = strFormat.replaceAll("Y", "y");
 				setDisplayDateFormat(strFormat);
+			} else {
+				setDisplayDateFormat(null);
 			}
 
 			// The layout text is kept as parsed HTML and acts as a placeholder. getData treats
@@ -384,7 +387,7 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
     private void setDateIntoCurrent(String strDate) {
         if (!TextUtils.isEmpty(strDate)) {
             SimpleDateFormat originalFormat = new SimpleDateFormat(getDisplayDateFormat(), getLocale());
-            Date date = getDateFromString(strDate, getDisplayDateFormat(), getUsLocale());
+            Date date = getDateFromString(strDate, getDisplayDateFormat(), getLocale());
 
             if (date == null) {
                 date = getDateFromString(strDate, getOutputBackEndFormat(), getUsLocale());
@@ -606,10 +609,11 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
 					SimpleDateFormat formatter = new SimpleDateFormat(getDisplayDateFormat(), getLocale());
 
 					// The input may arrive in either the display or the back-end format, so both
-					// are tried with the US locale. The result is always re-rendered in the
+					// are tried, the display format with the picker's locale and the back-end
+					// format with the US locale. The result is always re-rendered in the
 					// display format using the picker's locale. If neither parses, textValue holds
 					// the raw input while the shown text stays unchanged.
-					Date dateObj = getDateFromString(textValue, getDisplayDateFormat(), getUsLocale());
+					Date dateObj = getDateFromString(textValue, getDisplayDateFormat(), getLocale());
 					if(dateObj == null){
 						dateObj = getDateFromString(textValue, getOutputBackEndFormat(), getUsLocale());
 						if(dateObj != null){
@@ -647,8 +651,13 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
 				ICommonControlWork commonControlWork = (ICommonControlWork) citControl.getControlAsObject();
 				if (207 == commonControlWork.getCommonHbControlDetails().getControlType()) {
 					CITCustomDatePicker datePicker = (CITCustomDatePicker) commonControlWork.getControlObject();
-					if (datePicker != null) {
-						rDate = datePicker.parseAndClampDate(datePicker.getTextData());
+					if (datePicker != null && !resolvingDateData) {
+						resolvingDateData = true;
+						try {
+							rDate = datePicker.parseAndClampDate(datePicker.getTextData());
+						} finally {
+							resolvingDateData = false;
+						}
 					}
 				}
 			}
@@ -1052,12 +1061,12 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
 			
 			try {
 				if (getPickerMode() == CITDateTimePickerDialog.PickerMode.TIME) {
-					// In TIME mode only the time of day should be compared, so the limit is moved
-					// to the selected day first. Only one limit is moved: min when present,
-					// otherwise max.
+					// In TIME mode only the time of day should be compared, so each limit that is
+					// present is moved to the selected day first.
 					if (minCalendar != null) {
 						minCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
-					} else if (maxCalendar != null) {
+					}
+					if (maxCalendar != null) {
 						maxCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
 					}
 				}

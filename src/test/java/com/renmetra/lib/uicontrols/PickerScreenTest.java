@@ -119,6 +119,25 @@ public class PickerScreenTest {
     }
 
     @Test
+    public void customDatePickersLimitedByEachOtherHandBackTheirDays() {
+        CITCustomDatePicker from = new CITCustomDatePicker(host, attrs("text1", "From"));
+        CITCustomDatePicker to = new CITCustomDatePicker(host, attrs("text2", "To"));
+        for (CITCustomDatePicker picker : new CITCustomDatePicker[]{from, to}) {
+            picker.setDisplayDateFormat("dd-MM-yyyy");
+            picker.setOutputBackEndFormat("yyyy-MM-dd");
+            picker.setPickerMode(CITDateTimePickerDialog.PickerMode.DATE);
+        }
+        open(from, to);
+        from.setMaxDate("text2");
+        to.setMinDate("text1");
+        from.setData("10-05-2026");
+        to.setData("20-05-2026");
+
+        assertEquals("2026-05-10", from.getData());
+        assertEquals("2026-05-20", to.getData());
+    }
+
+    @Test
     public void singleSelectionPickerFiltersAndHandsBackTheRow() {
         HBCustomPickerView picker = new HBCustomPickerView(host, attrs("text1", "Fruit"));
         picker.setIsSearchEnabled(true);
