@@ -213,7 +213,7 @@ public class CITExpandableListView extends RelativeLayout implements
         super(context, attrs);
         HBControlCommonDetails details = controlCommonDetails = new AttributeHandler(context, attrs,
                 "http://schemas.android.com/apk/res-auto")
-                .getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 109);
+                .getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 109);
         controlCommonUtils = new ControlCommonUtils(context, this, 109, details);
         setDataSourceKey(AttrHelper.getStringValue(context, AttrHelper.getAttribValue(attrs, "hbDataSourceKey")));
         listAdapter = new CITExpandableListViewAdapter(this);
@@ -232,7 +232,7 @@ public class CITExpandableListView extends RelativeLayout implements
             String isMultiExpandable = AttrHelper.getAttribValue(attrs,
                     "isMultipleExpandable");
             // Only "YES", in any case, enables multiple expansion.
-            if (isMultiExpandable.equalsIgnoreCase("YES")) {
+            if ("YES".equalsIgnoreCase(isMultiExpandable)) {
                 setAttrIsMultipleExpandable(true);
             } else {
                 setAttrIsMultipleExpandable(false);
@@ -454,7 +454,7 @@ public class CITExpandableListView extends RelativeLayout implements
                     else if (data instanceof LinkedHashMap)
                         temp = (LinkedHashMap) data;
                 } else if (listAdapter.getData().get(nodeposition) instanceof String && listAdapter.getData().get(nodeposition).toString().equalsIgnoreCase("footer_type")) {
-                    Object data = listAdapter.getHeaderViewData();
+                    Object data = listAdapter.footerViewData;
                     if (data instanceof ArrayList)
                         temp = (LinkedHashMap) ((ArrayList) data).get(0);
                     else if (data instanceof LinkedHashMap)
@@ -765,6 +765,8 @@ public class CITExpandableListView extends RelativeLayout implements
      */
     public String getSelectedOutputData() {
         JSONArray jsonArray = new JSONArray();
+        if (listData == null)
+            return jsonArray.toString();
         try {
             if (multipleSelectionKeys != null && !multipleSelectionKeys.isEmpty()) {
                 if (singleSelectionViewId != null || multipleSelectionViewId != null) {
@@ -821,7 +823,7 @@ public class CITExpandableListView extends RelativeLayout implements
                                     && !map.get(key).toString()
                                     .equalsIgnoreCase("")) {
                                 multipleSingleSelectionString = multipleSingleSelectionString
-                                        + (String) map.get(key) + ",";
+                                        + String.valueOf(map.get(key)) + ",";
                             }
                         }
                     }
@@ -1316,9 +1318,14 @@ public class CITExpandableListView extends RelativeLayout implements
         initEvents(this.coreFragment.findControlByID(getCommonHbControlDetails().getControlIDText()));
     }
 
+    private CITListItemDecorator itemDecorator;
+
     public void setDecoration() {
-        listView.addItemDecoration(new CITListItemDecorator(dividerHeightPx,
-                dividerInsetLeftPx, dividerInsetRightPx, dividerColor));
+        if (itemDecorator != null)
+            listView.removeItemDecoration(itemDecorator);
+        itemDecorator = new CITListItemDecorator(dividerHeightPx,
+                dividerInsetLeftPx, dividerInsetRightPx, dividerColor);
+        listView.addItemDecoration(itemDecorator);
     }
 
     /**
@@ -1479,7 +1486,7 @@ public class CITExpandableListView extends RelativeLayout implements
                 .trim() : null;
         try {
             if (sectionHeaderBgImage != null) {
-                sectionBgImageResId = CITResourceUtils.getIdFromName(
+                sectionBgImageResId = CITResourceUtils.getDrawableResourceIdFromName(
                         coreActivity, sectionHeaderBgImage);
             } else {
                 sectionBgImageResId = -1;
@@ -1575,11 +1582,12 @@ public class CITExpandableListView extends RelativeLayout implements
     }
 
     /**
-     * The first row of the response is tagged "empty_type" in place and appended to displayRows,
-     * which is not cleared here.
+     * The first row of the response is tagged "empty_type" in place and added to displayRows,
+     * which is cleared first.
      */
     private void setEmptyViewData(ArrayList data) {
         if (!CITActivity.isEmpty(headerViewName) || !CITActivity.isEmpty(footerViewName)) {
+            displayRows.clear();
             if (data != null && !data.isEmpty() && data.get(0) != null) {
                 LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) data.get(0);
                 map.put("item/type", "empty_type");
@@ -1612,7 +1620,7 @@ public class CITExpandableListView extends RelativeLayout implements
     }
 
     /**
-     * Each call adds another decoration, and earlier ones stay on the list.
+     * Each call replaces the decoration added before.
      */
     public void setDividerInsetLeft(int dividerInsetLeft) {
         this.dividerInsetLeftPx = dividerInsetLeft;
@@ -1675,6 +1683,7 @@ public class CITExpandableListView extends RelativeLayout implements
                         }
                         originalData.set(0, originalMap);
                         this.listData.set(0, mainDataMap);
+                        originalData.addAll(listData);
                         this.listData.addAll(getFilteredData(listData));
                     }
                 } else {
@@ -1770,6 +1779,13 @@ public class CITExpandableListView extends RelativeLayout implements
         }
     }
 
+    private static String getSectionChar(String value) {
+        if (value.isEmpty())
+            return "#";
+        char c = value.charAt(0);
+        return String.valueOf(Character.isLetter(c) ? Character.toUpperCase(c) : '#');
+    }
+
     /**
      * Groups the list data into sections by the section key and hands the rows to the adapter
      */
@@ -1785,21 +1801,21 @@ public class CITExpandableListView extends RelativeLayout implements
             // enabled, the incoming order is kept.
             if (!sortingEnabled)
                 Collections.sort(listData, new MapComparator(sectionKey, true));
-            // Moves rows with the same first character next to each other, in order of first
-            // appearance. For example, Bob, Ann, Bill becomes Bob, Bill, Ann. The match is
-            // case-sensitive. Every row needs a non-null, non-empty section key value here,
-            // otherwise substring or toString throws.
+            // Moves rows with the same section character next to each other, in order of first
+            // appearance. For example, Bob, Ann, Bill becomes Bob, Bill, Ann. Letters match
+            // regardless of case and other characters share "#", as in the section pass below.
+            // Every row needs a non-null section key value here, otherwise toString throws.
             if (isSectionHeaderSingleCharacter() && sortingEnabled) {
                 ArrayList<Object> tempArrayList = new ArrayList<>();
                 while (listData.size() > 0) {
                     LinkedHashMap<String, Object> tempMap = (LinkedHashMap<String, Object>) listData.get(0);
-                    String tempSectionStartChar = tempMap.get(sectionKey).toString().substring(0, 1);
+                    String tempSectionStartChar = getSectionChar(tempMap.get(sectionKey).toString());
                     // The row at index 0 always matches its own character, so each pass of the
                     // while loop removes at least one row and the loop ends.
                     for (int k = 0; k < listData.size(); k++) {
                         LinkedHashMap<String, Object> temp = (LinkedHashMap<String, Object>) listData.get(k);
                         String tempStr = temp.get(sectionKey).toString();
-                        if (tempStr.startsWith(tempSectionStartChar)) {
+                        if (getSectionChar(tempStr).equals(tempSectionStartChar)) {
                             tempArrayList.add(listData.get(k));
                             listData.remove(k);
                             // Steps back after the removal so the row that shifted into index k is

@@ -211,6 +211,84 @@ public class CITListControlsTest {
     }
 
     @Test
+    public void expandableListWithoutTheMultipleExpandableAttributeOpensItsGroups() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITExpandableListView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.hbSectionKey, "group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITExpandableListView groups = ControlsScreenTest.find(plain, android.R.id.list);
+        groups.setData(rows(4, null));
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        int before = recycler.getAdapter().getItemCount();
+        recycler.getLayoutManager().findViewByPosition(before - 1).performClick();
+        idle();
+        assertEquals(before + 2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOpenedFirstLetterGroupShowsItsRowsWhateverTheirCase() {
+        CITExpandableListView groups = screen.getView().findViewById(R.id.LISTS_EXPAND);
+        groups.sectionKey = "name";
+        groups.sectionHeaderSingleCharacter = true;
+        groups.setData(names("apple", "Bob", "Avocado"));
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        recycler.getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+        // [A apple Avocado B]
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals("apple", ((LinkedHashMap) groups.getListAdapter().getData().get(1)).get("name"));
+        assertEquals("Avocado", ((LinkedHashMap) groups.getListAdapter().getData().get(2)).get("name"));
+    }
+
+    @Test
+    public void deletingARowOfAGroupedGridDeletesThatRow() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITGridView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.showsVerticalScrollIndicator, "true")
+                .addAttribute(R.attr.isSectionHeader, "true")
+                .addAttribute(R.attr.isSortingNotRequired, "true")
+                .addAttribute(R.attr.hbSectionKey, "group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITGridView grid = ControlsScreenTest.find(plain, android.R.id.list);
+        ArrayList<Object> rows = names("Ann", "Bob", "Amy");
+        for (Object row : rows) {
+            ((LinkedHashMap<String, Object>) row).put("group", ((LinkedHashMap) row).get("name").toString().substring(0, 1));
+        }
+        grid.setData(rows);
+        idle();
+        // [A, Ann, Amy, B, Bob]
+        assertEquals("Bob", ((LinkedHashMap) grid.gridAdapter.getData().get(4)).get("name"));
+        grid.deleteSingleRow(4);
+        idle();
+        assertEquals(2, grid.getListCollectionData().size());
+        assertEquals("Ann", ((LinkedHashMap) grid.getListCollectionData().get(0)).get("name"));
+        assertEquals("Amy", ((LinkedHashMap) grid.getListCollectionData().get(1)).get("name"));
+    }
+
+    @Test
+    public void gridWithSeveralSelectionKeysOutputsThoseKeysOfEachRow() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITGridView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.hbMultipleSelectionKeys, "name,group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITGridView grid = ControlsScreenTest.find(plain, android.R.id.list);
+        grid.setData(rows(2, null));
+        idle();
+        assertEquals("[{\"name\":\"Row0\",\"group\":\"A\"},{\"name\":\"Row1\",\"group\":\"B\"}]", grid.getSelectedOutputData());
+    }
+
+    @Test
     public void gridWithAHeaderShowsItsNoRecordsViewWhenTheAnswerFails() {
         ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
         ControlsScreenTest.Screen empty = new ControlsScreenTest.Screen();
