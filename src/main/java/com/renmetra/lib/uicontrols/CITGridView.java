@@ -312,7 +312,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
 
 
     /**
-     * `position` is an adapter index. It is mapped to the listData row through "position/of/item".
+     * `position` is an adapter index. It is mapped to the listData row through "position/of/item/data".
      * Deleting row 0 while other rows remain first copies its settings onto row 1, except
      * "deleteButtonPosition", so paging and settings keys survive the removal. The fragment then
      * receives the removed row.
@@ -323,7 +323,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                 if (gridAdapter != null && gridAdapter.getData() != null) {
                     LinkedHashMap itemData = (LinkedHashMap) gridAdapter.getData().get(position);
                     if (itemData != null) {
-                        int rowPosition = ((int) itemData.get("position/of/item"));
+                        int rowPosition = ((int) itemData.get("position/of/item/data"));
                         LinkedHashMap<String, Object> deleteData = (LinkedHashMap<String, Object>) getListCollectionData().get(rowPosition);
 
                         // mSelection must already exist here. It is created by the first
@@ -343,6 +343,9 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                             getListCollectionData().remove(rowPosition);
                         } else {
                             getListCollectionData().remove(rowPosition);
+                        }
+                        if (originalDataList != getListCollectionData()) {
+                            originalDataList.remove(deleteData);
                         }
                         // Suppresses the table-loaded event for the rebuild that follows a delete.
                         skipTableLoadedEvent = true;
@@ -378,6 +381,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
         setHeaderViewId(AttrHelper.getStringValue(this.context, headerViewId));
         setFooterViewId(AttrHelper.getStringValue(this.context, footerViewId));
         setPageTokenID(AttrHelper.getStringValue(context, pageTokenId));
+        setSingleItemScrollable(singleItemScrollable);
 
         setMultipleSelectionKey(AttrHelper.getStringValue(context, multipleSelectionKeysAttr));
         setMultipleSelectionSessionKey(AttrHelper.getStringValue(context, multipleSelectionSessionKeyAttr));
@@ -426,15 +430,17 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
         }
 
         gridAdapter.setContext(context);
-        // A comma list of keys is split here. The first entry, untrimmed, becomes the selection
-        // key for both this view and the adapter. Example: "id, name" gives ["id", " name"] and
-        // selection key "id".
+        // A key list not already split by setMultipleSelectionKey is split here. The first entry
+        // becomes the selection key for both this view and the adapter. Example: "id, name" gives
+        // ["id", " name"] and selection key "id".
         if (!TextUtils.isEmpty(getMultiSelectionKeysJSON())) {
             try {
                 String[] arr = getMultiSelectionKeysJSON().trim().split(",");
-                multiSelectionKeys = new ArrayList<String>(Arrays.asList(arr));
+                if (multiSelectionKeys == null) {
+                    multiSelectionKeys = new ArrayList<String>(Arrays.asList(arr));
+                }
                 multiSelectionKeyList = multiSelectionKeys;
-                setMultiSelectionKeysJSON(multiSelectionKeys.get(0));
+                setMultiSelectionKeysJSON(arr[0]);
             } catch (Exception e) {
             }
         }
@@ -734,7 +740,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
         super(context, attrs);
 
         HBControlCommonDetails commonDetails = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto").
-                getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 113);
+                getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 113);
 
         this.commonControlDetails = commonDetails;
         controlCommonUtils = new ControlCommonUtils(context, this, 113, commonDetails);
@@ -1492,6 +1498,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                     }
                     originalDataList.set(0, firstMapOrigData);
                     listData.set(0, firstMapData);
+                    originalDataList.addAll(responseData);
                     ArrayList<Object> filteredList = getFilteredData(responseData);
                     listData.addAll(filteredList);
 
@@ -1581,8 +1588,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
      * values are output as JSON objects. With no keys but a selection view, the output is "[]".
      * With keys and a selection view, only rows flagged by selectionKeyName contribute their
      * listed keys. With several keys and no selection view, every row contributes its listed keys.
-     * With one key, the output is a comma string of that key's values, e.g. "3,7", and those
-     * values must be Strings.
+     * With one key, the output is a comma string of that key's values, e.g. "3,7".
      */
     public String getSelectedOutputData() {
         String selectedData = "";
@@ -1647,7 +1653,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                     for (String key : multiSelectionKeys) {
                         key = key.trim();
                         if (listItem.get(key) != null && !listItem.get(key).toString().equalsIgnoreCase("")) {
-                            selectedData += (String) listItem.get(key) + ",";
+                            selectedData += String.valueOf(listItem.get(key)) + ",";
                         }
                     }
                 }
@@ -1741,7 +1747,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
      */
     @Override
     public void onSearchTextChanged() {
-        if (listData != null) {
+        if (listData != null && !originalDataList.isEmpty()) {
             listData.clear();
             ArrayList<Object> filteredList = getFilteredData(originalDataList);
             this.listData = filteredList;
@@ -2132,6 +2138,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                 setVisibility(View.GONE);
             }
         } else {
+            adapterData.clear();
             if (responseData != null && !responseData.isEmpty() && responseData.get(0) != null) {
                 LinkedHashMap<String, Object> firstRowItem = (LinkedHashMap<String, Object>) responseData.get(0);
                 firstRowItem.put("item/type", "empty_type");
@@ -2248,7 +2255,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
     /**
      * Selection types 0 and 1 use the stored selected row position. Other types use the position
      * of `view`. Each value is written to both the adapter copy and the listData row found through
-     * "position/of/item".
+     * "position/of/item/data".
      */
     @Override
     public void setValueToListData(String keyName, String value, String controlIds, int selectionType, View view) {
@@ -2275,7 +2282,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                                     ICommonControlWork controlWork = (ICommonControlWork) targetControl.getControlAsObject();
                                     if (!CITActivity.isEmpty(controlWork.getKeyNameToData())) {
                                         itemData.put(controlWork.getKeyNameToData(), value);
-                                        int dataPosition = (int) itemData.get("position/of/item");
+                                        int dataPosition = (int) itemData.get("position/of/item/data");
                                         ((LinkedHashMap) getListCollectionData().get(dataPosition))
                                                 .put(controlWork.getKeyNameToData(), value);
                                     }
@@ -2286,7 +2293,7 @@ public class CITGridView extends RelativeLayout implements IListCollectionContro
                 }
                 if (!CITActivity.isEmpty(keyName)) {
                     itemData.put(keyName, value);
-                    int dataPosition = (int) itemData.get("position/of/item");
+                    int dataPosition = (int) itemData.get("position/of/item/data");
                     ((LinkedHashMap) getListCollectionData().get(dataPosition)).put(keyName, value);
                 }
                 gridAdapter.notifyItemChanged(rowPosition);
