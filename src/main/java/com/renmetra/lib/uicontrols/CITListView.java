@@ -276,7 +276,7 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		super(context, attrs);
 
 		// get and set common control details
-		commonControlDetails = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto").getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 107);
+		commonControlDetails = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto").getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 107);
 
 		// Get common control binder
 		controlCommonUtils = new ControlCommonUtils(context, this, 107, commonControlDetails);
@@ -556,6 +556,8 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 				listData.clear();
 				listData.addAll(filteredList);
 			}
+		} else {
+			originalDataList.clear();
 		}
 		rebuildListData();
 	}
@@ -640,6 +642,7 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		} else {
 			// The first response row is tagged as the empty row, so that row carries the response
 			// values.
+			adapterData.clear();
 			if (startAdapterData != null && !startAdapterData.isEmpty() && startAdapterData.get(0) != null) {
 				LinkedHashMap<String, Object> rowData = (LinkedHashMap<String, Object>) startAdapterData.get(0);
 				rowData.put("item/type", "empty_type");
@@ -1068,7 +1071,7 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		imageFileName = imageFileName != null ? imageFileName.trim() : null;
 		try {
 			if (imageFileName != null) {
-				sectionBgImageId = CITResourceUtils.getIdFromName(coreActivity, imageFileName);
+				sectionBgImageId = CITResourceUtils.getDrawableResourceIdFromName(coreActivity, imageFileName);
 			} else {
 				sectionBgImageId = -1;
 			}
@@ -1131,8 +1134,8 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 	/**
 	 * Handles appended page data. When the success tag value is "0", the page level placeholder
 	 * values from the new first row are copied onto the first rows of originalDataList and
-	 * listData. The new rows are then appended to listData only. In every other case the rows are
-	 * appended to both lists. Null or empty input changes nothing.
+	 * listData. The new rows are then appended to both lists, as in every other case. Null or
+	 * empty input changes nothing.
 	 */
 	@SuppressWarnings("unchecked")
 	public void updateListData(ArrayList<Object> filteredList) {
@@ -1160,6 +1163,7 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 						}
 						originalDataList.set(0, firstRecordUpdate);
 						listData.set(0, listFirstData);
+						originalDataList.addAll(filteredList);
 						listData.addAll(getFilteredData(filteredList));
 					}
 
@@ -2183,9 +2187,9 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 										lisRowData.put(controlWork.getKeyNameToData(), dataString);
 
 										// The value is also written to the listData record at
-										// "position/of/item", which the next rebuild reads from.
+										// "position/of/item/data", which the next rebuild reads from.
 										if (lisRowData.containsKey("position/of/item")) {
-											int pos = (Integer) lisRowData.get("position/of/item");
+											int pos = (Integer) lisRowData.get("position/of/item/data");
 											LinkedHashMap<String, Object> item = (LinkedHashMap<String, Object>) getListCollectionData().get(pos);
 											item.put(controlWork.getKeyNameToData(), dataString);
 										}
@@ -2207,9 +2211,13 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 						lisRowData.put(mappedKey, dataString);
 					}
 					if (lisRowData != null && lisRowData.containsKey("position/of/item")) {
-						int pos = (Integer) lisRowData.get("position/of/item");
+						int pos = (Integer) lisRowData.get("position/of/item/data");
 						LinkedHashMap<String, Object> item = (LinkedHashMap<String, Object>) getListCollectionData().get(pos);
-						mapValuesToKeys(dataString, mappedKey, item);
+						if (controlEvent == 2) {
+							mapValuesToKeys(dataString, mappedKey, item);
+						} else {
+							item.put(mappedKey, dataString);
+						}
 					}
 				}
 
@@ -2220,9 +2228,13 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 						lisRowData.put(selectedControlLabelKey, dataString);
 					}
 					if (lisRowData != null && lisRowData.containsKey("position/of/item")) {
-						int pos = (Integer) lisRowData.get("position/of/item");
+						int pos = (Integer) lisRowData.get("position/of/item/data");
 						LinkedHashMap<String, Object> item = (LinkedHashMap<String, Object>) getListCollectionData().get(pos);
-						mapValuesToKeys(dataString, selectedControlLabelKey, item);
+						if (controlEvent == 2) {
+							mapValuesToKeys(dataString, selectedControlLabelKey, item);
+						} else {
+							item.put(selectedControlLabelKey, dataString);
+						}
 
 					}
 				}
@@ -2384,11 +2396,17 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		return getCommonHbControlDetails().isEnableBorderColorTheme();
 	}
 
+	private CITListItemDecorator itemDecorator;
+
 	/**
-	 * Each call adds another decorator. The setters call it only when a divider style is active.
+	 * Each call replaces the decorator added before. The setters call it only when a divider style is active.
 	 */
 	public void setDecoration() {
-		recyclerView.addItemDecoration(new CITListItemDecorator(dividerHeightValue, dividerInsetLeftValue, dividerInsetRightValue, dividerColor));
+		if (itemDecorator != null) {
+			recyclerView.removeItemDecoration(itemDecorator);
+		}
+		itemDecorator = new CITListItemDecorator(dividerHeightValue, dividerInsetLeftValue, dividerInsetRightValue, dividerColor);
+		recyclerView.addItemDecoration(itemDecorator);
 	}
 
 	@Override
@@ -2435,6 +2453,8 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		// Without keys: "[]" when there is a selection view, otherwise every row with all its
 		// non-empty fields.
 		JSONArray selectedList = new JSONArray();
+		if (listData == null)
+			return selectedList.toString();
 
 		try {
 			if (multiSelectionKeys != null && !multiSelectionKeys.isEmpty()) {
@@ -2625,6 +2645,9 @@ public class CITListView extends RelativeLayout implements IListCollectionContro
 		// initialise and add the filtered data
 		if (searchBar != null && dataList != null) {
 			ArrayList<Object> filteredList = searchBar.getFilterData(dataList);
+			if (originalDataList.isEmpty()) {
+				return filteredList;
+			}
 			// Needs at least one original row.
 			LinkedHashMap<String, Object> destinationRow = (LinkedHashMap<String, Object>) originalDataList.get(0);
 			LinkedHashMap<String, Object> matchedData = new LinkedHashMap<String, Object>();

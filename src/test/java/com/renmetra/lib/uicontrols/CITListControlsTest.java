@@ -144,6 +144,27 @@ public class CITListControlsTest {
         assertTrue("its handle follows the list down", handle.getY() > 0);
     }
 
+    @Test
+    public void toggledVisibilityHidesAShownListAndShowsItAgain() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        screen.changeObjectProperty(R.id.LISTS_LIST, ConfigTags.PROPERTY_TYPE.TOGGLE_VISIBILITY, "1");
+        assertEquals(View.GONE, list.getVisibility());
+        screen.changeObjectProperty(R.id.LISTS_LIST, ConfigTags.PROPERTY_TYPE.TOGGLE_VISIBILITY, "1");
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aSearchAfterAnEmptyAnswerBringsBackNoOldRows() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        list.handleControlData(rows(3, null), "LISTS_LIST", true, "");
+        idle();
+        list.handleControlData(new ArrayList<>(), "LISTS_LIST", true, "");
+        idle();
+        list.onSearchTextChanged();
+        idle();
+        assertEquals(0, list.getListCollectionData().size());
+    }
+
     static ArrayList<Object> names(String... names) {
         ArrayList<Object> rows = new ArrayList<>();
         for (String name : names) {
