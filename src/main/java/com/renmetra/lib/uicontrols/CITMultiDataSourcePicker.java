@@ -331,7 +331,7 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
                                 try {
                                     String controlIdArr = picker.getHbReceiverControls();
                                     String[] controlIdArray = controlIdArr.split(",");
-                                    if (controlIdArray != null && controlIdArray.length > pos) {
+                                    if (controlIdArray != null && controlIdArray.length > 1 && controlIdArray.length > pos) {
                                         String id = controlIdArray[pos];
                                         ICommonControlWork control = (ICommonControlWork) picker.coreFragment.findControlByID(id).getControlAsObject();
                                         val = control.getData();
@@ -351,7 +351,7 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
                                     try {
                                         String controlIdArr = picker.getHbReceiverControls();
                                         String[] controlIdArray = controlIdArr.split(",");
-                                        if (controlIdArray != null && controlIdArray.length > pos) {
+                                        if (controlIdArray != null && controlIdArray.length > 1 && controlIdArray.length > pos) {
                                             String id = controlIdArray[pos];
                                             val = String.valueOf(picker.coreFragment.getDataFromControlObject(id, false));
 
