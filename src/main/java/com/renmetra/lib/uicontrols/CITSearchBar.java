@@ -83,8 +83,9 @@ public class CITSearchBar extends RelativeLayout implements ICommonControlWork {
         try {
             // The control type 203 is passed to both the attribute handler and ControlCommonUtils.
             // The two must agree.
-            AttributeHandler attrHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
-            commonHbControlDetails = attrHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 203);
+            schemaNamespace = "http://schemas.android.com/apk/res-auto";
+            AttributeHandler attrHandler = new AttributeHandler(context, attrs, schemaNamespace);
+            commonHbControlDetails = attrHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 203);
             controlCommonUtils = new ControlCommonUtils(context, this, 203, commonHbControlDetails);
             // initialize reads commonHbControlDetails (the font override), so the details must be
             // built before it runs.
@@ -615,10 +616,10 @@ public class CITSearchBar extends RelativeLayout implements ICommonControlWork {
 
         try {
             // When the attribute is absent the field turns off suggestions.
-            int inputType = attrs.getAttributeIntValue(schemaNamespace, "setInputType", EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            int inputType = attrs.getAttributeIntValue(schemaNamespace, "setInputType", EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             citSearchEditText.setInputType(inputType);
         } catch (Exception ex) {
-
+            LOGHB.e(className + " initialize ", ex.getMessage());
         }
 
         // Online search shows the Search key on the keyboard, local search shows Done.
@@ -637,7 +638,7 @@ public class CITSearchBar extends RelativeLayout implements ICommonControlWork {
         if (!showCancelButton) {
             imgCancelBtn.setVisibility(View.GONE);
         } else {
-            imgCancelBtn.setTextColor(textColor);
+            imgCancelBtn.setTextColor(tintColor != 0 && (hbCancelButtonImage != 0 || cancelButtonBGColor != 0) ? tintColor : textColor);
         }
 
 
