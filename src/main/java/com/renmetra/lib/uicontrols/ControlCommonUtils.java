@@ -227,7 +227,11 @@ public class ControlCommonUtils {
 			if (!TextUtils.isEmpty(dataAttr)) {
 				int textColor = CITResourceUtils.getColorFromName(context, dataAttr);
 				if (this.view != null && TextView.class .isInstance(this.view)) {
-					((TextView) this.view).setTextColor(textColor);
+					TextView textView = (TextView) this.view;
+					int normalColor = textView.getTextColors().getDefaultColor();
+					textView.setTextColor(new ColorStateList(
+							new int[][] { new int[] { -android.R.attr.state_enabled }, new int[] {} },
+							new int[] { textColor, normalColor }));
 				}
 			}
 			break;
@@ -446,9 +450,9 @@ public class ControlCommonUtils {
 			break;
 		case TOGGLE_VISIBILITY:
 			if (this.view.isShown())
-				setVisibilityFromFlag("0");
-			else
 				setVisibilityFromFlag("1");
+			else
+				setVisibilityFromFlag("0");
 			break;
 		case ALPHA:
 			// A non-numeric value such as "abc" is logged and ignored. A value such as "0.5" is
