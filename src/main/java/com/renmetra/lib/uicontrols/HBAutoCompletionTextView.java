@@ -665,7 +665,9 @@ public class HBAutoCompletionTextView extends RelativeLayout implements ICommonC
 
     public void setSecureText(boolean isSecuretext) {
         try {
-            multiCompletionView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            if (isSecuretext)
+                multiCompletionView.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } catch (Exception e) {
             e.printStackTrace();
         }

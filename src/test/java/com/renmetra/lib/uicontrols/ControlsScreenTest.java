@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -453,6 +454,19 @@ public class ControlsScreenTest {
         field.setText("zz");
         await(() -> !field.isPopupShowing());
         assertFalse(field.isPopupShowing());
+    }
+
+    @Test
+    public void autoCompletionFieldIsMaskedOnlyWhenSecure() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBAutoCompletionTextView(c, attrs(c, "input").addAttribute(R.attr.setHbData, "city").build()),
+                new HBAutoCompletionTextView(c, attrs(c, "hint").addAttribute(R.attr.setHbData, "pin")
+                        .addAttribute(R.attr.setSecureText, "true").build())));
+        int plain = ((HBAutoCompletionTextView) find(screen, android.R.id.input)).multiCompletionView.getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, plain & InputType.TYPE_MASK_CLASS);
+        assertEquals(0, plain & InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        int secure = ((HBAutoCompletionTextView) find(screen, android.R.id.hint)).multiCompletionView.getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, secure);
     }
 
     @Test
