@@ -355,7 +355,7 @@ public class HBBarcodeScanner extends Button implements ICommonControlWork {
                     // pass selected item in input params
                     CITControl ctrl = coreFragment
                             .findControlByID(control.getListViewId());
-                    if (ctrl.getControlAsObject() instanceof IListCollectionControlWork) {
+                    if (ctrl != null && ctrl.getControlAsObject() instanceof IListCollectionControlWork) {
                         final IListCollectionControlWork listControlObj = (IListCollectionControlWork) ctrl.getControlAsObject();
                         int position = listControlObj.getViewPositionFromList(view);
                         // The selected row is set even when the position is -1.
