@@ -142,7 +142,7 @@ public class HBButton extends Button implements ICommonControlWork {
             Drawable d = getBackground();
             String text = null;
             if (!TextUtils.isEmpty(getText())) {
-                text = (String) getText();
+                text = getText().toString();
             }
             controlCommonUtils = new ControlCommonUtils(context, this, 100, commonHbControlDetails);
             if (commonHbControlDetails.isUnderlineEnable()) {
