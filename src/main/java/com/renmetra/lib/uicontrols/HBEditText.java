@@ -70,8 +70,10 @@ public class HBEditText extends TextInputLayout implements ICommonControlWork, C
         try {
             // The private field and the one-boolean method are both looked up by name, so any
             // lookup or access failure is caught and printed, and the hint color stays as it was.
-            Field field = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
-            if (field == null) {
+            Field field;
+            try {
+                field = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
+            } catch (NoSuchFieldException e) {
                 field = TextInputLayout.class.getDeclaredField("R");
             }
             field.setAccessible(true);
