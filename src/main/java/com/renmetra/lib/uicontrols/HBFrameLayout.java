@@ -154,11 +154,11 @@ public class HBFrameLayout extends FrameLayout implements ICommonControlWork {
                 CITControl control = coreFragment.findControlByID(controlId);
                 if (control != null && control.getControlAsObject() != null) {
                     ICommonControlWork citControl = (ICommonControlWork) control.getControlAsObject();
-                    // With isCall, a sub-view that has a data key receives the data. Otherwise
+                    // With isCall, a sub-view other than this control that has a data key receives the data. Otherwise
                     // this control itself and sub-views for which shouldHandleDataToListControl is
                     // true are skipped. Group, list and special controls always receive the data;
                     // any other sub-view receives it only with a data key.
-                    if (isCall && !CITActivity.isEmpty(citControl.getKeyNameToData())) {
+                    if (isCall && citControl != this && !CITActivity.isEmpty(citControl.getKeyNameToData())) {
                         citControl.handleControlData(this.data, getCommonHbControlDetails().getControlIDText(), isCall, params);
                     } else if (!controlId.equalsIgnoreCase(getCommonHbControlDetails().getControlIDText())
                             && !HiddenConditionUtils.shouldHandleDataToListControl(citControl, coreFragment)) {
