@@ -84,7 +84,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
             if (!TextUtils.isEmpty(data)) {
                 CITControl control = null;
                 String strListId = null;
-                control = getCoreFragment().findControlByID(getCommonHbControlDetails().getControlIDText());
+                control = getCoreFragment() != null ? getCoreFragment().findControlByID(getCommonHbControlDetails().getControlIDText()) : null;
                 if (control != null) {
                     strListId = control.getListViewId();
                 } else {
@@ -245,9 +245,9 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
                         break;
                     case ROUND:
                         if (getPathHelper().borderWidth > 0) {
-                            textDrawableBuilder = ImageViewTextDrawable.builder(Color.parseColor(hexColor)).roundRect(10);
+                            textDrawableBuilder = ImageViewTextDrawable.builder(Color.parseColor(hexColor)).beginConfig().withBorder(getPathHelper().borderWidth).endConfig().roundRect(10);
                         } else {
-                            textDrawableBuilder = ImageViewTextDrawable.builder(Color.parseColor(hexColor)).beginConfig().withBorder(4).endConfig().roundRect(10);
+                            textDrawableBuilder = ImageViewTextDrawable.builder(Color.parseColor(hexColor)).roundRect(10);
                         }
                         break;
                     default:
@@ -548,7 +548,9 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
             if (isZoomEnable()) {
                 // The attacher starts with zoom off. It is switched on only after a local file
                 // bitmap or a drawable resource has been shown.
-                photoViewAttacher = new PhotoViewAttacher(this);
+                if (photoViewAttacher == null) {
+                    photoViewAttacher = new PhotoViewAttacher(this);
+                }
                 photoViewAttacher.setZoomable(false);
             }
             // Empty data falls back in order to the placeholder, then the layout drawable, then a

@@ -300,6 +300,23 @@ public class ControlsScreenTest {
         assertEquals(0xFF123456, given.color);
     }
 
+    @Test
+    public void roundedImageViewFramesInitialsOnlyWithABorder() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBImageView(c, attrs(c, "icon").addAttribute(R.attr.setImageViewShape, "8")
+                        .addAttribute(R.attr.siBorderWidth, "3")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true").build()),
+                new HBImageView(c, attrs(c, "icon1").addAttribute(R.attr.setImageViewShape, "8")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true").build())));
+        idle();
+        screen.changeObjectProperty(android.R.id.icon, ConfigTags.PROPERTY_TYPE.VALUE, "mary");
+        screen.changeObjectProperty(android.R.id.icon1, ConfigTags.PROPERTY_TYPE.VALUE, "zoe");
+        HBImageView framed = find(screen, android.R.id.icon);
+        assertEquals(3, ((ImageViewTextDrawable) framed.getDrawable()).borderWidth);
+        HBImageView plain = find(screen, android.R.id.icon1);
+        assertEquals(0, ((ImageViewTextDrawable) plain.getDrawable()).borderWidth);
+    }
+
     static RectF roundBounds(RectF r) {
         return new RectF(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
     }
