@@ -84,8 +84,8 @@ public class HBLinearLayout extends LinearLayout implements ICommonControlWork {
                     "http://schemas.android.com/apk/res-auto", attrs, "leftSlidingViewId", context);
             setLeftSlidingViewId(leftSlideId);
 
-            // The swipe gesture is built only here. onTouchEvent uses it whenever isSwipeEnable()
-            // is true, so enabling swipe later needs a gesture too.
+            // The swipe gesture is built here, or on the first touch when swipe is enabled later.
+            // onTouchEvent uses it whenever isSwipeEnable() is true.
             if (isSwipeEnable()) {
                 // A clickable view returns true for ACTION_DOWN in super.onTouchEvent. That keeps
                 // the move and up events coming that the gesture needs.
@@ -221,9 +221,10 @@ public class HBLinearLayout extends LinearLayout implements ICommonControlWork {
                 if (citControl != null && citControl.getControlAsObject() != null) {
                     ICommonControlWork cmnControl = (ICommonControlWork) citControl.getControlAsObject();
 
-                    // On a refresh, every child with a data key gets the data, even this layout's
-                    // own id or a list-bound control. The filters below are then skipped.
+                    // On a refresh, every other child with a data key gets the data, even a
+                    // list-bound control. The filters below are then skipped.
                     if (isRefreshEvent
+                            && !viewID.equalsIgnoreCase(getCommonHbControlDetails().getControlIDText())
                             && CITActivity.isEmpty(cmnControl.getKeyNameToData()) == false) {
                         cmnControl.handleControlData(this.responseData, getCommonHbControlDetails().getControlIDText(), isRefreshEvent, mObjID);
                         continue;
@@ -353,6 +354,10 @@ public class HBLinearLayout extends LinearLayout implements ICommonControlWork {
         // Every event goes to the gesture first and then still to LinearLayout, so click handling
         // stays the same.
         if (isSwipeEnable()) {
+            if (swipeGesture == null) {
+                setClickable(true);
+                swipeGesture = new ViewSwipeGesture(getContext(), simpleGestureListener, this);
+            }
             swipeGesture.onTouchEvent(event);
         }
         return super.onTouchEvent(event);
