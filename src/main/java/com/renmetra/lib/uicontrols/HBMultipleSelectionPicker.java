@@ -106,15 +106,15 @@ public class HBMultipleSelectionPicker extends CITMultiSelectionPicker implement
 				if (!CITActivity.isEmpty(getKeyToDataSource())) {
 					Object keyValue = CommonUtils.getChildMapData(responseData, getKeyToDataSource());
 					if (!String.class.isInstance(keyValue) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(keyValue))) {
-						if (ArrayList.class.isInstance(this.responseData)) {
-							this.responseData = responseData;
-							setData((ArrayList) responseData);
+						if (ArrayList.class.isInstance(keyValue)) {
+							this.responseData = keyValue;
+							setData((ArrayList) keyValue);
 						}
 					}
 				}
 				if (!CITActivity.isEmpty(getKeyToDataIndex())) {
 					String keyValue = (String) CommonUtils.getChildMapData(responseData, getKeyToDataIndex());
-					if (CITActivity.isEmpty(keyValue) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(keyValue))) {
+					if (!CITActivity.isEmpty(keyValue) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(keyValue))) {
 						this.setData(keyValue);
 					}
 				}else if (!CITActivity.isEmpty(getKeyNameToData())){
@@ -448,7 +448,7 @@ public class HBMultipleSelectionPicker extends CITMultiSelectionPicker implement
 
 		if (isClickEventConfigured) {
 			CITControl selectedControl = coreFragment.findControlByID(getCommonHbControlDetails().getControlIDText());
-			coreFragment.onClickEvent(selectedControl, getId(), this, new ArrayList<>());
+			coreFragment.onClickEvent(selectedControl, getId(), this, selectedListItem);
 		}
 		// In load-after-click mode, the picker opens from handleApiResponse after the data
 		// arrives, not here.
