@@ -162,7 +162,9 @@ public class HBRadioButton extends RadioButton implements ICommonControlWork {
             // construction was a no-op. From this point on, plain setChecked calls are ignored.
             textUpdateEnabled = true;
             checkChangeEnabled = false;
-            controlUtils.changeObjectProperty(ConfigTags.PROPERTY_TYPE.FONT, commonDetails.getFontTypePath());
+            if (controlUtils != null && commonDetails != null) {
+                controlUtils.changeObjectProperty(ConfigTags.PROPERTY_TYPE.FONT, commonDetails.getFontTypePath());
+            }
             changeText();
         }
 
