@@ -120,7 +120,7 @@ public class HBTextView extends AutofitTextView implements ICommonControlWork {
             // A non-empty setHbText attribute replaces whatever android:text displayed.
             if (!TextUtils.isEmpty((attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
                     "setHbText")))) {
-                data = String.valueOf(getText());
+                data = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setHbText");
                 sethbText(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setHbText"));
             }
             setIs_scrollable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto",

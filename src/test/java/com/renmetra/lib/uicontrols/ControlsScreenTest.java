@@ -216,6 +216,16 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void textViewDataIsItsHbText() {
+        Screen screen = open("welcome", c -> List.of(new HBTextView(c, attrs(c, "text1")
+                .addAttribute(android.R.attr.text, "Draft")
+                .addAttribute(R.attr.setHbText, "Final").build())));
+        HBTextView text = find(screen, android.R.id.text1);
+        assertEquals("Final", text.getText().toString());
+        assertEquals("Final", text.getData());
+    }
+
+    @Test
     public void buttonsChecksTogglesAndRadiosRaiseTheirEvents() {
         Screen screen = open("welcome", c -> List.of(
                 new HBCheckBox(c, attrs(c, "checkbox").build()),
