@@ -143,7 +143,9 @@ public class HBVideoView extends FrameLayout implements ICommonControlWork {
                 playButton.setImageResource(android.R.drawable.ic_media_play);
                 playButton.setLayoutParams(buttonLayoutParams);
                 this.addView(playButton);
-                this.setBackgroundColor(Color.BLACK);
+                if (getBackground() == null) {
+                    this.setBackgroundColor(Color.BLACK);
+                }
 
             }
 
@@ -347,6 +349,7 @@ public class HBVideoView extends FrameLayout implements ICommonControlWork {
                     // treated as "not an asset" and the remaining checks still run.
                     AssetFileDescriptor afd = this.coreActivity.getAssetsCIT().openFd(getPath());
                     if (afd != null) {
+                        afd.close();
                         return true;
                     }
                 } catch (Exception e) {
