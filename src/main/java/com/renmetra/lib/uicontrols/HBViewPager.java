@@ -141,7 +141,7 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
                 // only runs after getSlideShowIntervalInMillis() has elapsed.
                 scheduleSlideShow();
                 if (galleryAdapter != null) {
-                    slideShowLastIndex = galleryAdapter.getCount();
+                    slideShowLastIndex = galleryAdapter.getCount() - 1;
                 }
             }
             else {
@@ -171,6 +171,20 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
         } catch (Exception e) {
             LOGHB.e(TAG + " showSlideShow ", e.getMessage());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isSlideShow() && galleryAdapter != null) {
+            scheduleSlideShow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(slidShowRunnable);
+        super.onDetachedFromWindow();
     }
 
     public Runnable slidShowRunnable = new Runnable() {
@@ -987,6 +1001,8 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
                 if (!HiddenConditionUtils.isSuccessResponse(data)) {
                     setEmptyView(true);
                     data = new ArrayList<>();
+                } else {
+                    setEmptyView(false);
                 }
                 handleControlData(data, getCommonHbControlDetails().getControlIDText(), false, "");
             }

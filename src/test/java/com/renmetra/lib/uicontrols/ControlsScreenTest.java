@@ -356,6 +356,29 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void slideShowWrapsRightAfterTheLastPage() {
+        Screen screen = open("welcome", c -> List.of(new HBViewPager(c, attrs(c, "tabcontent")
+                .addAttribute(R.attr.slideShow, "true")
+                .addAttribute(R.attr.repeatSlideShow, "true")
+                .addAttribute(R.attr.slideShowIntervalInMillis, "1")
+                .addAttribute(R.attr.hbCellViewId, "lists_picture_cell").build())));
+        HBViewPager pager = find(screen, android.R.id.tabcontent);
+        ArrayList<Object> pictures = new ArrayList<>();
+        for (String name : new String[]{"puzzle", "puzzle_1", "jigsaw_100"}) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("picture", name);
+            pictures.add(row);
+        }
+        pager.setData(pictures);
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pages.add(pager.getCurrentItem());
+        }
+        assertEquals(List.of(0, 1, 2, 0), pages);
+    }
+
+    @Test
     public void imagePickerCopiesTheDevicePickersImagesAndTakesTheFirst() throws Exception {
         Screen screen = open("welcome", c -> List.of(new HBImagePicker(c, attrs(c, "icon2").build()),
                 new HBTextView(c, attrs(c, "text2").build())));
