@@ -94,8 +94,10 @@ public class TextFieldFormatter {
             str = ((splitText.length > 1 ? str + decimalSeparator + fractionalPart : str));  // APPEND fractional part
         }
 
+        updating = true;
         editText.setText(str);                                // SET formated text
         editText.setSelection(editText.getText().toString().length());  // MOVE cursor to the end
+        updating = false;
         // STORE previous valid input
         previousText = (editText.getText().toString()).toString();
     }
