@@ -467,9 +467,15 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 	/**
 	 * Accepts either a colour string that Color.parseColor understands or "rgba(r,g,b,a)" with
 	 * integer parts and no spaces. Returns -1 for empty or unparseable input, and callers treat -1
-	 * as "leave unchanged".
+	 * as "leave unchanged". Opaque white is also -1, so setters that must accept it use
+	 * parseColorOrNull, which returns null instead.
 	 */
 	public final int parseColorValue(String color) {
+		Integer parsed = parseColorOrNull(color);
+		return parsed != null ? parsed : -1;
+	}
+
+	private Integer parseColorOrNull(String color) {
 		if (!TextUtils.isEmpty(color)) {
 			try {
 				if (color.contains("rgba")) {
@@ -487,7 +493,7 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 			}
 		}
 
-		return -1;
+		return null;
 	}
 
 	public String getStringAttr(AttributeSet attrs, String key) {
@@ -1244,9 +1250,9 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 
 	public void setNormalCellBorderColor(String cellBorderColor) {
 		try {
-			int parseColorValue = parseColorValue(cellBorderColor);
+			Integer parseColorValue = parseColorOrNull(cellBorderColor);
 
-			if (parseColorValue != -1)
+			if (parseColorValue != null)
 				this.normalCellBorderColor = parseColorValue;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1255,9 +1261,9 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 
 	public void setSelectedCellBorderColor(String selectedCellBorderColor) {
 		try {
-			int parseColorValue = parseColorValue(selectedCellBorderColor);
+			Integer parseColorValue = parseColorOrNull(selectedCellBorderColor);
 
-			if (parseColorValue != -1)
+			if (parseColorValue != null)
 				this.selectedCellBorderColor = parseColorValue;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1330,9 +1336,9 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 	public void setHighlightedBackgroundColor(String backgoundColor) {
 		try {
 			if (!TextUtils.isEmpty(backgoundColor)) {
-				int color = parseColorValue(backgoundColor);
+				Integer color = parseColorOrNull(backgoundColor);
 
-				if (color != -1)
+				if (color != null)
 					highlightedBackgroundColor = color;
 			}
 		} catch (Exception e) {
@@ -1343,9 +1349,9 @@ public class CITCalendarView extends RelativeLayout implements AdapterView.OnIte
 	public void setHighlightedTextColor(String textColor) {
 		try {
 			if (!TextUtils.isEmpty(textColor)) {
-				int color = parseColorValue(textColor);
+				Integer color = parseColorOrNull(textColor);
 
-				if (color != -1)
+				if (color != null)
 					highlightedTextColor = color;
 			}
 		} catch (Exception e) {
