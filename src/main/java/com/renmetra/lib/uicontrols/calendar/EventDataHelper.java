@@ -50,48 +50,49 @@ public class EventDataHelper {
         if (events == null || events.isEmpty()) {
             return eventsByDate;
         }
-        try {
-            List<Object> tmpEvents = new ArrayList<Object>();
-            // Works on a copy taken at the start of the scan.
-            tmpEvents.addAll(events);
-            Calendar eventCal = Calendar.getInstance();
-            long longValue = 0l;
-            for (Object objKey : tmpEvents) {
-            	if( objKey == null) {
-            		continue;
-            	}
-                // Only HashMap entries are considered. Other types, and maps without the date key,
-                // are skipped.
-                if (objKey instanceof HashMap) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> map = (Map<String, Object>) objKey;
-                    if (!map.containsKey(calendarView.getKeyNameToEventDate())) {
-                        continue;
-                    }
+        List<Object> tmpEvents = new ArrayList<Object>();
+        // Works on a copy taken at the start of the scan.
+        tmpEvents.addAll(events);
+        Calendar eventCal = Calendar.getInstance();
+        long longValue = 0l;
+        for (Object objKey : tmpEvents) {
+        	if( objKey == null) {
+        		continue;
+        	}
+            // Only HashMap entries are considered. Other types, and maps without the date key,
+            // are skipped.
+            if (objKey instanceof HashMap) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> map = (Map<String, Object>) objKey;
+                if (!map.containsKey(calendarView.getKeyNameToEventDate())) {
+                    continue;
+                }
+                try {
+                    // displayFormat is tried first, then selectedFormat, both with the US
+                    // locale.
+                    longValue = convertDateToLong(
+                    		map.get(calendarView.getKeyNameToEventDate()).toString(),
+                    		calendarView.displayFormat,Locale.US
+                    		);
+                } catch (ParseException e) {
                     try {
-                        // displayFormat is tried first, then selectedFormat, both with the US
-                        // locale.
-                        longValue = convertDateToLong(
-                        		map.get(calendarView.getKeyNameToEventDate()).toString(),
-                        		calendarView.displayFormat,Locale.US
-                        		);
-                    } catch (ParseException e) {
                         longValue = convertDateToLong(
                                 map.get(calendarView.getKeyNameToEventDate()).toString(),
                                 calendarView.selectedFormat,Locale.US);
-                    }
-                    
-                    eventCal.setTimeInMillis(longValue);
-                    // Same calendar day in the default time zone, compared by year and day of
-                    // year.
-                    boolean flag = cal.get(Calendar.YEAR) == eventCal.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == eventCal.get(Calendar.DAY_OF_YEAR);
-                    if (flag) {
-                        eventsByDate.add(map);
+                    } catch (ParseException notADate) {
+                        // a date matching neither format is skipped
+                        continue;
                     }
                 }
+                
+                eventCal.setTimeInMillis(longValue);
+                // Same calendar day in the default time zone, compared by year and day of
+                // year.
+                boolean flag = cal.get(Calendar.YEAR) == eventCal.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == eventCal.get(Calendar.DAY_OF_YEAR);
+                if (flag) {
+                    eventsByDate.add(map);
+                }
             }
-        } catch (ParseException e) {
-            // a date matching neither format ends the scan
         }
         return eventsByDate;
     }

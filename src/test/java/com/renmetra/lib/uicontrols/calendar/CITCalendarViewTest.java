@@ -111,6 +111,22 @@ public class CITCalendarViewTest {
     }
 
     @Test
+    public void eventWithAnUnreadableDateIsSkipped() {
+        CITCalendarView calendar = screen.calendar;
+        calendar.setKeyNameToEventDate("date");
+        calendar.setSelectedDate("10-05-2026");
+        List<Object> events = new ArrayList<>();
+        for (String date : new String[]{"12-05-2026", "soon", "12-05-2026"}) {
+            HashMap<String, Object> event = new HashMap<>();
+            event.put("date", date);
+            events.add(event);
+        }
+        calendar.setData(new ArrayList<>(events));
+        idle();
+        assertEquals(2, calendar.adapter.getItem(position(12, Calendar.MAY)).getEvents().size());
+    }
+
+    @Test
     public void calHelperBoundaries() {
         Calendar c = Calendar.getInstance(Locale.US);
         c.clear();
