@@ -51,6 +51,7 @@ public class ArrayMapFetchData {
 		Object obj = arrayList.get(0);
 		if (obj instanceof LinkedHashMap<?, ?>) {
 			// get the object
+			index = savedValue = 0;
 			objvalue = parsemap((LinkedHashMap<String, Object>) obj);
 			// Resets the depth so the next call starts again at the first path segment.
 			index = savedValue = 0;
@@ -128,9 +129,11 @@ public class ArrayMapFetchData {
 		} else if (ArrayList.class.isInstance(objmap)) {
 			ArrayList<Object> list = (ArrayList<Object>) objmap;
 			objmap = null;
+			byte depth = index;
 			// Each map in the list is searched in order. The first non-null result is returned.
 			for (Object object : list) {
 				if (object instanceof LinkedHashMap<?, ?>) {
+					index = depth;
 					objmap = parsemap((LinkedHashMap<String, Object>) object);
 					if (objmap != null)
 						return objmap;

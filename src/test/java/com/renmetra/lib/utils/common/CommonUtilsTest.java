@@ -32,6 +32,13 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void eachMapOfAListOnThePathIsSearchedFromTheListsDepth() {
+        ArrayList<Object> response = new HBJSONParser().parseData(
+                "{\"rows\":[{\"info\":{\"id\":\"1\"}},{\"info\":{\"tag\":\"b\"}}]}");
+        assertEquals("b", CommonUtils.getChildMapData(response, "rows.info.tag"));
+    }
+
+    @Test
     public void keyPathsFindValuesInMapsAndListsOrReportNotFound() {
         ArrayList<Object> response = new HBJSONParser().parseData(
                 "{\"success\":1,\"data\":{\"user\":{\"name\":\"Ann\"}},\"rows\":[{\"id\":\"1\"},{\"id\":\"2\",\"tag\":\"b\"}]}");
