@@ -145,9 +145,9 @@ public class CITParseUtil {
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
                         for (int i = 0; i < inputSymbolses.size(); i++) {
                             InputSymbols symbol = inputSymbolses.get(i);
-                            // An hour or 'm' unit keeps the computed time of day. Otherwise the
+                            // An hour unit keeps the computed time of day. Otherwise the
                             // mode snaps the result to day start or end.
-                            if (symbol.getSymbol().equalsIgnoreCase("h") || symbol.getSymbol().equalsIgnoreCase("m")) {
+                            if (symbol.getSymbol().equalsIgnoreCase("h")) {
                                 isTimePresent = true;
                             }
 
@@ -200,7 +200,7 @@ public class CITParseUtil {
                             boolean isTimePresent = false;
                             for (int i = 0; i < inputSymbolses.size(); i++) {
                                 InputSymbols symbol = inputSymbolses.get(i);
-                                if (symbol.getSymbol().equalsIgnoreCase("h") || symbol.getSymbol().equalsIgnoreCase("m")) {
+                                if (symbol.getSymbol().equalsIgnoreCase("h")) {
                                     isTimePresent = true;
                                 }
                                 calendar.add(symbol.getCalenderField(), symbol.getSignedValue());
@@ -260,7 +260,7 @@ public class CITParseUtil {
                         Calendar calendar = Calendar.getInstance(Locale.getDefault());
                         for (int i = 0; i < inputSymbolses.size(); i++) {
                             InputSymbols symbol = inputSymbolses.get(i);
-                            if (symbol.getSymbol().equalsIgnoreCase("h") || symbol.getSymbol().equalsIgnoreCase("m")) {
+                            if (symbol.getSymbol().equalsIgnoreCase("h")) {
                                 isTimePresent = true;
                             }
 

@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * The rules CommonUtils carries for the controls: words read as booleans, and values found by key
@@ -29,6 +31,17 @@ public class CommonUtilsTest {
         for (String no : Arrays.asList("no", "0", "FALSE", "unlike", "maybe", "", null)) {
             assertFalse(String.valueOf(no), CommonUtils.getBooleanValue(no));
         }
+    }
+
+    @Test
+    public void aMonthOffsetStillSnapsToTheStartOfTheDay() {
+        Calendar found = Calendar.getInstance();
+        found.setTime(CITParseUtil.parseDate("today+1m", new SimpleDateFormat("dd-MM-yyyy"), CITParseUtil.Mode.MIN));
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.MONTH, 1);
+        assertEquals(expected.get(Calendar.DAY_OF_YEAR), found.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, found.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, found.get(Calendar.MINUTE));
     }
 
     @Test
