@@ -136,7 +136,7 @@ public class CITApiResponse implements IApiConstants {
                 }
             }
             wsResponse.setModelList(modelList);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             HTTPLOG.printLog(e.getMessage());
             boolean isNetWorkAvailable = NetworkUtils.isNetworkConnected(context);
             wsResponse.setResponseCode(-500);
