@@ -136,15 +136,15 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
             citResponse.isNetworkAvailable = NetworkUtils.isNetworkConnected(context);
             URL address = null;
-            // 0 builds a GET URL from params and fileParams and stores it back into url. 1 uses
+            // 0 builds a GET URL from params and fileParams without changing url. 1 uses
             // url as given. Any other value leaves address null and returns a connection error
             // below.
             switch (requestMethod) {
                 case 0:
-                    url = NetworkUtils.buildURL(context, url, params, fileParams, encryption);
+                    String builtUrl = NetworkUtils.buildURL(context, url, params, fileParams, encryption);
                     // Only spaces are escaped; every other character must already be valid in a
                     // URL.
-                    address = new URL(url.replaceAll(" ", "%20"));
+                    address = new URL(builtUrl.replaceAll(" ", "%20"));
                     break;
                 case 1:
                     address = new URL(url.replaceAll(" ", "%20"));
@@ -173,7 +173,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             if (requestMethod == 0) {
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
             } else {
 
                 conn.setRequestMethod("POST");
@@ -204,14 +204,14 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                 Object params = this.content;
                 if (params != null) {
                     String postData = contentType == IApiConstants.ContentType.APPLICATION_JSON ? CommonUtils.convertToJSON(params).toString() : params.toString();
-                    // The declared length is postData.length() in chars. It matches the bytes sent
-                    // because writeBytes below writes one byte per char (the low eight bits), so
-                    // "héllo" is 5 chars and 5 bytes.
-                    conn.addRequestProperty("Content-length", "" + postData.length());
+                    // The body is encoded as UTF-8 and the declared length is its byte count, so
+                    // "héllo" is 5 chars and 6 bytes.
+                    byte[] postBytes = postData.getBytes("UTF-8");
+                    conn.addRequestProperty("Content-length", "" + postBytes.length);
 
                     OutputStream os = conn.getOutputStream();
                     DataOutputStream wr = new DataOutputStream(os);
-                    wr.writeBytes(postData);
+                    wr.write(postBytes);
                     wr.flush();
                     wr.close();
                     os.close();
@@ -310,8 +310,8 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             // 0 is GET with params in the URL. Every other value is sent as POST, whereas the
             // HttpURLConnection path only knows 1.
             if (requestMethod == 0) {
-                url = NetworkUtils.buildURL(context, url, params, fileParams, encryption);
-                address = new URL(url.replaceAll(" ", "%20"));
+                String builtUrl = NetworkUtils.buildURL(context, url, params, fileParams, encryption);
+                address = new URL(builtUrl.replaceAll(" ", "%20"));
             } else {
                 address = new URL(url.replaceAll(" ", "%20"));
             }
@@ -385,6 +385,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             if (citResponse.responseCode != HttpURLConnection.HTTP_OK) {
                 citResponse.errorMessage = response.message();
                 citResponse.data = null;
+                response.body().close();
             } else {
                 // string() reads the whole body and closes it.
                 citResponse.data = response.body().string();

@@ -82,6 +82,20 @@ public class RemoteApiTest {
     }
 
     @Test
+    public void jsonBodyWithAccentsReachesServerIntact() throws Exception {
+        LinkedHashMap<String, Object> headers = new LinkedHashMap<>();
+        headers.put("Accept", "application/json");
+        LinkedHashMap<String, Object> content = new LinkedHashMap<>();
+        content.put("name", "Zoë Brontë");
+        WSResponse response = new HttpUrlApiRequest.ApiRequestBuilder(context).url(server.baseUrl() + "add_player").requestMethod(1)
+                .header(headers).contentType(IApiConstants.ContentType.APPLICATION_JSON).contentParam(content)
+                .callOkHttp(false).progressBarType(IApiConstants.ProgressBarType.NONE).build().executeSyncRequest();
+
+        assertEquals(200, response.getResponseCode());
+        assertEquals("Zoë Brontë", server.functionRecords.get("add_player").get(0).getString("name"));
+    }
+
+    @Test
     public void expiredTokenIsRenewedAndRequestRepeated() throws Exception {
         server.tokenRequired = true;
         LinkedHashMap<String, Object> first = new LinkedHashMap<>();
