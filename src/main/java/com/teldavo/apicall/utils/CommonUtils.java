@@ -49,9 +49,14 @@ public class CommonUtils {
             while ((read = stream.read(buffer)) != -1) {
                 bytes.write(buffer, 0, read);
             }
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
     }
