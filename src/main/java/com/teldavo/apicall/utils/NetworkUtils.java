@@ -85,7 +85,7 @@ public class NetworkUtils implements IApiConstants {
                         multipartEntity.addTextBody(entry.getKey(), String.valueOf(entry.getValue()), ContentType.TEXT_PLAIN);
                         if (HTTPLOG.isLogEnable())
                             HTTPLOG.d("Add#Param", "String >>" + entry.getKey() + ":" + String.valueOf(entry.getValue()));
-                    } else if (object == null || TextUtils.isEmpty((String) object)) {
+                    } else if (object == null || TextUtils.isEmpty(String.valueOf(object))) {
                     } else {
                         multipartEntity.addTextBody(entry.getKey(), String.valueOf(entry.getValue()), ContentType.TEXT_PLAIN);
                         if (HTTPLOG.isLogEnable())
@@ -291,7 +291,7 @@ public class NetworkUtils implements IApiConstants {
                         }
                         continue;
                     } else {
-                        value = (String) object;
+                        value = String.valueOf(object);
                     }
                     //ignore no data params
                     if (isLog ? false : TextUtils.isEmpty(value)) {
@@ -397,6 +397,9 @@ public class NetworkUtils implements IApiConstants {
                         continue;
                     } else if (object instanceof FileDetail) {
                         FileDetail fileDetail = (FileDetail) object;
+                        if (fileDetail.getFile() == null) {
+                            continue;
+                        }
                         File f = resolveFileDetail(fileDetail);
                         if (f.exists()) {
                             try {
@@ -416,7 +419,7 @@ public class NetworkUtils implements IApiConstants {
                         }
                         continue;
                     } else {
-                        value = (String) object;
+                        value = String.valueOf(object);
                     }
 
                     String localAESParam = "";
@@ -478,10 +481,12 @@ public class NetworkUtils implements IApiConstants {
                 tokenVal = generateLiveWSToken(context, encryptionVO, aesCrypter);
             //add in param map
             displayParam.put(encryptionVO.getTokenKey(), tokenVal);
-            sbUrl.append(encryptionVO.getTokenKey());
-            sbUrl.append("=");
-            sbUrl.append(tokenVal);
-            sbUrl.append("&");
+            if (encryptionVO.isDataEncryptEnable() || encryptionVO.isChecksumAuthEnable()) {
+                sbUrl.append(encryptionVO.getTokenKey());
+                sbUrl.append("=");
+                sbUrl.append(tokenVal);
+                sbUrl.append("&");
+            }
         }
         if (encryptionVO.isChecksumAuthEnable())
             displayParam = sortMapByKey(displayParam);
@@ -576,7 +581,7 @@ public class NetworkUtils implements IApiConstants {
 
     public static String getTokenFromWS(EncryptionVO encryptionVO, AESEncrypter aesCrypter, String wsMD5) {
         String response = "";
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             HTTPLOG.d("CreateTokenUrl", wsMD5);
             URL url = new URL(wsMD5);
@@ -603,6 +608,14 @@ public class NetworkUtils implements IApiConstants {
             }
         } catch (Exception e) {
             HTTPLOG.d("RESPONSE ERROR", wsMD5 + ">>" + e.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return response;
     }

@@ -13,6 +13,7 @@ import com.teldavo.apicall.utils.AESEncrypter;
 import com.teldavo.apicall.utils.EncryptionVO;
 import com.teldavo.apicall.utils.IApiConstants;
 import com.teldavo.apicall.utils.NetworkUtils;
+import com.teldavo.apicall.utils.SharedPrefrenceUtil;
 import com.teldavo.apicall.utils.WSResponse;
 import com.teldavo.wsserver.LoopbackApiServer;
 
@@ -110,6 +111,26 @@ public class RemoteApiTest {
         assertEquals(1, ((Number) ((Map<String, Object>) response.getResponseDataMap().get("settings")).get("success")).intValue());
         assertEquals(1, server.tokens.size());
         assertEquals(2, server.functionRecords.get("f").size());
+    }
+
+    @Test
+    public void tokenGoesOnceInGetUrlAndNumberParamsInSecuredPost() throws Exception {
+        EncryptionVO token = new EncryptionVO();
+        token.setTokenAuthEnable(true);
+        token.setTokenKey("ws_token");
+        SharedPrefrenceUtil.setPrefrence(context, "pref_app_ws_token", "t1");
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("a", "1");
+        assertEquals("http://h/s?a=1&ws_token=t1", NetworkUtils.buildURL(context, "http://h/s", params, false, token));
+
+        server.encryptionKey = "secret";
+        server.checksumRequired = true;
+        for (boolean okHttp : new boolean[]{false, true}) {
+            params = new LinkedHashMap<>();
+            params.put("score", 12);
+            assertEquals(200, securedPost("save_score", params, okHttp).build().executeSyncRequest().getResponseCode());
+        }
+        assertEquals("12", server.functionRecords.get("save_score").get(1).getString("score"));
     }
 
     @Test
