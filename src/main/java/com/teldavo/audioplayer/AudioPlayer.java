@@ -202,6 +202,10 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener,
             // and position.
             prepared = true;
 
+            cancelTimer();
+            progressTimer = new Timer();
+            progressTimer.scheduleAtFixedRate(new MainTask(), 0, 100);
+
             ArrayList<LinkedHashMap<String, Object>> linkedHashMapArrayList =
                     buildStatusList("playing_start", 0, "", -1);
 
@@ -381,7 +385,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener,
         linkedHashMap.put("cit_audio_error_message", errorMessage);
         linkedHashMap.put("cit_audio_status_type", statusType);
         isPlaying();
-        linkedHashMap.put("cit_track_completed", "0");
+        linkedHashMap.put("cit_track_completed", "track_completed".equals(statusType) ? "1" : "0");
         linkedHashMap.put("cit_audio_current_position_ms", String.valueOf(getTrackCurrentPosition()));
         linkedHashMap.put("cit_audio_duration_ms", String.valueOf(getTrackDuration()));
 

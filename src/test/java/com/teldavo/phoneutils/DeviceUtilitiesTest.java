@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -159,13 +160,18 @@ public class DeviceUtilitiesTest {
         player.mediaPlayer.prepareAsync();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("playing_start", statuses.get(0));
+        for (int i = 0; i < 100 && statuses.size() < 2; i++) { // the progress timer runs from the start
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         player.pause();
         player.seekTo(30000);
         assertEquals("120000", ((Map<String, Object>) last.get(0)).get("cit_audio_duration_ms"));
         player.resume();
         player.stop();
-        assertEquals(Arrays.asList("playing_start", "track_pause", "track_seekto", "track_resume", "track_stop"), statuses);
+        // A slow run may see the timer tick more than once before the pause.
+        assertEquals(Arrays.asList("playing_start", "progress", "track_pause", "track_seekto", "track_resume", "track_stop"), new ArrayList<>(new LinkedHashSet<>(statuses)));
         AudioPlayer.instance = null;
     }
 
