@@ -40,9 +40,7 @@ public class CITBatteryDetail extends BroadcastReceiver {
       SharedPreferences battreyPrefs = context.getSharedPreferences("BatteryPreference", Context.MODE_PRIVATE);
       prefsEditor = battreyPrefs.edit();
       int status = intent.getIntExtra("status", -1);
-      powerConnected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
-              status == BatteryManager.BATTERY_STATUS_UNKNOWN
-              || status == BatteryManager.BATTERY_STATUS_CHARGING
+      powerConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
               || status == BatteryManager.BATTERY_STATUS_NOT_CHARGING;
       charging = status == BatteryManager.BATTERY_STATUS_UNKNOWN;
       full = status == BatteryManager.BATTERY_STATUS_FULL;

@@ -65,6 +65,15 @@ public class DeviceUtilitiesTest {
         assertEquals("57", app.getSharedPreferences("BatteryPreference", 0).getString("batteryLevel", ""));
     }
 
+    @Test
+    public void pluggedBatteryOfUnknownStatusIsNotReportedCharging() {
+        final String[] state = new String[1];
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)
+                .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC).putExtra("level", 80).putExtra("present", true);
+        new CITBatteryDetail((s, level, detail) -> state[0] = s).onReceive(app, battery);
+        assertEquals("UNKOWN", state[0]);
+    }
+
     /** Answers phone-data queries with one contact when the selection arguments name it. */
     public static class Contacts extends ContentProvider {
         static String selection;
