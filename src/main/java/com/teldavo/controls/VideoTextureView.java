@@ -104,7 +104,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     /**
      * Runs on a worker thread started by setVideoFrame. The retriever is created once and reused
-     * on later calls. If setting its source fails, the retriever stays non-null and is still asked
+     * until a new source is set. If setting its source fails, the retriever stays non-null and is still asked
      * for a frame.
      */
     public Runnable frameLoader = new Runnable() {
@@ -148,7 +148,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 if(frameRetriever != null) {
                     // The bitmap is produced on this worker thread and handed to frameHandler, so
                     // the ImageView is only touched on the handler's thread.
-                    frameBitmap = frameRetriever.getFrameAtTime(playbackPosition);
+                    frameBitmap = frameRetriever.getFrameAtTime(playbackPosition * 1000L);
                     frameHandler.sendEmptyMessage(0);
                 }
             }
@@ -397,9 +397,8 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
      * @return The {@link State}.
      */
     public State isFromUrl(){
-        // The precedence is URL, then URI, then AFD. Fields of one kind are not cleared when
-        // another kind is set, so a string source set earlier still wins over a later Uri or
-        // descriptor.
+        // The precedence is URL, then URI, then AFD. Setting a source clears the fields of the
+        // other kinds, so only the latest kind is stored.
         if(pendingDataSource != null || dataSource != null)
             return State.URL;
         else if(pendingDataUri != null || dataUri != null)
@@ -408,6 +407,19 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             return State.AFD;
 
         return State.NONE;
+    }
+
+    /**
+     * Forgets every stored source and the frame retriever bound to it.
+     */
+    private void clearDataSources(){
+        dataSource = null;
+        pendingDataSource = null;
+        dataUri = null;
+        pendingDataUri = null;
+        dataAssetFileDescriptor = null;
+        pendingAssetFileDescriptor = null;
+        frameRetriever = null;
     }
 
     /**
@@ -489,7 +501,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 }
             }
         }else{
-            super.onMeasure(50, 50);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
@@ -538,18 +550,23 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         // After release, playbackPosition and playbackActive are kept. When a new surface becomes
         // available, the source is reloaded, and onPrepared seeks back and resumes if playback was
         // active.
-        surface = null;
         release();
+
+        if(surface != null)
+            surface.release();
+
+        surface = null;
 
         if(startButton != null)
             startButton.setBackgroundResource(android.R.drawable.ic_media_play);
 
-        return false;
+        return true;
     }
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture){
-        surface = new Surface(surfaceTexture);
+        if(surface == null)
+            surface = new Surface(surfaceTexture);
     }
 
     /**
@@ -557,8 +574,8 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
      */
     public void pause(){
         try{
-            // Pausing only touches the player when it is prepared and playing. playbackActive is
-            // cleared either way, but deferredPlay is left as it is.
+            // Pausing only touches the player when it is prepared and playing. playbackActive and
+            // deferredPlay are cleared either way.
             if(prepared && mediaPlayer != null && mediaPlayer.isPlaying()){
                 stopProgressTimer();
                 mediaPlayer.pause();
@@ -568,6 +585,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             }
 
             playbackActive = false;
+            deferredPlay = false;
         }catch(IllegalStateException exception){
             exception.printStackTrace();
         }
@@ -681,6 +699,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     public void setDataSource(final AssetFileDescriptor assetFileDescriptor){
         try{
             prepared = false;
+            clearDataSources();
             dataAssetFileDescriptor = assetFileDescriptor;
 
             // Before a surface exists there is no player, so the source is only remembered as
@@ -700,6 +719,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 mediaPlayer.setSurface(surface);
             }
 
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
         }catch(IOException exception){
             exception.printStackTrace();
@@ -716,6 +736,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     public void setDataSource(final String source){
         try{
             prepared = false;
+            clearDataSources();
             dataSource = source;
 
             // Same pending rule as the descriptor overload: with no player yet, the path is stored
@@ -732,6 +753,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 mediaPlayer.setSurface(surface);
             }
 
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(source);
         }catch(IOException exception){
             exception.printStackTrace();
@@ -748,6 +770,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     public void setDataSource(final Uri uri){
         try{
             prepared = false;
+            clearDataSources();
             dataUri = uri;
 
             // Same pending rule for a Uri source.
@@ -763,6 +786,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 mediaPlayer.setSurface(surface);
             }
 
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
         }catch(IOException exception){
             exception.printStackTrace();

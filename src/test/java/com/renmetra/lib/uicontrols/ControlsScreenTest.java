@@ -520,6 +520,26 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void videoViewLoadsANewClipInPlaceOfAReadyOne() {
+        // The players keep to the states a device's player allows.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Screen screen = open("welcome", c -> List.of(new HBVideoView(c, attrs(c, "progress").build())));
+        HBVideoView video = find(screen, android.R.id.progress);
+        Uri first = Uri.parse("https://example.org/first.mp4"), second = Uri.parse("https://example.org/second.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, first), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, second), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        screen.changeObjectProperty(android.R.id.progress, ConfigTags.PROPERTY_TYPE.VALUE, first.toString());
+        video.videoTextureView.onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 100);
+        idle();
+        screen.events.clear();
+
+        screen.changeObjectProperty(android.R.id.progress, ConfigTags.PROPERTY_TYPE.VALUE, second.toString());
+        idle();
+        assertEquals(List.of("loaded progress"), screen.events);
+        assertEquals(3000, video.videoTextureView.mediaPlayer.getDuration());
+    }
+
+    @Test
     public void videoViewLoadsAndPlaysThroughItsControls() {
         Screen screen = open("welcome", c -> List.of(new HBVideoView(c, attrs(c, "progress").build())));
         HBVideoView video = find(screen, android.R.id.progress);
