@@ -44,6 +44,12 @@ public class MapComparatorTest {
     }
 
     @Test
+    public void typedOrderComparesAWholeNumberWithDecimalText() {
+        List<Object> rows = rows(3, "2.5");
+        assertEquals(1, new com.teldavo.controls.picker.MapComparator("k").compare(rows.get(0), rows.get(1)));
+    }
+
+    @Test
     public void typedOrderComparesNumbersByValueAndTextByCharacters() {
         List<Object> rows = rows(10, 9, 100);
         Collections.sort(rows, new com.teldavo.controls.picker.MapComparator("k"));

@@ -25,15 +25,15 @@ public class MapComparator implements Comparator<Object> {
         Map secondMap = (Map) second;
         Object firstValue = firstMap.get(key);
         Object secondValue = secondMap.get(key);
-        // If either value is missing, the items count as equal, so a stable sort keeps their
-        // original order.
+        // A missing value sorts after any present value; two missing values count as equal, so a
+        // stable sort keeps their original order.
         if (firstValue != null && secondValue != null) {
             // The first value's type picks the comparison, and the second is parsed from its text,
             // so 2.5 against "10" compares 2.5 with 10.0.
             if (firstValue instanceof Double) {
                 return Double.compare(Double.parseDouble(String.valueOf(firstValue)), Double.parseDouble(String.valueOf(secondValue)));
             } else if (firstValue instanceof Integer) {
-                return Integer.parseInt(String.valueOf(firstValue)) - Integer.parseInt(String.valueOf(secondValue));
+                return Double.compare(Double.parseDouble(String.valueOf(firstValue)), Double.parseDouble(String.valueOf(secondValue)));
             } else if (firstValue instanceof Long) {
                 return Long.compare(Long.parseLong(String.valueOf(firstValue)), Long.parseLong(String.valueOf(secondValue)));
             } else if (firstValue instanceof Float) {
@@ -42,6 +42,10 @@ public class MapComparator implements Comparator<Object> {
                 // Other types compare as text, so "10" sorts before "9".
                 return String.valueOf(firstValue).compareTo(String.valueOf(secondValue));
             }
+        } else if (firstValue != null) {
+            return -1;
+        } else if (secondValue != null) {
+            return 1;
         } else {
             return 0;
         }
