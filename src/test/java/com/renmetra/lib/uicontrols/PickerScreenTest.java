@@ -196,6 +196,21 @@ public class PickerScreenTest {
     }
 
     @Test
+    public void multipleSelectionPickerTakesEachValueSet() {
+        HBMultipleSelectionPicker picker = new HBMultipleSelectionPicker(host, attrs("text2", "Fruits"));
+        open(picker);
+        picker.setKeyToDataIndex("id");
+        picker.setKeyNameToData("name");
+        picker.setData(fruits());
+        picker.setData("1,4");
+        assertEquals("1,4", picker.getData());
+
+        picker.setData("4");
+        assertEquals("4", picker.getData());
+        assertEquals(1, picker.selectedObjects.size());
+    }
+
+    @Test
     public void multiDataSourcePickerReportsEveryWheel() {
         CITMultiDataSourcePicker picker = new CITMultiDataSourcePicker(host, attrs("text1", "Size"));
         picker.dataSourceKey = "size,colour";

@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,6 +105,7 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 	public List<Object> selectedObjects;
 	public HBControlCommonDetails commonHbControlDetails;
 	public boolean suppressFilter;
+	private TextWatcher searchWatcher;
 	/** Default title of the all option, read from resources. */
 	public String allOptionTitle;
 
@@ -321,6 +323,9 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 	public CITMultiSelectionPicker(Context context) {
 		super(context);
 		this.context = context;
+		selectedObjects = new ArrayList<Object>();
+		selectedDataMap = new LinkedHashMap<String, Boolean>();
+		selectedIndexMap = new LinkedHashMap<String, Boolean>();
 	}
 
 	/** Private method to initialize dialog view **/
@@ -573,11 +578,12 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 		String separator = this.separatorText;
 		if (separator == null)
 			separator = ",";
-		// String.split treats the separator as a regular expression, so a separator such as "|" or
-		// "." matches as a pattern rather than literally. value must not be null.
-		String[] values = value.split(separator);
-		// Both maps are rebuilt from scratch, so earlier picks not named in value are dropped.
-		// selectedObjects is only appended to here.
+		// The separator is quoted, so a separator such as "|" or "." matches literally. value
+		// must not be null.
+		String[] values = value.split(Pattern.quote(separator));
+		// Both maps and selectedObjects are rebuilt from scratch, so earlier picks not named in
+		// value are dropped.
+		selectedObjects = new ArrayList<Object>();
 		selectedDataMap.clear();
 		selectedIndexMap.clear();
 		if (this.indexList != null && displayList != null)
@@ -995,7 +1001,9 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 
 		if (isSearchEnabled) {
 			searchEditText.setVisibility(View.VISIBLE);
-			searchEditText.addTextChangedListener(new TextWatcher() {
+			if (searchWatcher != null)
+				searchEditText.removeTextChangedListener(searchWatcher);
+			searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -1046,17 +1054,15 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 	    if (selectedIndexMap != null && indexList != null) {
 			
 		   // When no image id is known, the checked state alone marks the all option. Otherwise
-		   // only the drawable changes.
+		   // the drawable changes as well.
 		   if (selectedIndexMap.size() == indexList.size()) {
-			   if (selectedImgId == 0)
-			      allOptionView.setChecked(true);
-			    else
+			   allOptionView.setChecked(true);
+			   if (selectedImgId != 0)
 			      allOptionView.setCheckMarkDrawable(selectedImgId);
 		    }
 			else {
-				if (unselectedImgId == 0)
-			      allOptionView.setChecked(false);
-			    else
+				allOptionView.setChecked(false);
+				if (unselectedImgId != 0)
 			      allOptionView.setCheckMarkDrawable(unselectedImgId);
 			}
 	    }
@@ -1083,6 +1089,8 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 	public void setData(String data) {		
 		this.data = data;
 		applySelection(data);
+		buildSelectedStrings();
+		selectionSaved = true;
 		setDataForReceiver(this.data);
 	}
 	
@@ -1227,8 +1235,14 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 					Log.e("Color Error", "Color code: " + colorStr + " is invalid. So, initializing to Transparent color.");
 				}
 			} else {
-				backgroundColor = Integer.parseInt(colorStr.substring(1));
-				backgroundIsResource = true;
+				try {
+					backgroundColor = Integer.parseInt(colorStr.substring(1));
+					backgroundIsResource = true;
+				} catch (Exception e) {
+					backgroundColor = 0;
+					backgroundIsResource = false;
+					Log.e("Color Error", "Color code: " + colorStr + " is invalid. So, initializing to Transparent color.");
+				}
 			}
 		} else {
 			backgroundColor = 0;
@@ -1310,7 +1324,7 @@ public class CITMultiSelectionPicker extends Button implements View.OnClickListe
 	public void setHbUnselectedImg(String pathToImg) {
 		this.hbUnselectedImg = pathToImg;
 
-		if (pathToImg.equalsIgnoreCase("btn_check_on_holo_dark"))
+		if (pathToImg.equalsIgnoreCase("btn_check_off_holo_dark"))
 			return;
 
 		initDrawable();
