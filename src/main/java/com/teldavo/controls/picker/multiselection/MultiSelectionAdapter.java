@@ -468,9 +468,9 @@ class MultiSelectionAdapter extends BaseAdapter implements View.OnClickListener 
                 if (constraint != null) {
                     if (listData != null && listData.size() > 0) {
                         for (String data : (ArrayList<String>) listData) {
-                            // Only the item text is lowercased. The constraint is matched as
-                            // passed in.
-                            if (data.toLowerCase().contains(constraint)) {
+                            // Both the item text and the constraint are lowercased before
+                            // matching.
+                            if (data.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 FilteredArrayNames.add(data);
                             }
                         }
@@ -482,13 +482,16 @@ class MultiSelectionAdapter extends BaseAdapter implements View.OnClickListener 
 
             @Override
             public final void publishResults(CharSequence c, FilterResults r) {
-                // copyIndex is rebuilt from each item's first position in listData, so repeated
-                // texts take the first index. With listData [A, B, A] and listIndex [1, 2, 3], the
-                // result [A, A] gives copyIndex [1, 1].
-                copyData = (List<String>) r.values;
+                // copyIndex is rebuilt by walking listData in order, so repeated texts keep their
+                // own index. With listData [A, B, A] and listIndex [1, 2, 3], the result [A, A]
+                // gives copyIndex [1, 3]. Null values show the full list.
+                copyData = r.values != null ? (List<String>) r.values : new ArrayList<String>(listData);
                 copyIndex.clear();
+                int from = 0;
                 for (String item : copyData) {
-                    copyIndex.add(listIndex.get(listData.indexOf(item)));
+                    int i = listData.subList(from, listData.size()).indexOf(item) + from;
+                    copyIndex.add(listIndex.get(i));
+                    from = i + 1;
                 }
                 notifyDataSetChanged();
             }
