@@ -166,6 +166,31 @@ public class PickerScreenTest {
     }
 
     @Test
+    public void singleSelectionPickerHandsBackTheRowOfARepeatedName() {
+        HBCustomPickerView picker = new HBCustomPickerView(host, attrs("text1", "Fruit"));
+        picker.setIsSearchEnabled(true);
+        open(picker);
+        picker.setKeyToDataIndex("id");
+        picker.setKeyNameToData("name");
+        ArrayList<Object> rows = fruits();
+        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
+        second.put("id", "7");
+        second.put("name", "Apple");
+        rows.add(second);
+        picker.setData(rows);
+
+        picker.performClick();
+        idle();
+        picker.searchEditText.setText("apple");
+        await(() -> picker.singleSelectionAdapter.copyData.size() == 2);
+        picker.singleSelectionAdapter.getView(1, null, picker.listView).performClick();
+        picker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("7", picker.getData());
+    }
+
+    @Test
     public void multipleSelectionPickerFiltersAndHandsBackTheCheckedRows() {
         HBMultipleSelectionPicker picker = new HBMultipleSelectionPicker(host, attrs("text2", "Fruits"));
         picker.setIsSearchEnabled(true);

@@ -366,9 +366,9 @@ public class SingleSelectionAdapter extends BaseAdapter implements View.OnClickL
                 if (constraint != null) {
                     if (listData != null && listData.size() > 0) {
                         for (String data : listData) {
-                            // Only the item text is lowercased. The constraint is matched as
-                            // passed in.
-                            if (data.toLowerCase().contains(constraint)) {
+                            // Both the item text and the constraint are lowercased before
+                            // matching.
+                            if (data.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 FilteredArrayNames.add(data);
                             }
                         }
@@ -380,12 +380,15 @@ public class SingleSelectionAdapter extends BaseAdapter implements View.OnClickL
 
             @Override
             public final void publishResults(CharSequence c, FilterResults r) {
-                // copyIndex is rebuilt from each item's first position in listData, so repeated
-                // texts all take the first matching index.
-                copyData = (List<String>) r.values;
+                // copyIndex is rebuilt by walking listData in order, so repeated texts keep their
+                // own index. Null values show the full list.
+                copyData = r.values != null ? (List<String>) r.values : new ArrayList<String>(listData);
                 copyIndex.clear();
+                int from = 0;
                 for (String item : copyData) {
-                    copyIndex.add(listIndex.get(listData.indexOf(item)));
+                    int i = listData.subList(from, listData.size()).indexOf(item) + from;
+                    copyIndex.add(listIndex.get(i));
+                    from = i + 1;
                 }
                 notifyDataSetChanged();
             }
