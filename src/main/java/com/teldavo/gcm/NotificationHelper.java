@@ -199,9 +199,10 @@ public class NotificationHelper {
                                      int notificationId) {
         try {
             Intent intent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
-            if (intent != null) {
-                intent.putExtra("APP_LUNCHES_WITH_PUSH_NOTIFICATION", "1");
+            if (intent == null) {
+                intent = new Intent();
             }
+            intent.putExtra("APP_LUNCHES_WITH_PUSH_NOTIFICATION", "1");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("isFromGCMAction", true);
             if (extras == null) {
