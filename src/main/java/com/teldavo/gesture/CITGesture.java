@@ -169,8 +169,9 @@ public class CITGesture implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent e) {
         // Reads the view's current click listener through reflection and sets it again
         Object globalListener = null;
-        // Fields are looked up by their framework names. If any lookup fails, globalListener stays
-        // null and a null listener is set below.
+        boolean listenerRead = false;
+        // Fields are looked up by their framework names. If any lookup fails, the existing
+        // listener is left in place and the view is only marked clickable below.
         try {
             Class<?> classobject = Class.forName("android.view.View");
             Field listener = classobject.getDeclaredField("mListenerInfo");
@@ -185,6 +186,7 @@ public class CITGesture implements View.OnTouchListener {
             if (innerlistener != null && objectHolder != null) {
                 globalListener = innerlistener.get(objectHolder);
             }
+            listenerRead = true;
         } catch (NoSuchFieldException e1) {
             Log.e("Reflection", "No Such Field.");
         } catch (IllegalAccessException e12) {
@@ -194,7 +196,11 @@ public class CITGesture implements View.OnTouchListener {
         }
         // setOnClickListener also marks the view clickable, so the view keeps receiving the rest
         // of the touch sequence.
-        view.setOnClickListener((View.OnClickListener) globalListener);
+        if (listenerRead) {
+            view.setOnClickListener((View.OnClickListener) globalListener);
+        } else {
+            view.setClickable(true);
+        }
 
         // The detector sees every event before the pointer list is updated for it.
         gestureDetector.onTouchEvent(e);
