@@ -15,13 +15,15 @@ import java.io.OutputStream;
 public class DBHelper extends SQLiteOpenHelper {
 
     /**
-     * These fields are static, so the most recently constructed helper sets the name, path and
-     * version that every instance uses.
+     * These fields are static, so the most recently constructed helper sets the shared name, path
+     * and version; each instance keeps its own name and path for copying and existence checks.
      */
     public static String dbName = "xxxx.sqlite";
     public static String DB_PATH = "data/data/com.renmetra.xxxxxxx/databases/";
     public Context context;
     public static int VERSION = 1;
+    private String mName;
+    private String mPath;
 
 
     public DBHelper(Context context, String dbName, int version) {
@@ -30,6 +32,8 @@ public class DBHelper extends SQLiteOpenHelper {
         DBHelper.VERSION = version;
         DBHelper.dbName = dbName;
         DB_PATH = this.context.getDatabasePath(dbName).getParent() + "/";
+        mName = dbName;
+        mPath = DB_PATH;
     }
 
     public DBHelper(Context context, String mDbDir, boolean isCustomPath) {
@@ -38,6 +42,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // The delegated constructor already stored mDbDir as dbName. With isCustomPath, that is
         // the whole path, so DB_PATH is empty.
         DB_PATH = !isCustomPath ? this.context.getDatabasePath(mDbDir).getParent() + "/" : "";
+        mPath = DB_PATH;
 
     }
 
@@ -58,17 +63,26 @@ public class DBHelper extends SQLiteOpenHelper {
     public void copyDataBaseFromAssets() throws IOException {
 
         // The asset file must carry the same name as dbName.
-        InputStream myInput = context.getAssets().open(dbName);
-        String outFilename = DB_PATH + dbName;
-        OutputStream myOutput = new FileOutputStream(outFilename);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        InputStream myInput = context.getAssets().open(mName);
+        String outFilename = mPath + mName;
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFilename);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } finally {
+                myInput.close();
+            }
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public void createDataBase() {
@@ -92,7 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void forceCopyDbFromAssets() {
         try {
-            String mDbNamePath = DBHelper.DB_PATH + DBHelper.dbName;
+            String mDbNamePath = mPath + mName;
             File mDbFile = new File(mDbNamePath);
             if (mDbFile.exists()) {
                 // Deleting the file first makes the following copy always replace it.
@@ -109,7 +123,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean isDataBaseAlreadyExist() {
         boolean result = false;
-        String mDbNamePath = DB_PATH + dbName;
+        String mDbNamePath = mPath + mName;
         File mDbFile = new File(mDbNamePath);
         if (mDbFile.exists())
             result = true;
