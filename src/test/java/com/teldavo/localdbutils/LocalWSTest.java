@@ -141,6 +141,34 @@ public class LocalWSTest {
         assertEquals("C", ((Map<String, Object>) left.get(1)).get("name"));
     }
 
+    @Test
+    public void unsetFilterIsLeftOutAndPageAfterTheLastIsEmpty() throws Exception {
+        HBQueryHandler handler = new HBQueryHandler(activity, db);
+        LinkedHashMap<String, Object> page = new LinkedHashMap<>();
+        String query = "{\"query\":{\"query_type\":\"select\",%s\"where_operator\":\"AND\"},"
+                + "\"query_tables\":{\"table_name\":\"languages\",\"table_alias\":\"l\"},"
+                + "\"query_fields\":{\"select_field\":[{\"display_in_query\":\"l.l_code\",\"field_code\":\"code\"}],"
+                + "\"where_field\":[{\"field_name\":\"l_id\",\"display_in_query\":\"l.l_id\",\"field_code\":\"min_id\",\"sql_entry\":\"no\",\"operator\":\"GT\",\"value\":\"{%%REQUEST.min_id%%}\"},"
+                + "{\"field_name\":\"l_code\",\"display_in_query\":\"l.l_code\",\"field_code\":\"p\",\"sql_entry\":\"no\",\"operator\":\"LIS\",\"value\":\"{%%REQUEST.p%%}\"}]}}";
+        LinkedHashMap<String, Object> request = new LinkedHashMap<>();
+        request.put("min_id", null); // no lower bound chosen
+        request.put("p", "R");
+        assertEquals(2, handler.executeQueryBySettings(request, new JSONObject(String.format(query, "")), page).size()); // RU, RO
+
+        request.put("min_id", "2");
+        request.put("page_index", "3");
+        assertEquals(0, handler.executeQueryBySettings(request, new JSONObject(String.format(query, "\"paging\":\"yes\",\"rec_limit\":\"1\",")), page).size());
+    }
+
+    @Test
+    public void largeNumbersAreReadBackUnchanged() throws Exception {
+        db.database.execSQL("CREATE TABLE t_times (at INTEGER, ratio REAL)");
+        db.database.execSQL("INSERT INTO t_times VALUES (?, ?)", new Object[]{1718000000000L, 123456789.0});
+        Map<String, Object> row = (Map<String, Object>) db.getAllData("SELECT at, ratio FROM t_times").getData().get(0);
+        assertEquals("1718000000000", row.get("at"));
+        assertEquals(123456789.0, Double.parseDouble((String) row.get("ratio")), 0);
+    }
+
     private static LinkedHashMap<String, Object> row(String name, String score) {
         LinkedHashMap<String, Object> row = new LinkedHashMap<>();
         row.put("name", name);

@@ -40,8 +40,8 @@ public class DBManager {
 
     /**
      * Every value comes back as a String, and NULL, empty text and the text "null" in any case all
-     * become "". REAL goes through getFloat, so 123456789.0 becomes "1.23456792E8". INTEGER goes
-     * through getInt, so 4294967297 becomes "1". A null or empty cursor gives an empty list, and
+     * become "". REAL goes through getDouble, so 123456789.0 becomes "1.23456789E8". INTEGER goes
+     * through getLong, so 4294967297 becomes "4294967297". A null or empty cursor gives an empty list, and
      * an exception keeps the rows read so far.
      */
     public final ArrayList<Object> readCursor(Cursor cursor) {
@@ -56,10 +56,10 @@ public class DBManager {
                         if (!TextUtils.isEmpty(cursor.getString(colIndex))&&!cursor.getString(colIndex).equalsIgnoreCase("null")) {
                             switch (cursor.getType(colIndex)) {
                                 case Cursor.FIELD_TYPE_FLOAT:
-                                    str = cursor.getFloat(colIndex) + "";
+                                    str = cursor.getDouble(colIndex) + "";
                                     break;
                                 case Cursor.FIELD_TYPE_INTEGER:
-                                    str = cursor.getInt(colIndex) + "";
+                                    str = cursor.getLong(colIndex) + "";
                                     break;
                                 default:
                                     str = cursor.getString(colIndex);
@@ -112,6 +112,7 @@ public class DBManager {
         DataResponseModel mResponse = new DataResponseModel();
         try {
 
+            results = new ArrayList<>();
             if (!TextUtils.isEmpty(sql)) {
                 cursor = database.rawQuery(sql, null);
                 results = readCursor(cursor);
@@ -155,9 +156,9 @@ public class DBManager {
     }
 
     /**
-     * All rows go in one transaction. insert returns -1 for a failed row without throwing, so only
-     * the last row's id decides the response. An empty list leaves lastRowId from the previous
-     * call.
+     * All rows go in one transaction. insert returns -1 for a failed row without throwing, so the
+     * first failed row stops the batch, rolls it back and fails the response. An empty list
+     * reports that no data was inserted.
      */
     public DataResponseModel insertBatchData(String tableName, List<ContentValues> valuesList) throws Exception {
         DataResponseModel mResponse = new DataResponseModel();
@@ -165,12 +166,14 @@ public class DBManager {
             parse_json_cursor:
             {
 
+                lastRowId = -1;
                 if ((valuesList != null) && (valuesList.size() > 0)) {
                     database.beginTransaction();
                     for (ContentValues cV : valuesList) {
                         lastRowId = database.insert(tableName, null, cV);
+                        if (lastRowId < 0) break;
                     }
-                    database.setTransactionSuccessful();
+                    if (lastRowId >= 0) database.setTransactionSuccessful();
                     database.endTransaction();
                 }
 
@@ -220,13 +223,14 @@ public class DBManager {
                     database.beginTransaction();
                     int size = keys.size();
                     for (ContentValues cV : valuesList) {
-                        // Key i binds to parameter i + 1. A key missing from a row keeps whatever
-                        // was bound for the previous row, because bindings are not cleared between
-                        // executes.
+                        // Key i binds to parameter i + 1. A key missing from a row is bound as
+                        // NULL, so nothing bound for the previous row is reused.
                         for (int index = 0; index < size; index++) {
                             String key = keys.get(index);
                             if (cV.containsKey(key))
                                 stmt.bindString(index + 1, cV.getAsString(key));
+                            else
+                                stmt.bindNull(index + 1);
                         }
                         stmt.execute();
                     }
@@ -342,9 +346,9 @@ public class DBManager {
                 }
 
 
-                // The result of this rawQuery call overwrites the response set just above.
+                // When execSQL succeeded, the result of this rawQuery call overwrites the response set just above.
                 results = new ArrayList<>();
-                try {
+                if (lastRowId >= 0) try {
                     database.rawQuery(sql, null);
 
                     mResponse.setSuccess("1");
