@@ -159,7 +159,7 @@ public class HBQueryHandler {
                             continue;
                         }
                         // Add extra operator.
-                        if (i > 0 && i < len) {
+                        if (condition.length() > 0) {
                             condition.append(" ");
                             if (!TextUtils.isEmpty(nextOperator)) {
                                 condition.append(nextOperator);
@@ -680,9 +680,11 @@ public class HBQueryHandler {
 
         if (whereFieldJSONArray != null && whereFieldJSONArray.length() > 0) {
             //Condition string builder.
-            whereSb.append(" WHERE ");
             String condition = buildConditions(whereFieldJSONArray, requestMap, ignoreEmptyCond, nextOperator);
-            whereSb.append(condition);
+            if (!TextUtils.isEmpty(condition)) {
+                whereSb.append(" WHERE ");
+                whereSb.append(condition);
+            }
         }
         return whereSb.toString();
     }
@@ -817,6 +819,7 @@ public class HBQueryHandler {
             } else {
                 LOGHB.i("QUERY", "Value not added " + key);
                 targetQuery.replace(start, end, "");
+                m = p.matcher(targetQuery);
             }
         }
         source = targetQuery.toString();
@@ -980,38 +983,47 @@ public class HBQueryHandler {
 
             switch (operator) {
                 case EQ:
+                case EQUAL:
                     isValidCondition = op1.equalsIgnoreCase(op2Variable);
                     break;
                 case GT:
+                case GREATER_THAN:
                     if (Float.parseFloat(op1) > Float.parseFloat(op2Variable)) {
                         isValidCondition = true;
                     }
                     break;
                 case GE:
+                case GREATER_THAN_EQUAL:
                     if (Float.parseFloat(op1) >= Float.parseFloat(op2Variable)) {
                         isValidCondition = true;
                     }
                     break;
                 case LT:
+                case LESS_THEN:
                     if (Float.parseFloat(op1) < Float.parseFloat(op2Variable)) {
                         isValidCondition = true;
                     }
                     break;
                 case LE:
+                case LESS_THEN_EQUAL:
                     if (Float.parseFloat(op1) <= Float.parseFloat(op2Variable)) {
                         isValidCondition = true;
                     }
                     break;
                 case NE:
+                case NOT_EQUAL:
                     isValidCondition = !op1.equalsIgnoreCase(op2Variable);
                     break;
                 case NN:
+                case IS_NOT_NULL:
                     isValidCondition = !TextUtils.isEmpty(op1);
                     break;
                 case NU:
+                case IS_NULL:
                     isValidCondition = TextUtils.isEmpty(op1);
                     break;
                 case CN:
+                case CONTAINS_:
                     if (!TextUtils.isEmpty(op1)) {
                         isValidCondition = op1.contains(op2Variable);
                     }
@@ -1168,6 +1180,7 @@ public class HBQueryHandler {
                     pageInfo.put("next_page", (page_index < totalPages) ? 1 : 0);
                     return " LIMIT " + start + " , " + endCount;
                 }
+                return " LIMIT " + start + " , " + endCount;
             }
         } catch (Exception e) {
             e.printStackTrace();
