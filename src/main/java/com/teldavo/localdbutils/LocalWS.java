@@ -160,7 +160,7 @@ public class LocalWS {
                 throw new Exception("Data source name is null or empty");
 
             // These fields must be set before getDetailsFromDb runs, because that method reads the
-            // field wsUrl and dbManager rather than its argument.
+            // field dbManager.
             this.wsUrl = strWS;
             this.baseUrl = urlBase;
             this.inputParams = inputParams;
@@ -244,14 +244,16 @@ public class LocalWS {
         public String baseUrl;
         public LocalApiParams mActivityLog;
         public boolean noData;
+        public ILocalWsListner listener;
 
         public ExecuteLocalWs(String strWs, Map<String, Object> inputParams, DBManager dbManager, ILocalWsListner listener, String baseUrl, LocalApiParams mActivityLog) {
             this.wsUrl = strWs;
             this.baseUrl = baseUrl;
             this.inputParams = inputParams;
-            // The listener is stored on the shared outer instance. When runs overlap,
-            // onPostExecute calls whichever listener was set last.
+            // The listener is also stored on the shared outer instance. onPostExecute calls the
+            // listener kept for this run.
             LocalWS.this.listener = listener;
+            this.listener = listener;
             this.dbManager = dbManager;
             this.mActivityLog = mActivityLog;
         }
@@ -304,7 +306,7 @@ public class LocalWS {
                 } else {
                     if (listener != null) {
                         // listData always holds exactly one element: the flow result map, or null.
-                        listener.onLocalWsCallback(mActivityLog.strDataSourceKey, wsUrl, dbResponse.listData, dbResponse.response, mActivityLog.clsControlWidget, actionEvents, apiParamsMap.get(wsUrl));
+                        listener.onLocalWsCallback(mActivityLog.strDataSourceKey, wsUrl, dbResponse.listData, dbResponse.response, mActivityLog.clsControlWidget, mActivityLog.actionEvents, apiParamsMap.get(wsUrl));
                     }
                 }
             }
@@ -331,7 +333,7 @@ public class LocalWS {
             String strId = "";
 
             /* For getting details from Work Flow Table*/
-            ArrayList<Object> mapArrayList = dbManager.getAllData("SELECT * FROM sys_ws_master WHERE vWSFunction  = " + DatabaseUtils.sqlEscapeString(wsUrl)).getData();
+            ArrayList<Object> mapArrayList = dbManager.getAllData("SELECT * FROM sys_ws_master WHERE vWSFunction  = " + DatabaseUtils.sqlEscapeString(strWS)).getData();
             // Only the first row of each table is kept. Without a master row the id stays "", and
             // the next two queries use ''.
             if (mapArrayList != null && !mapArrayList.isEmpty()) {
@@ -892,7 +894,7 @@ public class LocalWS {
             }
             if (objData instanceof String || objData instanceof JSONArray) {
                 try {
-                    JSONArray jObject = new JSONArray((String) objData);
+                    JSONArray jObject = objData instanceof JSONArray ? (JSONArray) objData : new JSONArray((String) objData);
                     objData = CommonUtils.toList(jObject);
                 } catch (JSONException e) {
                     LOGHB.e("#handleIteration#", "Object type not even JSONArrays");
@@ -982,6 +984,7 @@ public class LocalWS {
                                             }
                                             startNo = startNo + add;
                                             temp++;
+                                            isData = add != 0;
                                         } else {
                                             isData = false;
                                         }
@@ -1020,7 +1023,7 @@ public class LocalWS {
                 switch (type.toLowerCase(Locale.US)) {
                     case "param":
                         if (map.containsKey(value))
-                            value = (String) map.get(value);
+                            value = map.get(value) != null ? String.valueOf(map.get(value)) : null;
                         break;
                     default:
                 }
@@ -1049,7 +1052,7 @@ public class LocalWS {
                         switch (opr_2.toLowerCase(Locale.US)) {
                             case "variable":
                                 if (mapOfResult.containsKey(value_2)) {
-                                    value_2 = (String) mapOfResult.get(value_2);
+                                    value_2 = mapOfResult.get(value_2) != null ? String.valueOf(mapOfResult.get(value_2)) : null;
                                 }
                                 break;
                         }
