@@ -145,8 +145,8 @@ public class LocalNotification {
 							if (other.has(key)) {
 								String valueL = other.optString(key);
 								// An unknown operator makes valueOf throw
-								// IllegalArgumentException, which the JSONException handler does
-								// not catch.
+								// IllegalArgumentException, which is handled with the
+								// JSONException handler.
 								boolean isConditionMatched = database.isValidateCondition(
 										HBQueryHandler.ConditionOperator.valueOf(opt.toUpperCase(Locale.US)),
 										valueL, value);
@@ -170,14 +170,14 @@ public class LocalNotification {
 
 						// every condition was checked without an early exit
 						if (i >= conditions.length()) {
-							isAllCondition = isAndAllCondition;
+							isAllCondition = isAndAllCondition && "all".equalsIgnoreCase(matchedBy);
 						}
 						
 						if(isAllCondition) {
 							localNMIds.add(id);
 						}
 					}
-				} catch (JSONException je) {
+				} catch (JSONException | IllegalArgumentException je) {
 					je.printStackTrace();
 				}
 			}

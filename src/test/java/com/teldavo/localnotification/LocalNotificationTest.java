@@ -73,6 +73,21 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void deleteByAnyConditionKeepsNotificationsWithoutItsKey() throws Exception {
+        LocalNotification notifications = new LocalNotification(app);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR, 1);
+        String format = "yyyy-MM-dd HH:mm:ss";
+        assertTrue(notifications.add("Daily puzzle", "Come back and play", "tick", "C1",
+                new SimpleDateFormat(format, Locale.US).format(at.getTime()), format, "", new JSONObject().put("group", "daily"), 3));
+
+        JSONArray conditions = new JSONArray().put(new JSONObject().put("operand_1", "level").put("operator", "EQ").put("operand_2", "5"));
+        new LocalNotification(app).deleteNotificationUsingOther(conditions, "any", new HBQueryHandler(app, null));
+        assertEquals(1, new LocalNotification(app).getNMSettingMap().size());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void pastRepeatingNotificationMovesOnByItsPeriod() throws Exception {
         int[] types = {1, 2, 3, 8, 9, 4};
         int[][] expected = {{Calendar.YEAR, 1}, {Calendar.MONTH, 1}, {Calendar.DATE, 1}, {Calendar.DATE, 1}, {Calendar.DATE, 7}, {Calendar.HOUR, 1}};
