@@ -438,7 +438,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             }
 
         } catch (Exception e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, "Unable to configure slide panel", e);
         }
     }
 
@@ -545,8 +545,11 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             if (tabHostLocal == null || getListTabSpec() == null || getListTabSpec().isEmpty()) {
                 return;
             }
-            getTabContainer(tabHostLocal.getCurrentTab());
+            Fragment tabContainer = getTabContainer(tabHostLocal.getCurrentTab());
             FragmentManager fragmentManagerCITLocal = getFragmentManagerCIT();
+            if (tabContainer != null) {
+                fragmentManagerCITLocal = tabContainer.getChildFragmentManager();
+            }
             if (fragmentManagerCITLocal != null) {
 
                 if (destinationFragment == null) {
