@@ -140,7 +140,7 @@ public class CITTabContainer extends Fragment {
 		// replaced.
 		CITFragment.enableAnimation = false;
 		
-		if(currentTab == null && activity.getListTabSpec() != null && !activity.getListTabSpec().isEmpty()){
+		if(currentTab == null && tabIndex != -1 && activity.getListTabSpec() != null && !activity.getListTabSpec().isEmpty()){
 			// Restores currentTab when it is lost; tabIndex must be a valid index here.
 			currentTab = activity.getListTabSpec().get(tabIndex);
 		}
