@@ -11,7 +11,7 @@ public class FileUtility
 		{
 			// The extension keeps its dot, so "a/b.png" gives ".png"; no dot gives "".
 			int pos = mapPath.lastIndexOf(".");
-			if (pos != -1)
+			if (pos != -1 && pos > mapPath.lastIndexOf('/'))
 			{
 				str_ext = mapPath.substring(pos, mapPath.trim().length());
 			}

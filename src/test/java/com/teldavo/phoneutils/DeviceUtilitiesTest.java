@@ -185,6 +185,11 @@ public class DeviceUtilitiesTest {
     }
 
     @Test
+    public void fileWithoutExtensionInDottedFolderHasNone() {
+        assertEquals("", FileUtility.getFileExtension("/data/user/0/com.torvalin.jigsawblocks/cache/photo"));
+    }
+
+    @Test
     public void fileExtensionKeepsItsDot() {
         assertEquals(".png", FileUtility.getFileExtension("a/b.c/photo.png"));
         assertEquals("", FileUtility.getFileExtension("a/photo"));
