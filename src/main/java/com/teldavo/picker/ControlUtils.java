@@ -120,6 +120,11 @@ public class ControlUtils {
                     increment = -increment;
                     Log.e("Picker Error", "Step shouldn't be negative that's why automatically converted to its absolute value.");
                 }
+
+                if (increment == 0) {
+                    increment = 1;
+                    Log.e("Picker Error", "Step shouldn't be zero. So automatically taking step as 1.");
+                }
             } else {
                 Log.e("Picker Error", "Step is not given or null. So automatically taking step as 1.");
             }
