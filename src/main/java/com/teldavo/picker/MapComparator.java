@@ -21,14 +21,18 @@ public class MapComparator implements Comparator<Object> {
         Map secondMap = (Map) second;
         String firstValue = (String) firstMap.get(key);
         String secondValue = (String) secondMap.get(key);
-        // A missing value on either side compares as equal, so under a stable sort such entries
-        // keep their relative order.
+        // A missing value sorts after any present value; two missing values compare as equal, so
+        // under a stable sort such entries keep their relative order.
         if (firstValue != null && secondValue != null) {
             if (ignoreCase) {
                 return firstValue.compareToIgnoreCase(secondValue);
             } else {
                 return firstValue.compareTo(secondValue);
             }
+        } else if (firstValue != null) {
+            return -1;
+        } else if (secondValue != null) {
+            return 1;
         } else {
             return 0;
         }

@@ -40,7 +40,7 @@ public class MapComparatorTest {
         rows = rows("b", "a", "B");
         Collections.sort(rows, new MapComparator("k", false));
         assertEquals(Arrays.asList("B", "a", "b"), keys(rows));
-        assertEquals(0, new MapComparator("k", true).compare(rows((Object) null).get(0), rows.get(0)));
+        assertEquals(1, new MapComparator("k", true).compare(rows((Object) null).get(0), rows.get(0)));
     }
 
     @Test
