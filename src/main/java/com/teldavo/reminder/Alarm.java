@@ -365,16 +365,20 @@ public class Alarm {
 
                 }
 
-                // count is at most 7, so the int product is at most 604,800,000 and does not
-                // overflow.
-                time += 1000 * 60 * 60 * 24 * count;
+                // count is at most 7. Adding calendar days keeps the clock time across a
+                // daylight-saving change.
+                calendar1.add(Calendar.DAY_OF_MONTH, count);
+                time = calendar1.getTimeInMillis();
 
 
 
             } else {
                 if (millis > time) {
-                    // A past one-off time is moved forward by exactly one day, never more.
-                    time += 1000 * 60 * 60 * 24;
+                    // A past one-off time is moved forward by exactly one calendar day, never more.
+                    Calendar calendar1 = Calendar.getInstance();
+                    calendar1.setTimeInMillis(time);
+                    calendar1.add(Calendar.DAY_OF_MONTH, 1);
+                    time = calendar1.getTimeInMillis();
                 }
                 lastTime = millis;
             }
