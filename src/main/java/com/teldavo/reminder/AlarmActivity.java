@@ -84,8 +84,11 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
             if (!TextUtils.isEmpty(alarm.getAssetPath()) && !"alarm_tone.mp3".equalsIgnoreCase(alarm.getAssetPath())) {
                 mediaPlayer = new MediaPlayer();
                 AssetFileDescriptor afd = getAssets().openFd(alarm.getAssetPath());
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -97,6 +100,10 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
             // A missing or unreadable asset falls back to the system sound.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             playDefaultRingtone();
         }
     }
