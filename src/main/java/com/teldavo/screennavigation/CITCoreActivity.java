@@ -85,6 +85,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
     public boolean                    appLaunchedOnNotificationTap = false;
     public boolean                    appLanguageChange            = false;
     public boolean                    appWithGCM                   = false;
+    private boolean                   gcmReceiverRegistered        = false;
     /**
      * Static session state is shared by every instance of this activity in the process.
      */
@@ -322,10 +323,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
                         .setContentIntent(pendingIntent);
             }
 
-            Notification notification = builder.build();
-            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
             builder.setDefaults(Notification.DEFAULT_ALL);
-            notification.number = number;
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -340,6 +338,9 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
                 }
                 // The notification id is the number passed in, so posting again with the same
                 // number replaces the earlier notification, while different numbers stack.
+                Notification notification = builder.build();
+                notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+                notification.number = number;
                 notificationManager.notify(number, notification);
             }
         } catch (Exception e) {
@@ -1136,6 +1137,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts sent by this app.
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(gcmMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(gcmMessageReceiver, intentFilter);
+            gcmReceiverRegistered = true;
         }
     }
 
@@ -1145,10 +1147,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
     @Override
     public void onStop() {
         super.onStop();
-        // Registration in onStart and unregistration here both depend on appWithGCM, so the flag
-        // must hold the same value across one start/stop pair.
-        if (isAppWithGCM()) {
+        // The receiver is unregistered here only when onStart registered it.
+        if (gcmReceiverRegistered) {
             unregisterReceiver(gcmMessageReceiver);
+            gcmReceiverRegistered = false;
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -94,6 +95,15 @@ public class CITNavigationTest {
         idle();
         assertSame(insideRight, host.getRightSideFragment());
         assertSame(right, insideRight.getRightSlidePanelDetails());
+    }
+
+    /** A screen that asks for push registration while in front still goes to the background and back. */
+    @Test
+    public void pushRegistrationWhileInFrontLetsTheScreenStopAndStartAgain() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().initFCMRegistration("sender-1", "1", true, null);
+        controller.pause().stop();
+        controller.start().stop();
     }
 
     /** Job F7's permissions: each asked permission is sorted by its own result. */
