@@ -310,7 +310,7 @@ public class CITCoreFragment extends CITGeneratorFragment
 					{
 						LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) item;
 						map.put("selectedButtonIndex", selectedIndex);
-						map.put("seletedButtonIndex", buttonIndex);
+						map.put("seletedButtonIndex", selectedIndex);
 						map.put("selectedButtonTitle", buttonTitle);
 					}
 					listResult.add(item);
