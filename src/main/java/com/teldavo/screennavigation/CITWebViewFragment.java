@@ -64,6 +64,10 @@ public class CITWebViewFragment extends CITFragment {
             url = "http://" + url;
         }
 
+        if (webView == null) {
+            return;
+        }
+
         // Setting any WebViewClient keeps link navigation inside this WebView. The super call
         // returns false, so the view loads each link itself.
         webView.setWebViewClient(new WebViewClient() {
@@ -76,6 +80,9 @@ public class CITWebViewFragment extends CITFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Loading...");
                 progressDialog.show();
