@@ -12,7 +12,7 @@ public class PrevPageParcelable implements Parcelable {
 
 	public PrevPageParcelable(Parcel source) {
 		// This single read must mirror the single writeValue in writeToParcel.
-		setObjectValue(source.readValue(Object.class.getClassLoader()));
+		setObjectValue(source.readValue(PrevPageParcelable.class.getClassLoader()));
 	}
 
 	public PrevPageParcelable(Object object) {
