@@ -19,6 +19,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.widget.ImageView.ScaleType;
 
@@ -143,7 +144,11 @@ public class SelectableRoundedImageView {
                     int num = ld.getNumberOfLayers();
                     for (int i = 0; i < num; i++) {
                         Drawable d = ld.getDrawable(i);
-                        ld.setDrawableByLayerId(ld.getId(i), fromDrawable(d, res));
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            ld.setDrawable(i, fromDrawable(d, res));
+                        } else {
+                            ld.setDrawableByLayerId(ld.getId(i), fromDrawable(d, res));
+                        }
                     }
                     return ld;
                 }
@@ -271,6 +276,7 @@ public class SelectableRoundedImageView {
                 initialized = true;
             }
 
+            path.reset();
             if (oval) {
                 if (borderWidth > 0) {
                     // Shrinks and shifts the canvas so the image and its border both fit inside
