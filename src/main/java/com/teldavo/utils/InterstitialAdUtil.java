@@ -1,6 +1,7 @@
 package com.teldavo.utils;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,11 +12,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import java.security.MessageDigest;
+import java.util.Locale;
+
 public class InterstitialAdUtil {
 
 	/**
 	 * Shared instance created on the first getInstance call. Later calls return it with the
-	 * activity from that first call.
+	 * activity from the latest call.
 	 */
 	public static InterstitialAdUtil instance;
 
@@ -34,6 +38,7 @@ public class InterstitialAdUtil {
 		if (instance == null) {
 			instance = new InterstitialAdUtil(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -43,7 +48,7 @@ public class InterstitialAdUtil {
 		// reading the device id leaves the request without test devices.
 		if (testMode) {
 			try {
-				String deviceId = ((TelephonyManager) this.activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+				String deviceId = md5(Settings.Secure.getString(this.activity.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 				Log.d("InterstitialAd", "testDeviceId retrieved(" + deviceId + ")");
 				requestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(deviceId);
 			} catch (Exception e) {
@@ -52,6 +57,15 @@ public class InterstitialAdUtil {
 		}
 
 		return requestBuilder.build();
+	}
+
+	private static String md5(String value) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest) {
+			sb.append(String.format(Locale.US, "%02X", b));
+		}
+		return sb.toString();
 	}
 
 	public void init(String unitId, boolean reloadOnClosed, boolean testModeEnabled) {
