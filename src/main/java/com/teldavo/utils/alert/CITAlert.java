@@ -723,6 +723,7 @@ public class CITAlert {
                                             emailLayout.setError(emptyInputWarning);
                                         } else {
                                             // let's validate email then
+                                            emailLayout.setError(null);
                                             if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
                                                 valid = false;
                                                 emailLayout.setError(invalidEmailWarning);
