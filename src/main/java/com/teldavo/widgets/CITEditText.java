@@ -514,7 +514,7 @@ public class CITEditText extends AutofitEditText implements ICommonControlWork, 
 		// The cursor is placed after the last character of the new text, or at 0 when the text is
 		// null or empty.
 		if(!TextUtils.isEmpty(text)){
-			setSelection(text.length());	
+			setSelection(getText().length());	
 		}
 		else{
 			setSelection(0);

@@ -261,6 +261,16 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void editTextCutToItsMaxLengthKeepsTheCursorAtTheEnd() {
+        Screen screen = open("welcome", c -> List.of(new CITEditText(c, attrs(c, "edit")
+                .addAttribute(android.R.attr.maxLength, "3").build())));
+        CITEditText edit = find(screen, android.R.id.edit);
+        edit.setText("Annabel");
+        assertEquals("Ann", edit.getText().toString());
+        assertEquals(3, edit.getSelectionStart());
+    }
+
+    @Test
     public void webViewLoadsUrlAndHtml() {
         Screen screen = open("webview", null);
         screen.changeObjectProperty(R.id.WEBVIEW1, ConfigTags.PROPERTY_TYPE.VALUE, "https://example.org/page");
