@@ -361,6 +361,9 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
                     // entry is added or removed. Keys are the row's value under multipleKeyHbData,
                     // or the position as text when that key is empty.
                     int currentSelectedPosition = listView.getChildAdapterPosition(child);
+                    if (currentSelectedPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (viewItem instanceof HBCheckBox) {
                         HBCheckBox checkbox = ((HBCheckBox) viewItem);
                         checkbox.setChecked(checkbox.isChecked());
@@ -370,6 +373,7 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
                                 selectedControl.put(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)), true);
                             }else {
                                 selectedControl.remove(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)));
+                                if (selectedValues != null) selectedValues.remove(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)));
                             }
                         } else{
                             if (checkbox.isChecked()) {
@@ -387,6 +391,7 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
                                 selectedControl.put(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)), true);
                             }else {
                                 selectedControl.remove(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)));
+                                if (selectedValues != null) selectedValues.remove(String.valueOf(((LinkedHashMap) dataSet.get(currentSelectedPosition)).get(multipleKeyHbData)));
                             }
                         } else {
                             if (toggleButton.isChecked()) {
@@ -420,7 +425,7 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
         if(holder instanceof CellViewHolder) {
             SwipeLayout itemView = ((SwipeLayout) holder.itemView);
-            if(!listView.ismEnableOddEvenTableCellBackground()) {
+            if(listView.ismEnableOddEvenTableCellBackground()) {
                 if (listView.getmOddNumberTableCellBackgroundColor() != -1 && listView.getmEvenNumberTableCellBackgroundColor() != -1) {
 
                     if (position % 2 != 0) {
@@ -429,7 +434,7 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
                         itemView.setBackgroundColor(listView.getmEvenNumberTableCellBackgroundColor());
                     }
                 } else if (listView.getmOddNumberTableCellBackgroundImage() != -1 && listView.getmEvenNumberTableCellBackgroundImage() != -1) {
-                    if (position % 2 == 0) {
+                    if (position % 2 != 0) {
                         itemView.setBackgroundResource(listView.getmOddNumberTableCellBackgroundImage());
                     } else {
                         itemView.setBackgroundResource(listView.getmEvenNumberTableCellBackgroundImage());
@@ -570,6 +575,8 @@ public class CITExpandableListViewAdapter extends RecyclerView.Adapter<RecyclerV
                         setViewChecked(v, true);
                         updateSelectionData(true,position);
                         multiSelection.put(String.valueOf(((LinkedHashMap) data.get(position)).get(multipleSelectionKey)), true);
+                    } else {
+                        setViewChecked(v, ((LinkedHashMap) data.get(position)).containsKey(selectionKeyName) && CommonUtils.getBooleanValue(String.valueOf(((LinkedHashMap) data.get(position)).get(selectionKeyName))));
                     }
                 } else{
                     if (((LinkedHashMap) data.get(position)).containsKey(selectionKeyName) && (CommonUtils.getBooleanValue(((LinkedHashMap) data.get(position)).get(selectionKeyName).toString()))) {
