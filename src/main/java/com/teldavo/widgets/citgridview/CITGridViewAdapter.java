@@ -107,12 +107,12 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Stores the flag both in the displayed row and in its source entry in the list collection
-     * data, located through "position/of/item", so later binds and the source data agree.
+     * data, located through "position/of/item/data", so later binds and the source data agree.
      */
     public static void setDeleteButtonVisible(CITGridViewAdapter adapter, boolean isVisible, int position)
     {
         LinkedHashMap<String, Object> rowItem = (LinkedHashMap<String, Object>) adapter.items.get(position);
-        LinkedHashMap<String, Object> orginalItem = (LinkedHashMap<String, Object>) adapter.gridView.getListCollectionData().get((Integer) rowItem.get("position/of/item"));
+        LinkedHashMap<String, Object> orginalItem = (LinkedHashMap<String, Object>) adapter.gridView.getListCollectionData().get((Integer) rowItem.get("position/of/item/data"));
         orginalItem.put("deleteButtonPosition", isVisible);
         rowItem.put("deleteButtonPosition", isVisible);
     }
@@ -394,7 +394,7 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // "cit_cell_id" holds a layout resource ID. When it is nonzero, this lookup also
             // switches cellControlDetails to that layout's controls and merges their hierarchy
             // into the screen, and onBindViewHolder reads cellControlDetails afterwards. A zero ID
-            // returns -9001 and leaves cellControlDetails as it was.
+            // returns -9001 and switches cellControlDetails back to the default layout's controls.
             int cellId = (Integer) ((LinkedHashMap) items.get(position)).get("cit_cell_id");
 
             if (cellId != 0)
@@ -403,6 +403,7 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 fragment.getScreenControlDetails().getAllControlHierarchy().putAll(cellControlDetails.getAllControlHierarchy());
                 return cellId;
             }
+            cellControlDetails = cellControlsById.get(context.getResources().getIdentifier(cellLayoutName, "layout", packageName));
         }
         return -9001;
     }
@@ -511,6 +512,10 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 {
                     View view = recyclerView.findContainingItemView(v);
                     int currentPosition = recyclerView.getChildAdapterPosition(view);
+                    if (currentPosition == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
                     gridView.setSelectedRowItemPosition(currentPosition);
                     if (v instanceof HBCheckBox)
                     {
@@ -564,6 +569,7 @@ public class CITGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                     gridView.saveSelectionValuesToSession(CommonUtils.getKeyCommaSeparated(mSelection));
+                    loadSelectedValues();
                     if (citControl != null)
                     {
                         fragment.onClickEvent(citControl, v.getId(), v, cellData);
