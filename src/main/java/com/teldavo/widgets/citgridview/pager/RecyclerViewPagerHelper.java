@@ -37,11 +37,11 @@ public class RecyclerViewPagerHelper {
 
     public final void updateCenter() {
         // calculate center
-        int childLeft = recyclerView.getLeft();
+        int childLeft = 0;
         int actualChildWidth = recyclerView.getWidth() / visibleChildCount;
         centerX = childLeft + actualChildWidth / 2;
 
-        int childTop = recyclerView.getTop();
+        int childTop = 0;
         int actualChildHeight = recyclerView.getHeight() / visibleChildCount;
         centerY = childTop + actualChildHeight / 2;
     }
