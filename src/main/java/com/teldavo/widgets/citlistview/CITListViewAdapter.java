@@ -446,6 +446,7 @@ public class CITListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     fragment.getScreenControlDetails().getAllControlHierarchy().putAll(cellControls.getAllControlHierarchy());
                     return id;
                 } else {
+                    cellControls = cellControlsByLayoutId.get(context.getResources().getIdentifier(cellViewName, "layout", packageName));
                     return TYPE_ITEM_ERROR;
                 }
             }
@@ -472,8 +473,8 @@ public class CITListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof CellViewHolder) {
             SwipeLayout swipeLayout = (SwipeLayout) holder.itemView;
             // Alternating backgrounds apply only when ismEnableOddEvenTableCellBackground() is
-            // false. -1 means unset, and a complete colour pair wins over an image pair.
-            if (!listView.ismEnableOddEvenTableCellBackground()) {
+            // true. -1 means unset, and a complete colour pair wins over an image pair.
+            if (listView.ismEnableOddEvenTableCellBackground()) {
                 if (listView.getmOddNumberTableCellBackgroundColor() != -1 && listView.getmEvenNumberTableCellBackgroundColor() != -1) {
                     if (position % 2 != 0) {
                         swipeLayout.setBackgroundColor(listView.getmOddNumberTableCellBackgroundColor());
@@ -481,9 +482,8 @@ public class CITListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         swipeLayout.setBackgroundColor(listView.getmEvenNumberTableCellBackgroundColor());
                     }
                 } else if (listView.getmOddNumberTableCellBackgroundImage() != -1 && listView.getmEvenNumberTableCellBackgroundImage() != -1) {
-                    // Here index 0 takes the odd image (row 1 when counting from one). The colour
-                    // rule above gives index 0 the even colour.
-                    if (position % 2 == 0)
+                    // As with the colours above, index 0 takes the even image.
+                    if (position % 2 != 0)
                         swipeLayout.setBackgroundResource(listView.getmOddNumberTableCellBackgroundImage());
                     else
                         swipeLayout.setBackgroundResource(listView.getmEvenNumberTableCellBackgroundImage());
@@ -1186,6 +1186,9 @@ public class CITListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // As in singleSelection, the row is taken from the clicked view, not from the
                     // bound position.
                     int position1 = recyclerView.getChildAdapterPosition(v1);
+                    if (position1 == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listView.setSelectedRowItemPosition(position1);
                     if (v instanceof HBCheckBox) {
                         HBCheckBox checkBox = (HBCheckBox) v;
