@@ -117,7 +117,7 @@ public class LayoutManager extends RecyclerView.LayoutManager implements Recycle
         int consumed = dy;
         normalizeAnchor(recycler, state);
         if (anchorPosition == 0 && anchorOffset > 0) {
-            consumed -= anchorOffset;
+            consumed += anchorOffset;
             anchorOffset = 0;
         }
         fill(recycler, state);
@@ -235,6 +235,21 @@ public class LayoutManager extends RecyclerView.LayoutManager implements Recycle
         return contentStart + ((position - contentStart) / columns) * columns;
     }
 
+    /** Like rowStart, but grid rows of a section without a header start at its first item. */
+    private int rowStartOf(RecyclerView.Recycler recycler, int position, LayoutParams lp) {
+        int columns = columns(lp);
+        if (columns <= 1) {
+            return position;
+        }
+        View first = recycler.getViewForPosition(lp.firstPosition);
+        LayoutParams firstLp = params(first);
+        putBack(first, recycler);
+        if (firstLp != null && firstLp.isHeader) {
+            return rowStart(position, lp);
+        }
+        return lp.firstPosition + ((position - lp.firstPosition) / columns) * columns;
+    }
+
     /**
      * Adds and lays out the row that starts at position with its top at top; returns its height
      * and stores the next row's position in next[0].
@@ -302,8 +317,9 @@ public class LayoutManager extends RecyclerView.LayoutManager implements Recycle
         int[] next = new int[1];
         while (anchorOffset > 0 && anchorPosition > 0) {
             View view = recycler.getViewForPosition(anchorPosition - 1);
-            int start = rowStart(anchorPosition - 1, params(view));
+            LayoutParams lp = params(view);
             putBack(view, recycler);
+            int start = rowStartOf(recycler, anchorPosition - 1, lp);
             anchorOffset -= measureRow(recycler, state, start, next);
             anchorPosition = start;
         }
@@ -322,8 +338,9 @@ public class LayoutManager extends RecyclerView.LayoutManager implements Recycle
         detachAndScrapAttachedViews(recycler);
         int itemCount = state.getItemCount();
         View anchorView = recycler.getViewForPosition(anchorPosition);
-        anchorPosition = rowStart(anchorPosition, params(anchorView));
+        LayoutParams anchorLp = params(anchorView);
         putBack(anchorView, recycler);
+        anchorPosition = rowStartOf(recycler, anchorPosition, anchorLp);
 
         int bottom = getHeight() - getPaddingBottom();
         int top = getPaddingTop() + anchorOffset;

@@ -122,6 +122,21 @@ public class StickyHeaderLayoutManagerTest {
     }
 
     @Test
+    public void scrollUpPastTheTopReportsOnlyTheDistanceMoved() {
+        show(1);
+        recyclerView.scrollBy(0, 50);
+        final int[] moved = new int[1];
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                moved[0] += dy;
+            }
+        });
+        recyclerView.scrollBy(0, -100);
+        assertEquals(-50, moved[0]);
+    }
+
+    @Test
     public void gridSectionsShareRowsAfterTheirHeader() {
         show(2);
         // header 0 full width, rows (1,2), (3,4), (5) ...
