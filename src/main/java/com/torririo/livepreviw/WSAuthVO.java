@@ -45,7 +45,9 @@ public class WSAuthVO {
         if (!TextUtils.isEmpty(wsCreateToken) && !wsCreateToken.trim().startsWith("WS/")) {
             wsCreateToken = "WS/" + wsCreateToken;
         }
-        wsCreateToken = wsCreateToken + "/?ws_preview_type=" + "android";
+        if (!TextUtils.isEmpty(wsCreateToken)) {
+            wsCreateToken = wsCreateToken + "/?ws_preview_type=" + "android";
+        }
 
         this.wsCreateToken = wsCreateToken;
     }
