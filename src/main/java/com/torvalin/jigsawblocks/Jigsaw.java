@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -391,6 +392,12 @@ public class Jigsaw  extends BaseFragment
         }
         if (adView != null) {
             adView.destroy();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        if (boardView != null) {
+            boardView.soundPool.release();
         }
     }
 
@@ -742,6 +749,9 @@ public class Jigsaw  extends BaseFragment
         setupAudio();
 
         // Initialize SoundPool for API 21+
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder()
                 .setMaxStreams(5)
                 .build();
@@ -949,7 +959,7 @@ public class Jigsaw  extends BaseFragment
                     JSONObject options = new JSONObject();
                     try {
                         options.put("Pieces",piecesCount);
-                        options.put("Image",context.getResources().getResourceEntryName(selectedImageItem.getImageResource()));
+                        options.put("Image",context.getResources().getResourceEntryName(currentImage.getImageResource()));
 
                     } catch (JSONException e) {
                         System.err.println("Invalid JSON");
@@ -1107,10 +1117,11 @@ public class Jigsaw  extends BaseFragment
      * replay or the next-puzzle picks otherwise.
      */
     public final void showSuccess(Boolean replay) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable runnable = new DispatchTask(Jigsaw.this, handler, 11);
         executor.execute(runnable);
+        executor.shutdown();
 
         if (bgmPlayer != null && bgmPlayer.isPlaying()) {
             Log.d("HomeFragment", "Pausing BGM in onPause");
