@@ -136,10 +136,10 @@ public class JigsawBoardView extends View {
                     float newY = getTranslationY() - distanceY;
 
                     // Boundaries based on zoom scale
-                    float maxTranslationX = getWidth() * (zoomScale - 1) / 2;
+                    float maxTranslationX = getWidth() * Math.abs(zoomScale - 1) / 2;
                     // Pan limit is half the extra size from zooming: width 1000 at zoom 2 allows
                     // ±500 px. At zoom 1 the limit is 0, so no panning.
-                    float maxTranslationY = getHeight() * (zoomScale - 1) / 2;
+                    float maxTranslationY = getHeight() * Math.abs(zoomScale - 1) / 2;
 
                     newX = Math.max(-maxTranslationX, Math.min(newX, maxTranslationX));
                     newY = Math.max(-maxTranslationY, Math.min(newY, maxTranslationY));
@@ -225,17 +225,15 @@ public class JigsawBoardView extends View {
         int bmpW = piece.bitmap.getWidth();
         int bmpH = piece.bitmap.getHeight();
 
-        // Calculate the top-left position for the piece centered on the drop point:
-        float targetCenterX = x - bmpW / 2f;
-        // targetCenterX and targetCenterY are the top-left corner that centres the bitmap on the
-        // finger. The drag offset from pickup is not kept, so a piece dropped on the board
-        // recentres under the finger.
-        float targetCenterY = y - bmpH / 2f;
+        // Calculate the top-left position for the piece at the drop point:
+        float targetCenterX = x - (piece == draggedPiece ? dragOffsetX : bmpW / 2f);
+        // targetCenterX and targetCenterY are the bitmap's top-left corner. A piece dragged on the
+        // board keeps the point that was grabbed under the finger; any other piece is centred on it.
+        float targetCenterY = y - (piece == draggedPiece ? dragOffsetY : bmpH / 2f);
 
         // Calculate the center of the piece during drop:
         float pieceCenterX = targetCenterX + bmpW / 2f;
-        // This always comes back to (x, y); the snap test compares the finger position with the
-        // correct bitmap centre.
+        // The snap test compares the piece's bitmap centre with the correct bitmap centre.
         float pieceCenterY = targetCenterY + bmpH / 2f;
 
         // Calculate the correct center for the piece (based on its correct position on the bitmap):
@@ -296,12 +294,14 @@ public class JigsawBoardView extends View {
             if (rootLayout != null) {
                 // getLeft() and getTop() are relative to the board's direct parent. The sparkle
                 // lines up with the piece only when that parent shares rootLayout's origin. The
-                // board's current zoom scale and pan translation are not added.
+                // board's current zoom scale and pan translation are applied through its matrix.
                 int boardLeft = getLeft();
                 int boardTop = getTop();
 
-                float targetX = boardLeft + piece.correctX;
-                float targetY = boardTop + piece.correctY;
+                float[] corner = {piece.correctX, piece.correctY};
+                getMatrix().mapPoints(corner);
+                float targetX = boardLeft + corner[0];
+                float targetY = boardTop + corner[1];
 
                 // Debug logging
                 Log.d("LottiePlacement", "Board getLeft: " + boardLeft + ", getTop: " + boardTop);
@@ -319,8 +319,8 @@ public class JigsawBoardView extends View {
 
                 // Set proper layout params
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
-                        bmpW, bmpH);
-                // Sized to the piece bitmap, buffers included, so the sparkle covers the same area
+                        Math.round(bmpW * getScaleX()), Math.round(bmpH * getScaleY()));
+                // Sized to the piece bitmap as currently scaled, buffers included, so the sparkle covers the same area
                 // as the snapped piece.
                 lottieView.setLayoutParams(params);
 
@@ -454,7 +454,9 @@ public class JigsawBoardView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Iterate over pieces on the board to see if one is touched
-                for (PuzzlePiece piece : placedPieces) {
+                // Search from the end so the topmost drawn piece is found first.
+                for (int i = placedPieces.size() - 1; i >= 0; i--) {
+                    PuzzlePiece piece = placedPieces.get(i);
                     // Snapped or locked pieces cannot be picked up.
                     if (piece.placed) continue;
                     float localX = touchX - piece.currentX;
@@ -592,6 +594,11 @@ public class JigsawBoardView extends View {
         pieceWidth = pieceW;
         int pieceH = pieceW; // square pieces for consistency
         pieceHeight = pieceH;
+        outlinePaint.setShader(new LinearGradient(
+                0, 0, pieceWidth, pieceHeight,
+                new int[]{Color.parseColor("#333333"), Color.parseColor("#888888"), Color.parseColor("#BBBBBB")},
+                new float[]{0.0f, 0.5f, 1.0f},
+                Shader.TileMode.CLAMP));
         // snapTolerance sets both the bitmap buffer width and, doubled in dropPiece, the snap
         // radius. With pieceW 200 it is 50.
         snapTolerance = pieceWidth / 4;

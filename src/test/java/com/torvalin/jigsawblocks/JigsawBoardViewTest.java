@@ -117,6 +117,21 @@ public class JigsawBoardViewTest {
         touch(MotionEvent.ACTION_UP, 0, 100);
     }
 
+    /** Of two loose pieces on one spot the top one is picked, and it keeps the grabbed point under the finger. */
+    @Test
+    public void aLoosePieceIsPickedFromTheTopAndKeepsTheGrabbedPointUnderTheFinger() {
+        slice();
+        JigsawBoardView.PuzzlePiece under = board.pieces.get(5), top = board.pieces.get(6);
+        board.dropPiece(under, 190, 190); // loose pieces, 90 px bitmaps from 145,145
+        board.dropPiece(top, 190, 190);
+        touch(MotionEvent.ACTION_DOWN, 170, 170);
+        touch(MotionEvent.ACTION_MOVE, 200, 130);
+        touch(MotionEvent.ACTION_UP, 200, 130);
+        assertEquals(175, top.currentX, 0f);
+        assertEquals(105, top.currentY, 0f);
+        assertEquals(145, under.currentX, 0f);
+    }
+
     @Test
     public void zoomStaysBetweenHalfAndThreePanStaysInsideAndDoubleTapResets() {
         slice();
