@@ -552,9 +552,9 @@ public class Language extends BaseFragment {
         // substring throw.
         String currentCode = String.valueOf(context.getResources().getConfiguration().locale).substring(0, 2).toUpperCase();
         int currentLanguageIndex = -1;
-        // "TL" is not in languageCodes. A device with language "fi" therefore gets -1 from indexOf
-        // and keeps the default order.
-        if (currentCode.equalsIgnoreCase("fi")) {
+        // "TL" is not in languageCodes. A device with language "fil" therefore gets -1 from indexOf
+        // and keeps the default order, while "fi" stays "FI".
+        if (String.valueOf(context.getResources().getConfiguration().locale).startsWith("fil")) {
             currentCode = "TL";
         }
         // Java reports Indonesian with the legacy code "in", e.g. "in_ID" becomes "IN". It is
