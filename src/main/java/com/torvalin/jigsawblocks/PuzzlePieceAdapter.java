@@ -99,22 +99,20 @@ public class PuzzlePieceAdapter extends RecyclerView.Adapter<PuzzlePieceAdapter.
                             // Recorded so that restoreDraggedView can make the view visible again
                             // later.
                             draggedView = v;
-                            v.setVisibility(View.INVISIBLE); // Hide original while in drag
                             ClipData.Item clipDataItem = new ClipData.Item("PuzzlePiece");
                             ClipData dragData = new ClipData(
                                     "PuzzlePiece",
                                     new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN},
                                     clipDataItem
                             );
-                            // The piece is passed as local state, so a drop target reads it with
-                            // DragEvent.getLocalState(). Flags of 0 keep the drag inside this
-                            // app's window.
-                            v.startDragAndDrop(dragData, new View.DragShadowBuilder(v), piece, 0);
-
-                            // Listener on the dragged view to show back if drag is cancelled
+                            // Listener on the dragged view to hide it during the drag and show
+                            // it back if drag is cancelled
                             v.setOnDragListener(new View.OnDragListener() {
                                 @Override
                                 public boolean onDrag(View dragView, DragEvent event) {
+                                    if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
+                                        dragView.setVisibility(View.INVISIBLE); // Hide original while in drag
+                                    }
                                     if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
                                         // A false result means no target accepted the drop. After
                                         // a successful drop, the view stays hidden until
@@ -127,6 +125,10 @@ public class PuzzlePieceAdapter extends RecyclerView.Adapter<PuzzlePieceAdapter.
                                     return true;
                                 }
                             });
+                            // The piece is passed as local state, so a drop target reads it with
+                            // DragEvent.getLocalState(). Flags of 0 keep the drag inside this
+                            // app's window.
+                            v.startDragAndDrop(dragData, new View.DragShadowBuilder(v), piece, 0);
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
