@@ -8,7 +8,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 /**
- * Wraps a context so every receiver registered through it is not exported on Android 13 and later.
+ * Wraps a context so every receiver registered through it is not exported on Android 13 and later,
+ * unless the caller explicitly asks for an exported receiver.
  */
 public class SafeContextWrapper extends ContextWrapper {
 
@@ -28,8 +29,9 @@ public class SafeContextWrapper extends ContextWrapper {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Add the not-exported flag to whatever flags the caller passed
-            return super.registerReceiver(receiver, filter, flags | Context.RECEIVER_NOT_EXPORTED);
+            // Add the not-exported flag unless the caller explicitly asked for an exported receiver
+            return super.registerReceiver(receiver, filter, (flags & Context.RECEIVER_EXPORTED) != 0
+                    ? flags : flags | Context.RECEIVER_NOT_EXPORTED);
         }
         // Below Android 13, the caller's flags pass through unchanged.
         return super.registerReceiver(receiver, filter, flags);
