@@ -186,6 +186,7 @@ public class Splash1 extends BaseFragment {
             // "Yes". Otherwise the value stays "No".
             int currentNightMode = hostContext.getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK;
+            forceDarkMode = "No";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
