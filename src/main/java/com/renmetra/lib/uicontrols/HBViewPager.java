@@ -330,9 +330,7 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
             gestureDetector = new GestureDetector(context, new Detector());
 
             AttributeHandler attributeHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
-            // getResourceEntryName needs a valid view id. Without one it throws, and the catch
-            // below skips the rest of this setup.
-            setCommonHbControlDetails(attributeHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()),
+            setCommonHbControlDetails(attributeHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "",
                     126));
             hbData = getCommonHbControlDetails().getHbData();
 
