@@ -132,7 +132,7 @@ public class HBButton extends Button implements ICommonControlWork {
             AttributeHandler aHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
             // 100 is the control type code used for this button, the same code passed to
             // ControlCommonUtils and set in the programmatic constructor.
-            commonHbControlDetails = aHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 100);
+            commonHbControlDetails = aHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 100);
             placeholderImage = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbPlaceHolderImage");
             setNavigationButton(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isNavigationButton", false));
             setForwardNavButton(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isForwardNavButton", false));
