@@ -53,7 +53,7 @@ public class HBBarcodeScanner extends Button implements ICommonControlWork {
             AttributeHandler attributeHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
             // The details must exist before ControlCommonUtils is built from them. Any exception
             // stops the remaining steps and is only logged, so later fields can stay null.
-            commonHbControlDetails = attributeHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 202);
+            commonHbControlDetails = attributeHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 202);
             controlCommonUtils = new ControlCommonUtils(context, this, 202, commonHbControlDetails);
             setBarcodeImageId(CITResourceUtils.getAttrsValue("http://schemas.android.com/apk/res-auto", attrs, "hbBarCodeImageId", context));
             setBarcodeTextId(CITResourceUtils.getAttrsValue("http://schemas.android.com/apk/res-auto", attrs, "hbBarCodeTextId", context));
