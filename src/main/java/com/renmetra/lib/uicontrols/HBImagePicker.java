@@ -106,9 +106,7 @@ public class HBImagePicker extends AppCompatButton implements ICommonControlWork
         maxSelectionNumber = 1;
         try {
             AttributeHandler attributeHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
-            // getResourceEntryName throws when the view has no id. The catch below then leaves
-            // every later field at its default, including a null controlCommonUtils.
-            commonHbControlDetails = attributeHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 200);
+            commonHbControlDetails = attributeHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 200);
             keyNameToData = commonHbControlDetails.getHbData();
             hbReceiverId = CITResourceUtils.getAttrsValue("http://schemas.android.com/apk/res-auto", attrs, "hbReceiverId", context);
             maxVideoRecordDuration = CITResourceUtils.getAttrsValue("http://schemas.android.com/apk/res-auto", attrs, "cit_max_video_record_duration", context);
