@@ -96,9 +96,7 @@ public class HBToggleButton extends ToggleButton implements ICommonControlWork {
             final AttributeHandler attributeHandler = new AttributeHandler(context, attrs,
                     "http://schemas.android.com/apk/res-auto");
 
-            // Requires a resource id. Without one this lookup throws, and the catch skips the rest
-            // of the setup, including the checked-change listener.
-            String ID = context.getResources().getResourceEntryName(getId());
+            String ID = getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "";
 
             commonHbControlDetails = attributeHandler.getControlCommonDetail(getId(), ID, 121);
 
