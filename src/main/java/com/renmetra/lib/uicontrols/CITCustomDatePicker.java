@@ -87,7 +87,7 @@ public class CITCustomDatePicker extends Button implements ICommonControlWork
   		try {
 			new CalHelper();
 			AttributeHandler attributeHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
-			hbControlDetails = attributeHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()), 207);
+			hbControlDetails = attributeHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "", 207);
 
 			int dttptype = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "mode", 1);
 			// An out-of-range mode value throws here. The outer catch then skips the rest of the
