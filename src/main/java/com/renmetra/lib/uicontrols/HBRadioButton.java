@@ -80,7 +80,7 @@ public class HBRadioButton extends RadioButton implements ICommonControlWork {
             // A transparent button drawable hides the standard radio circle, so only the text and
             // background show the state.
             setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
-            String controlName = context.getResources().getResourceEntryName(getId());
+            String controlName = getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "";
             commonDetails = attributeHandler.getControlCommonDetail(getId(), controlName, 118);
 
             setBadgeDisplayEnable(attributeSet.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isBadgeDisplayEnable", false));
