@@ -58,7 +58,7 @@ public class HBWebView extends FrameLayout implements
             commonHbControlDetails = attributeHandler
                     .getControlCommonDetail(
                             getId(),
-                            context.getResources().getResourceEntryName(getId()),
+                            getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "",
                             123);
             controlCommonUtils = new ControlCommonUtils(context,
                     this, 123,
