@@ -91,7 +91,7 @@ public final class JigsawRunnable implements Runnable {
                 try {
                     eventProperties
                             .put("Pieces", jigsaw.piecesCount)
-                            .put("Image", jigsaw.context.getResources().getResourceEntryName(Jigsaw.selectedImageItem.getImageResource()));
+                            .put("Image", jigsaw.context.getResources().getResourceEntryName(jigsaw.currentImage.getImageResource()));
 
                 } catch (JSONException exception) {
                     System.err.println("Invalid JSON");

@@ -119,6 +119,25 @@ public class JigsawTest {
         assertNull(saved(jigsaw)); // nothing placed yet
     }
 
+    /** Opened by name without a picked puzzle, the screen plays and finishes its default image. */
+    @Test
+    public void withoutAPickedPuzzleTheDefaultImagePlaysToTheEnd() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        for (int i = 0; i < 200 && !(screen() instanceof Home); i++) {
+            Thread.sleep(10);
+            idle(100);
+        }
+        ((Home) screen()).redirect("jigsaw", new Jigsaw(), "push", true, false, false, false);
+        idle(1000);
+        Jigsaw jigsaw = (Jigsaw) screen();
+        assertEquals(R.drawable.puzzle, jigsaw.currentImage.getImageResource());
+        play9(jigsaw);
+        for (JigsawBoardView.PuzzlePiece piece : new java.util.ArrayList<>(jigsaw.unplacedPieces)) snap(jigsaw, piece);
+        idle(8000);
+        assertEquals("9", jigsaw.completeText2.getText().toString());
+    }
+
     @Test
     public void aPieceNearItsPlaceSnapsAndClearReturnsLoosePieces() throws Exception {
         Jigsaw jigsaw = pick(0);
