@@ -1136,7 +1136,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
             IntentFilter intentFilter = new IntentFilter(actionString);
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts sent by this app.
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(gcmMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            else registerReceiver(gcmMessageReceiver, intentFilter);
+            else registerReceiver(gcmMessageReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             gcmReceiverRegistered = true;
         }
     }
