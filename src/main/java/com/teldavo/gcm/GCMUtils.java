@@ -35,7 +35,7 @@ public class GCMUtils {
         IntentFilter filter = new IntentFilter(context.getPackageName() + ".cit.registrationId");
         // from Android 14 an app-only broadcast receiver must say it is not exported
         if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else context.registerReceiver(receiver, filter);
+        else context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         Intent intent = new Intent();
         if (isFcm) {
             intent.setAction("com.torririo.fcmutils.registrationId");
