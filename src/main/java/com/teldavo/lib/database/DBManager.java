@@ -82,7 +82,7 @@ public class DBManager {
             dbHelper = new DBHelper(context, mDbNmePath,this.customPath);
             setSqliteDatabase(dbHelper);
         } catch (Exception exp) {
-            Log.e("Error ", exp.getMessage());
+            Log.e("Error ", "Unable to create or update the database", exp);
         }
     }
 
