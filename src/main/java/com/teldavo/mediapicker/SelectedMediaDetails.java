@@ -134,9 +134,8 @@ public class SelectedMediaDetails implements Parcelable, Serializable {
         localResourceImage = in.readByte() != 0;
         selectedImageData = in.readString();
         listResponseSelectedMedia = new ArrayList<Object>();
-        // Elements are resolved with Object's class loader, so each must be a type that loader can
-        // load.
-        in.readList(listResponseSelectedMedia, Object.class.getClassLoader());
+        // Elements are resolved with this class's loader, so app classes can be read back.
+        in.readList(listResponseSelectedMedia, SelectedMediaDetails.class.getClassLoader());
     }
 
     @Override
