@@ -147,6 +147,10 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isSwipeEnable()) {
+            if (swipeGesture == null) {
+                setClickable(true);
+                swipeGesture = new ViewSwipeGesture(getContext(), simpleGestureListener, this);
+            }
             swipeGesture.onTouchEvent(ev);
         }
         return super.onTouchEvent(ev);
@@ -222,8 +226,9 @@ public class HBRelativeLayout extends RelativeLayout implements ICommonControlWo
                 citControl = coreFragment.findControlByID(controlId);
                 if (citControl != null && citControl.getControlAsObject() != null) {
                     iCommonControlWork = ((ICommonControlWork) citControl.getControlAsObject());
-                    // On a root property pass, only children that have an hbData key get the data.
-                    if (bIsRootProperty && !CITActivity.isEmpty(iCommonControlWork.getKeyNameToData())) {
+                    // On a root property pass, only other children that have an hbData key get the data.
+                    if (bIsRootProperty && !controlId.equalsIgnoreCase(getCommonHbControlDetails().getControlIDText())
+                            && !CITActivity.isEmpty(iCommonControlWork.getKeyNameToData())) {
                         iCommonControlWork.handleControlData(apiResponseData,
                                 getCommonHbControlDetails().getControlIDText(),
                                 bIsRootProperty, sKeyName);
