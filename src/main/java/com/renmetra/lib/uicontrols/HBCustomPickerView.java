@@ -500,7 +500,7 @@ public class HBCustomPickerView extends CITSingleSelectionPicker
         CITControl currentCitControl = coreFragment2.findControlByID(getCommonHbControlDetails().getControlIDText());
         if (!CITActivity.isEmpty(currentCitControl.getListViewId())) {
             CITControl citListView = coreFragment2.findControlByID(currentCitControl.getListViewId());
-            if (citListView.getControlAsObject() instanceof IListCollectionControlWork) {
+            if (citListView != null && citListView.getControlAsObject() instanceof IListCollectionControlWork) {
                 IListCollectionControlWork listView = (IListCollectionControlWork) citListView.getControlAsObject();
                 // The position is stored even when it is -1, but the row item is added only for a
                 // real position.
