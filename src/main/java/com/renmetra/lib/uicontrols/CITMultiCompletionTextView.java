@@ -508,7 +508,7 @@ public class CITMultiCompletionTextView extends MultiAutoCompleteTextView implem
         setDisableTextWatcher(true);
         String formattedText = getFormattedText();
         newText(formattedText);
-        setSelection(formattedText.length());
+        setSelection(getText().length());
         setDisableTextWatcher(false);
     }
 
