@@ -273,9 +273,10 @@ public class CalendarAdapter extends BaseAdapter {
                         try {
                             String colorName = (String) map.get(calendarView.getKeyNameToCellBgColor());
                             int intColor = CITResourceUtils.getColorFromName(calendarView.getCoreActivity(), colorName, -1);
-                            // -1 is the not-found default, so a color that resolves to opaque
-                            // white (also -1) also falls back to the default event background.
-                            if (intColor != -1) {
+                            // A color that resolves gives the same value whatever the default,
+                            // opaque white (-1) included; one that does not falls back to the
+                            // default event background.
+                            if (intColor == CITResourceUtils.getColorFromName(calendarView.getCoreActivity(), colorName, 0)) {
                                 GradientDrawable drawable = createCellDrawable(0);
                                 drawable.setColor(intColor);
                                 convertView.setBackground(drawable);
