@@ -40,7 +40,13 @@ public class MapComparatorTest {
         rows = rows("b", "a", "B");
         Collections.sort(rows, new MapComparator("k", false));
         assertEquals(Arrays.asList("B", "a", "b"), keys(rows));
-        assertEquals(0, new MapComparator("k", true).compare(rows((Object) null).get(0), rows.get(0)));
+        assertEquals(1, new MapComparator("k", true).compare(rows((Object) null).get(0), rows.get(0)));
+    }
+
+    @Test
+    public void typedOrderComparesAWholeNumberWithDecimalText() {
+        List<Object> rows = rows(3, "2.5");
+        assertEquals(1, new com.teldavo.controls.picker.MapComparator("k").compare(rows.get(0), rows.get(1)));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class HBRadioButton extends RadioButton implements ICommonControlWork {
             // A transparent button drawable hides the standard radio circle, so only the text and
             // background show the state.
             setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
-            String controlName = context.getResources().getResourceEntryName(getId());
+            String controlName = getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "";
             commonDetails = attributeHandler.getControlCommonDetail(getId(), controlName, 118);
 
             setBadgeDisplayEnable(attributeSet.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isBadgeDisplayEnable", false));
@@ -162,7 +162,9 @@ public class HBRadioButton extends RadioButton implements ICommonControlWork {
             // construction was a no-op. From this point on, plain setChecked calls are ignored.
             textUpdateEnabled = true;
             checkChangeEnabled = false;
-            controlUtils.changeObjectProperty(ConfigTags.PROPERTY_TYPE.FONT, commonDetails.getFontTypePath());
+            if (controlUtils != null && commonDetails != null) {
+                controlUtils.changeObjectProperty(ConfigTags.PROPERTY_TYPE.FONT, commonDetails.getFontTypePath());
+            }
             changeText();
         }
 

@@ -141,7 +141,7 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
                 // only runs after getSlideShowIntervalInMillis() has elapsed.
                 scheduleSlideShow();
                 if (galleryAdapter != null) {
-                    slideShowLastIndex = galleryAdapter.getCount();
+                    slideShowLastIndex = galleryAdapter.getCount() - 1;
                 }
             }
             else {
@@ -171,6 +171,20 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
         } catch (Exception e) {
             LOGHB.e(TAG + " showSlideShow ", e.getMessage());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isSlideShow() && galleryAdapter != null) {
+            scheduleSlideShow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(slidShowRunnable);
+        super.onDetachedFromWindow();
     }
 
     public Runnable slidShowRunnable = new Runnable() {
@@ -316,9 +330,7 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
             gestureDetector = new GestureDetector(context, new Detector());
 
             AttributeHandler attributeHandler = new AttributeHandler(context, attrs, "http://schemas.android.com/apk/res-auto");
-            // getResourceEntryName needs a valid view id. Without one it throws, and the catch
-            // below skips the rest of this setup.
-            setCommonHbControlDetails(attributeHandler.getControlCommonDetail(getId(), context.getResources().getResourceEntryName(getId()),
+            setCommonHbControlDetails(attributeHandler.getControlCommonDetail(getId(), getId() != View.NO_ID ? context.getResources().getResourceEntryName(getId()) : "",
                     126));
             hbData = getCommonHbControlDetails().getHbData();
 
@@ -987,6 +999,8 @@ public class HBViewPager extends ViewPager implements IListCollectionControlWork
                 if (!HiddenConditionUtils.isSuccessResponse(data)) {
                     setEmptyView(true);
                     data = new ArrayList<>();
+                } else {
+                    setEmptyView(false);
                 }
                 handleControlData(data, getCommonHbControlDetails().getControlIDText(), false, "");
             }

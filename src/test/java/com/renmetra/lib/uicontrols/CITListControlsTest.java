@@ -144,6 +144,27 @@ public class CITListControlsTest {
         assertTrue("its handle follows the list down", handle.getY() > 0);
     }
 
+    @Test
+    public void toggledVisibilityHidesAShownListAndShowsItAgain() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        screen.changeObjectProperty(R.id.LISTS_LIST, ConfigTags.PROPERTY_TYPE.TOGGLE_VISIBILITY, "1");
+        assertEquals(View.GONE, list.getVisibility());
+        screen.changeObjectProperty(R.id.LISTS_LIST, ConfigTags.PROPERTY_TYPE.TOGGLE_VISIBILITY, "1");
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aSearchAfterAnEmptyAnswerBringsBackNoOldRows() {
+        CITListView list = screen.getView().findViewById(R.id.LISTS_LIST);
+        list.handleControlData(rows(3, null), "LISTS_LIST", true, "");
+        idle();
+        list.handleControlData(new ArrayList<>(), "LISTS_LIST", true, "");
+        idle();
+        list.onSearchTextChanged();
+        idle();
+        assertEquals(0, list.getListCollectionData().size());
+    }
+
     static ArrayList<Object> names(String... names) {
         ArrayList<Object> rows = new ArrayList<>();
         for (String name : names) {
@@ -208,6 +229,84 @@ public class CITListControlsTest {
         recycler.getLayoutManager().findViewByPosition(before - 1).performClick();
         idle();
         assertEquals("tapping it again closes them", before, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void expandableListWithoutTheMultipleExpandableAttributeOpensItsGroups() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITExpandableListView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.hbSectionKey, "group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITExpandableListView groups = ControlsScreenTest.find(plain, android.R.id.list);
+        groups.setData(rows(4, null));
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        int before = recycler.getAdapter().getItemCount();
+        recycler.getLayoutManager().findViewByPosition(before - 1).performClick();
+        idle();
+        assertEquals(before + 2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOpenedFirstLetterGroupShowsItsRowsWhateverTheirCase() {
+        CITExpandableListView groups = screen.getView().findViewById(R.id.LISTS_EXPAND);
+        groups.sectionKey = "name";
+        groups.sectionHeaderSingleCharacter = true;
+        groups.setData(names("apple", "Bob", "Avocado"));
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        recycler.getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+        // [A apple Avocado B]
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals("apple", ((LinkedHashMap) groups.getListAdapter().getData().get(1)).get("name"));
+        assertEquals("Avocado", ((LinkedHashMap) groups.getListAdapter().getData().get(2)).get("name"));
+    }
+
+    @Test
+    public void deletingARowOfAGroupedGridDeletesThatRow() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITGridView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.showsVerticalScrollIndicator, "true")
+                .addAttribute(R.attr.isSectionHeader, "true")
+                .addAttribute(R.attr.isSortingNotRequired, "true")
+                .addAttribute(R.attr.hbSectionKey, "group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITGridView grid = ControlsScreenTest.find(plain, android.R.id.list);
+        ArrayList<Object> rows = names("Ann", "Bob", "Amy");
+        for (Object row : rows) {
+            ((LinkedHashMap<String, Object>) row).put("group", ((LinkedHashMap) row).get("name").toString().substring(0, 1));
+        }
+        grid.setData(rows);
+        idle();
+        // [A, Ann, Amy, B, Bob]
+        assertEquals("Bob", ((LinkedHashMap) grid.gridAdapter.getData().get(4)).get("name"));
+        grid.deleteSingleRow(4);
+        idle();
+        assertEquals(2, grid.getListCollectionData().size());
+        assertEquals("Ann", ((LinkedHashMap) grid.getListCollectionData().get(0)).get("name"));
+        assertEquals("Amy", ((LinkedHashMap) grid.getListCollectionData().get(1)).get("name"));
+    }
+
+    @Test
+    public void gridWithSeveralSelectionKeysOutputsThoseKeysOfEachRow() {
+        ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
+        ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
+        plain.controls = c -> List.of(new CITGridView(c, ControlsScreenTest.attrs(c, "list")
+                .addAttribute(R.attr.hbCellViewId, "lists_cell")
+                .addAttribute(R.attr.hbMultipleSelectionKeys, "name,group").build()));
+        host.push("welcome", plain, null, "", false, false, "");
+        idle();
+        CITGridView grid = ControlsScreenTest.find(plain, android.R.id.list);
+        grid.setData(rows(2, null));
+        idle();
+        assertEquals("[{\"name\":\"Row0\",\"group\":\"A\"},{\"name\":\"Row1\",\"group\":\"B\"}]", grid.getSelectedOutputData());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,6 +216,16 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void textViewDataIsItsHbText() {
+        Screen screen = open("welcome", c -> List.of(new HBTextView(c, attrs(c, "text1")
+                .addAttribute(android.R.attr.text, "Draft")
+                .addAttribute(R.attr.setHbText, "Final").build())));
+        HBTextView text = find(screen, android.R.id.text1);
+        assertEquals("Final", text.getText().toString());
+        assertEquals("Final", text.getData());
+    }
+
+    @Test
     public void buttonsChecksTogglesAndRadiosRaiseTheirEvents() {
         Screen screen = open("welcome", c -> List.of(
                 new HBCheckBox(c, attrs(c, "checkbox").build()),
@@ -247,6 +258,16 @@ public class ControlsScreenTest {
         screen.changeObjectProperty(android.R.id.edit, ConfigTags.PROPERTY_TYPE.EDIT, "0");
         assertFalse(edit.hasFocus());
         assertEquals(List.of("begin edit", "editing edit", "end edit"), screen.events);
+    }
+
+    @Test
+    public void editTextCutToItsMaxLengthKeepsTheCursorAtTheEnd() {
+        Screen screen = open("welcome", c -> List.of(new CITEditText(c, attrs(c, "edit")
+                .addAttribute(android.R.attr.maxLength, "3").build())));
+        CITEditText edit = find(screen, android.R.id.edit);
+        edit.setText("Annabel");
+        assertEquals("Ann", edit.getText().toString());
+        assertEquals(3, edit.getSelectionStart());
     }
 
     @Test
@@ -299,6 +320,23 @@ public class ControlsScreenTest {
         assertEquals(0xFF123456, given.color);
     }
 
+    @Test
+    public void roundedImageViewFramesInitialsOnlyWithABorder() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBImageView(c, attrs(c, "icon").addAttribute(R.attr.setImageViewShape, "8")
+                        .addAttribute(R.attr.siBorderWidth, "3")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true").build()),
+                new HBImageView(c, attrs(c, "icon1").addAttribute(R.attr.setImageViewShape, "8")
+                        .addAttribute(R.attr.isShapeWithOneChar, "true").build())));
+        idle();
+        screen.changeObjectProperty(android.R.id.icon, ConfigTags.PROPERTY_TYPE.VALUE, "mary");
+        screen.changeObjectProperty(android.R.id.icon1, ConfigTags.PROPERTY_TYPE.VALUE, "zoe");
+        HBImageView framed = find(screen, android.R.id.icon);
+        assertEquals(3, ((ImageViewTextDrawable) framed.getDrawable()).borderWidth);
+        HBImageView plain = find(screen, android.R.id.icon1);
+        assertEquals(0, ((ImageViewTextDrawable) plain.getDrawable()).borderWidth);
+    }
+
     static RectF roundBounds(RectF r) {
         return new RectF(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
     }
@@ -325,6 +363,29 @@ public class ControlsScreenTest {
 
         assertEquals("4006381333931", ((HBTextView) find(screen, android.R.id.text2)).getText().toString());
         assertEquals("barcode 4006381333931", screen.events.get(screen.events.size() - 1));
+    }
+
+    @Test
+    public void slideShowWrapsRightAfterTheLastPage() {
+        Screen screen = open("welcome", c -> List.of(new HBViewPager(c, attrs(c, "tabcontent")
+                .addAttribute(R.attr.slideShow, "true")
+                .addAttribute(R.attr.repeatSlideShow, "true")
+                .addAttribute(R.attr.slideShowIntervalInMillis, "1")
+                .addAttribute(R.attr.hbCellViewId, "lists_picture_cell").build())));
+        HBViewPager pager = find(screen, android.R.id.tabcontent);
+        ArrayList<Object> pictures = new ArrayList<>();
+        for (String name : new String[]{"puzzle", "puzzle_1", "jigsaw_100"}) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("picture", name);
+            pictures.add(row);
+        }
+        pager.setData(pictures);
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pages.add(pager.getCurrentItem());
+        }
+        assertEquals(List.of(0, 1, 2, 0), pages);
     }
 
     @Test
@@ -453,6 +514,39 @@ public class ControlsScreenTest {
         field.setText("zz");
         await(() -> !field.isPopupShowing());
         assertFalse(field.isPopupShowing());
+    }
+
+    @Test
+    public void autoCompletionFieldIsMaskedOnlyWhenSecure() {
+        Screen screen = open("welcome", c -> List.of(
+                new HBAutoCompletionTextView(c, attrs(c, "input").addAttribute(R.attr.setHbData, "city").build()),
+                new HBAutoCompletionTextView(c, attrs(c, "hint").addAttribute(R.attr.setHbData, "pin")
+                        .addAttribute(R.attr.setSecureText, "true").build())));
+        int plain = ((HBAutoCompletionTextView) find(screen, android.R.id.input)).multiCompletionView.getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, plain & InputType.TYPE_MASK_CLASS);
+        assertEquals(0, plain & InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        int secure = ((HBAutoCompletionTextView) find(screen, android.R.id.hint)).multiCompletionView.getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, secure);
+    }
+
+    @Test
+    public void videoViewLoadsANewClipInPlaceOfAReadyOne() {
+        // The players keep to the states a device's player allows.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Screen screen = open("welcome", c -> List.of(new HBVideoView(c, attrs(c, "progress").build())));
+        HBVideoView video = find(screen, android.R.id.progress);
+        Uri first = Uri.parse("https://example.org/first.mp4"), second = Uri.parse("https://example.org/second.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, first), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, second), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        screen.changeObjectProperty(android.R.id.progress, ConfigTags.PROPERTY_TYPE.VALUE, first.toString());
+        video.videoTextureView.onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 100);
+        idle();
+        screen.events.clear();
+
+        screen.changeObjectProperty(android.R.id.progress, ConfigTags.PROPERTY_TYPE.VALUE, second.toString());
+        idle();
+        assertEquals(List.of("loaded progress"), screen.events);
+        assertEquals(3000, video.videoTextureView.mediaPlayer.getDuration());
     }
 
     @Test

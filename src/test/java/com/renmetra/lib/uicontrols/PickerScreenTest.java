@@ -119,6 +119,25 @@ public class PickerScreenTest {
     }
 
     @Test
+    public void customDatePickersLimitedByEachOtherHandBackTheirDays() {
+        CITCustomDatePicker from = new CITCustomDatePicker(host, attrs("text1", "From"));
+        CITCustomDatePicker to = new CITCustomDatePicker(host, attrs("text2", "To"));
+        for (CITCustomDatePicker picker : new CITCustomDatePicker[]{from, to}) {
+            picker.setDisplayDateFormat("dd-MM-yyyy");
+            picker.setOutputBackEndFormat("yyyy-MM-dd");
+            picker.setPickerMode(CITDateTimePickerDialog.PickerMode.DATE);
+        }
+        open(from, to);
+        from.setMaxDate("text2");
+        to.setMinDate("text1");
+        from.setData("10-05-2026");
+        to.setData("20-05-2026");
+
+        assertEquals("2026-05-10", from.getData());
+        assertEquals("2026-05-20", to.getData());
+    }
+
+    @Test
     public void singleSelectionPickerFiltersAndHandsBackTheRow() {
         HBCustomPickerView picker = new HBCustomPickerView(host, attrs("text1", "Fruit"));
         picker.setIsSearchEnabled(true);
@@ -144,6 +163,31 @@ public class PickerScreenTest {
         assertEquals("4", picker.getData());
         assertEquals("text1 1", screen.done.get(0));
         assertEquals("4", ((Map<?, ?>) screen.doneData.get(0)).get("id"));
+    }
+
+    @Test
+    public void singleSelectionPickerHandsBackTheRowOfARepeatedName() {
+        HBCustomPickerView picker = new HBCustomPickerView(host, attrs("text1", "Fruit"));
+        picker.setIsSearchEnabled(true);
+        open(picker);
+        picker.setKeyToDataIndex("id");
+        picker.setKeyNameToData("name");
+        ArrayList<Object> rows = fruits();
+        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
+        second.put("id", "7");
+        second.put("name", "Apple");
+        rows.add(second);
+        picker.setData(rows);
+
+        picker.performClick();
+        idle();
+        picker.searchEditText.setText("apple");
+        await(() -> picker.singleSelectionAdapter.copyData.size() == 2);
+        picker.singleSelectionAdapter.getView(1, null, picker.listView).performClick();
+        picker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("7", picker.getData());
     }
 
     @Test
@@ -174,6 +218,46 @@ public class PickerScreenTest {
         List<Object> ids = new ArrayList<>();
         for (Object item : picker.selectedObjects) ids.add(((Map<?, ?>) item).get("id"));
         assertEquals(Arrays.asList("1", "4"), ids);
+    }
+
+    @Test
+    public void multipleSelectionPickerHandsBackTheRowOfARepeatedName() {
+        HBMultipleSelectionPicker picker = new HBMultipleSelectionPicker(host, attrs("text2", "Fruits"));
+        picker.setIsSearchEnabled(true);
+        open(picker);
+        picker.setKeyToDataIndex("id");
+        picker.setKeyNameToData("name");
+        ArrayList<Object> rows = fruits();
+        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
+        second.put("id", "7");
+        second.put("name", "Apple");
+        rows.add(second);
+        picker.setData(rows);
+
+        picker.performClick();
+        idle();
+        picker.searchEditText.setText("apple");
+        await(() -> picker.listView.getAdapter().getCount() == 2);
+        picker.listView.getAdapter().getView(1, null, picker.listView).performClick();
+        picker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("7", picker.getData());
+    }
+
+    @Test
+    public void multipleSelectionPickerTakesEachValueSet() {
+        HBMultipleSelectionPicker picker = new HBMultipleSelectionPicker(host, attrs("text2", "Fruits"));
+        open(picker);
+        picker.setKeyToDataIndex("id");
+        picker.setKeyNameToData("name");
+        picker.setData(fruits());
+        picker.setData("1,4");
+        assertEquals("1,4", picker.getData());
+
+        picker.setData("4");
+        assertEquals("4", picker.getData());
+        assertEquals(1, picker.selectedObjects.size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.teldavo.apicall.utils.AESEncrypter;
 import com.teldavo.apicall.utils.EncryptionVO;
 import com.teldavo.apicall.utils.IApiConstants;
 import com.teldavo.apicall.utils.NetworkUtils;
+import com.teldavo.apicall.utils.SharedPrefrenceUtil;
 import com.teldavo.apicall.utils.WSResponse;
 import com.teldavo.wsserver.LoopbackApiServer;
 
@@ -82,6 +83,20 @@ public class RemoteApiTest {
     }
 
     @Test
+    public void jsonBodyWithAccentsReachesServerIntact() throws Exception {
+        LinkedHashMap<String, Object> headers = new LinkedHashMap<>();
+        headers.put("Accept", "application/json");
+        LinkedHashMap<String, Object> content = new LinkedHashMap<>();
+        content.put("name", "Zoë Brontë");
+        WSResponse response = new HttpUrlApiRequest.ApiRequestBuilder(context).url(server.baseUrl() + "add_player").requestMethod(1)
+                .header(headers).contentType(IApiConstants.ContentType.APPLICATION_JSON).contentParam(content)
+                .callOkHttp(false).progressBarType(IApiConstants.ProgressBarType.NONE).build().executeSyncRequest();
+
+        assertEquals(200, response.getResponseCode());
+        assertEquals("Zoë Brontë", server.functionRecords.get("add_player").get(0).getString("name"));
+    }
+
+    @Test
     public void expiredTokenIsRenewedAndRequestRepeated() throws Exception {
         server.tokenRequired = true;
         LinkedHashMap<String, Object> first = new LinkedHashMap<>();
@@ -96,6 +111,26 @@ public class RemoteApiTest {
         assertEquals(1, ((Number) ((Map<String, Object>) response.getResponseDataMap().get("settings")).get("success")).intValue());
         assertEquals(1, server.tokens.size());
         assertEquals(2, server.functionRecords.get("f").size());
+    }
+
+    @Test
+    public void tokenGoesOnceInGetUrlAndNumberParamsInSecuredPost() throws Exception {
+        EncryptionVO token = new EncryptionVO();
+        token.setTokenAuthEnable(true);
+        token.setTokenKey("ws_token");
+        SharedPrefrenceUtil.setPrefrence(context, "pref_app_ws_token", "t1");
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("a", "1");
+        assertEquals("http://h/s?a=1&ws_token=t1", NetworkUtils.buildURL(context, "http://h/s", params, false, token));
+
+        server.encryptionKey = "secret";
+        server.checksumRequired = true;
+        for (boolean okHttp : new boolean[]{false, true}) {
+            params = new LinkedHashMap<>();
+            params.put("score", 12);
+            assertEquals(200, securedPost("save_score", params, okHttp).build().executeSyncRequest().getResponseCode());
+        }
+        assertEquals("12", server.functionRecords.get("save_score").get(1).getString("score"));
     }
 
     @Test
