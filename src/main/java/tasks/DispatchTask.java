@@ -23,7 +23,6 @@ import com.applovin.impl.sdk.utils.ImageViewUtils;
 import com.applovin.mediation.adapters.AppLovinAdapterAdViewListener;
 import com.applovin.sdk.AppLovinAd;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.torvalin.jigsawblocks.ImageItem;
 import com.torvalin.jigsawblocks.Jigsaw;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
@@ -98,7 +97,6 @@ public final class DispatchTask implements Runnable {
             {
                 JobService jobInfoSchedulerService = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) argument;
-                int n = JobInfoSchedulerService.a;
                 // false tells the scheduler not to reschedule this job.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 break;
@@ -115,7 +113,6 @@ public final class DispatchTask implements Runnable {
                 Handler handler = (Handler) argument;
                 // Stays null if any step below throws, which case 12 reports as a failure.
                 File file = null;
-                ImageItem imageItem = Jigsaw.selectedImageItem;
                 try {
                     // Create bitmap from original image
                     Bitmap originalBitmap = BitmapFactory.decodeResource(jigsaw.context.getResources(), jigsaw.currentImage.getImageResource());

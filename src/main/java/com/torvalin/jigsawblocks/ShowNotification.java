@@ -16,7 +16,6 @@ import com.amplitude.api.Amplitude;
 import com.teldavo.core.MainActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 
-import java.util.Calendar;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -37,7 +36,6 @@ public class ShowNotification extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Calendar.getInstance();
 
             Intent notificationIntent =
                     new Intent(getApplicationContext(), MainActivity.class);

@@ -26,7 +26,6 @@ import com.renmetra.lib.uicontrols.CITControl;
 import com.renmetra.lib.utils.common.ConfigTags;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -116,10 +115,9 @@ public class Welcome extends BaseFragment{
                 }
                 // POST_NOTIFICATIONS is a runtime permission only from API 33 onward. Below that,
                 // no request is made. Code 101 must match the check in onRequestPermissionsResult.
-                if((Build.VERSION.SDK_INT >= 33)&&((ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED))) {
+                if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)&&((ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED))) {
                     requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 101);
                 }
-                Calendar.getInstance();
 
                 Log.d("Delay",String.valueOf(24));
                 // This runs once a day, with the first run 24 hours after the press. The unique
