@@ -176,7 +176,7 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -185,13 +185,13 @@ public class Webview extends BaseFragment {
 
                 // The link is loaded into this same WebView and true is returned. This keeps
                 // navigation inside the fragment instead of passing the URL to another app.
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -205,8 +205,8 @@ public class Webview extends BaseFragment {
                 // onPageCommitVisible exists on API 23 and later. It fires when the first content
                 // is drawn, so the dialog goes away before the page finishes loading. On older
                 // releases only onPageFinished dismisses it.
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -214,20 +214,20 @@ public class Webview extends BaseFragment {
 
                 // This can run after onPageCommitVisible, and more than once for pages that
                 // redirect. The isShowing check means only the first call dismisses the dialog.
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -240,27 +240,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -279,27 +279,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -310,27 +310,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -341,27 +341,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -376,27 +376,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -407,27 +407,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -441,27 +441,27 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageCommitVisible(WebView webView, String str) {
-                    super.onPageCommitVisible(webView, str);
+                public void onPageCommitVisible(WebView webView, String url) {
+                    super.onPageCommitVisible(webView, url);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -476,20 +476,20 @@ public class Webview extends BaseFragment {
             this.webView.setWebViewClient(new WebViewClient() {
                 // This client has no onPageCommitVisible, so the dialog stays up until
                 // onPageFinished. The same holds for the TA, KN, GU, ML and PA branches.
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -503,20 +503,20 @@ public class Webview extends BaseFragment {
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
 
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -529,20 +529,20 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -555,20 +555,20 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -581,20 +581,20 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
@@ -607,20 +607,20 @@ public class Webview extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             progressDialog = ProgressDialog.show(activityContext, "", "Loading...");
             this.webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
 
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 }
             });
