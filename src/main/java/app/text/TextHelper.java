@@ -20,16 +20,14 @@ public final class TextHelper implements TransportScheduleCallback {
      * "null".
      */
     public static String concat(String str, int n, String suffix) {
-        str = str + n + suffix;
-        return str;
+        return str + n + suffix;
     }
 
     /**
      * concatWithInts("x", 1, "-", 2) gives "x1-2".
      */
     public static String concatWithInts(String str, int n, String middle, int last) {
-        str = str + n + middle + last;
-        return str;
+        return str + n + middle + last;
     }
 
     /**
@@ -37,7 +35,7 @@ public final class TextHelper implements TransportScheduleCallback {
      */
     public static String appendIntCharToString(StringBuilder stringBuilder, int n, char c) {
         stringBuilder.append(n);
-        stringBuilder.append((char)c);
+        stringBuilder.append(c);
         return stringBuilder.toString();
     }
 

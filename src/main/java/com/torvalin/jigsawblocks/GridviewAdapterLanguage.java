@@ -53,10 +53,10 @@ public class GridviewAdapterLanguage extends BaseAdapter {
             holder = new ViewHolder();
             convertView = assetManager.inflate(R.layout.language_tablecell1, null);
 
-            holder.txtViewTitle = (TextView) convertView.findViewById(R.id.LABEL1);
+            holder.txtViewTitle = convertView.findViewById(R.id.LABEL1);
 
 
-            holder.txtViewTitle1 = (TextView) convertView.findViewById(R.id.LABEL3);
+            holder.txtViewTitle1 = convertView.findViewById(R.id.LABEL3);
 
             convertView.setTag(holder);
         } else {

@@ -376,7 +376,7 @@ public class Home extends BaseFragment {
                         if (!getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "premium").equalsIgnoreCase(premiumFlag)) {
                             Home home = Home.this;
                             home.paywallState = 1;
-                            ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.viewStubPaywall);
+                            ViewStub viewStub = rootView.findViewById(R.id.viewStubPaywall);
                             // A ViewStub inflates once and then leaves the hierarchy, so later
                             // shows reuse paywallView by making it visible.
                             if (viewStub != null) {

@@ -82,8 +82,8 @@ public class PiecesCountAdapter extends RecyclerView.Adapter<PiecesCountAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            optionText = (TextView) view.findViewById(R.id.option_text);
-            subText = (TextView) view.findViewById(R.id.textView4);
+            optionText = view.findViewById(R.id.option_text);
+            subText = view.findViewById(R.id.textView4);
             frameLayout = view.findViewById(R.id.frameLayout);
         }
     }

@@ -79,8 +79,8 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageViewPuzzle);
-            progressText = (TextView) view.findViewById(R.id.textViewProgress);
+            imageView = view.findViewById(R.id.imageViewPuzzle);
+            progressText = view.findViewById(R.id.textViewProgress);
         }
     }
 }

@@ -162,7 +162,7 @@ public class Webview extends BaseFragment {
     public void onScreenLoad() {
         super.onScreenLoad();
         // Requires onCreateView to have set rootView first. Every branch below uses webView.
-        this.webView = (WebView)rootView.findViewById(R.id.webview_1);
+        this.webView = rootView.findViewById(R.id.webview_1);
 
         // The language change runs once per session. language1 is saved as "1" before
         // changeLanguage is called, so any later onScreenLoad sees "1" and does not switch again.

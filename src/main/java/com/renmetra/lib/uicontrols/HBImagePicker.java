@@ -228,7 +228,7 @@ public class HBImagePicker extends AppCompatButton implements ICommonControlWork
         if (mapData == null) {
             setMapData(new LinkedHashMap<String, Object>());
         }
-        mapData.put(getCommonHbControlDetails().getControlIDText(), (Object) getData());
+        mapData.put(getCommonHbControlDetails().getControlIDText(), getData());
         return mapData;
     }
 
