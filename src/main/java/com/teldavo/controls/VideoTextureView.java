@@ -365,7 +365,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         NumberFormat formatter = new DecimalFormat("00");
         long milliseconds = timeUnit.toMillis(duration);
-        long hour = (long) timeUnit.toHours(duration);
+        long hour = timeUnit.toHours(duration);
 
         milliseconds -= TimeUnit.HOURS.toMillis(hour);
 

@@ -75,7 +75,7 @@ public class CITEditText extends AutofitEditText implements ICommonControlWork, 
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			setData((String) msg.obj.toString());
+			setData(msg.obj.toString());
 			return false;
 		}
 	});

@@ -177,10 +177,10 @@ public class Splash1 extends BaseFragment {
 
         // The text starts transparent, waits 300 ms, then fades in over 700 ms, so it is fully
         // opaque at about 1000 ms.
-        TextView mTextView = (TextView) rootView.findViewById(R.id.textView5);
-        ((TextView) mTextView).setAlpha(0.0f);
+        TextView mTextView = rootView.findViewById(R.id.textView5);
+        mTextView.setAlpha(0.0f);
         mTextView.setVisibility(View.VISIBLE);
-        ((TextView) mTextView).animate().setStartDelay(300).alpha(1).setDuration(700).start();
+        mTextView.animate().setStartDelay(300).alpha(1).setDuration(700).start();
 
             // The mask keeps only the night-mode bits. Only NIGHT_YES on Android 10 or later sets
             // "Yes". Otherwise the value stays "No".

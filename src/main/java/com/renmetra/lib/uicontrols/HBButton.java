@@ -258,7 +258,7 @@ public class HBButton extends Button implements ICommonControlWork {
         if (mapData == null) {
             setMapData(new LinkedHashMap<>());
         }
-        mapData.put(getCommonHbControlDetails().getControlIDText(), (String) String.valueOf(getText()));
+        mapData.put(getCommonHbControlDetails().getControlIDText(), String.valueOf(getText()));
         return mapData;
     }
 
