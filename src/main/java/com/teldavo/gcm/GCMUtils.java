@@ -34,7 +34,7 @@ public class GCMUtils {
     public void registerInBackground() {
         IntentFilter filter = new IntentFilter(context.getPackageName() + ".cit.registrationId");
         // from Android 14 an app-only broadcast receiver must say it is not exported
-        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         Intent intent = new Intent();
         if (isFcm) {

@@ -1135,7 +1135,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements IAudioPlaye
             String actionString = String.format("%s.gcm.actions", this.getPackageName());
             IntentFilter intentFilter = new IntentFilter(actionString);
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts sent by this app.
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(gcmMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(gcmMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(gcmMessageReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             gcmReceiverRegistered = true;
         }

@@ -310,7 +310,7 @@ public class CITGeneratorFragment extends CITFragment {
 		    // Not exported, so only this app's broadcasts reach the receiver. Registered in
 		    // onStart and unregistered in onStop, so updates arrive only while the fragment is
 		    // started.
-		    if (android.os.Build.VERSION.SDK_INT >= 33) getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		    else getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, getCitCoreActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	    }
     }

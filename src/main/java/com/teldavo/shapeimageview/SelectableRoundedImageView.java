@@ -144,7 +144,7 @@ public class SelectableRoundedImageView {
                     int num = ld.getNumberOfLayers();
                     for (int i = 0; i < num; i++) {
                         Drawable d = ld.getDrawable(i);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ld.setDrawable(i, fromDrawable(d, res));
                         } else {
                             ld.setDrawableByLayerId(ld.getId(i), fromDrawable(d, res));

@@ -295,7 +295,7 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
                 wheel.setCurrentItem(selPos);
                 wheel.addChangingListener(picker.wheelChangedListener);
                 wheel.addScrollingListener(picker.wheelScrollListener);
-                wheel.setBackgroundColor(0);
+                wheel.setBackgroundColor(Color.TRANSPARENT);
                 picker.wheelViews[i] = wheel;
                 layout.addView(wheel, picker.layoutParams);
             }
@@ -582,8 +582,7 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
 
         int btnBgResId = CITResourceUtils.getDrawableResourceIdFromName(coreActivity, "wheel_button_bg");
         cancelButton.setBackgroundResource(btnBgResId);
-        // 17 is Gravity.CENTER.
-        cancelButton.setGravity(17);
+        cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setId(62);
         cancelButton.setText(cancelLabel);
         cancelButton.setLayoutParams(cancelBtnParams);
@@ -609,7 +608,7 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
         setButton.setTextSize(btnTextSize);
         setButton.setTextColor(Color.BLACK);
         setButton.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-        setButton.setGravity(17);
+        setButton.setGravity(Gravity.CENTER);
         setButton.setPadding(10, 5, 10, 5);
         setButton.setEms(4);
 
