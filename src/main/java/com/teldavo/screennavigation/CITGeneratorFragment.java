@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.core.content.ContextCompat;
 
 import com.teldavo.geocoderutils.AddressReceiver;
 import com.teldavo.geocoderutils.GeoCoderUtility;

@@ -1,8 +1,6 @@
 package com.teldavo.utils;
 
-import android.content.Context;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
