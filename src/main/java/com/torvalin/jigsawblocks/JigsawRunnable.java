@@ -35,21 +35,16 @@ public final class JigsawRunnable implements Runnable {
 
             // Requires the fragment to still be attached to a CITScreen activity.
             case 0:
-                Jigsaw jigsaw = this.jigsaw;
-                ImageItem selectedImageItem = Jigsaw.selectedImageItem;
                 ((CITScreen) jigsaw.getActivity()).showAppOpenAd("Puzzle");
                 jigsaw.resumedOnce = false;
                 break;
 
             case 1:
-                jigsaw = this.jigsaw;
                 jigsaw.rootView.findViewById(R.id.entryLottie).setVisibility(View.GONE);
                 jigsaw.rootView.findViewById(R.id.buttonCancel).setVisibility(View.VISIBLE);
                 break;
 
             case 2:
-                jigsaw = this.jigsaw;
-                selectedImageItem = Jigsaw.selectedImageItem;
                 // The panel starts one full root height below its place and slides up to offset 0.
                 // For example, with a 1920 px root it starts 1920 px down.
                 Animation slideUp = new TranslateAnimation(
@@ -67,23 +62,18 @@ public final class JigsawRunnable implements Runnable {
                 break;
 
             case 3:
-                jigsaw = this.jigsaw;
                 jigsaw.rootView.findViewById(R.id.Feedback_2).clearAnimation();
                 break;
 
             case 4:
-                jigsaw = this.jigsaw;
                 jigsaw.rootView.findViewById(R.id.ReplayBottomSheet).clearAnimation();
                 break;
 
             case 5:
-                jigsaw = this.jigsaw;
                 jigsaw.raysImage.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).withEndAction(new RaysSpin(jigsaw)).start();
                 break;
 
             case 6:
-                jigsaw = this.jigsaw;
-                selectedImageItem = Jigsaw.selectedImageItem;
                 // The counter name carries the piece count, for example "GameComplete_36" for a
                 // 36-piece puzzle.
                 jigsaw.incrementCounter("GameComplete_" + jigsaw.piecesCount);
@@ -104,13 +94,11 @@ public final class JigsawRunnable implements Runnable {
                 break;
 
             case 7:
-                jigsaw = this.jigsaw;
                 jigsaw.completeText.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).setInterpolator(new DecelerateInterpolator()).start();
                 jigsaw.completeText3.setVisibility(View.VISIBLE);
                 break;
             default:
 
-                jigsaw = this.jigsaw;
                 // Both views are shifted down before they become visible. The animators then run
                 // from root height plus their own height back to 0, for example 1920 + 150 = 2070
                 // px.
