@@ -230,9 +230,9 @@ public class Splash1 extends BaseFragment {
                         //for amplitude
                         try {
                             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-                            final String javadoc = String.valueOf(pInfo.versionCode);
+                            final String appVersion = String.valueOf(pInfo.versionCode);
                             Map<String, String> affiliateID = new HashMap<>();
-                            affiliateID.put("Version", javadoc);
+                            affiliateID.put("Version", appVersion);
                             // initAmplitude runs only while the fragment is attached. The cast
                             // requires the host activity to be a CITScreen.
                             if (getActivity() != null) {
@@ -251,7 +251,7 @@ public class Splash1 extends BaseFragment {
                             try {
                                 eventDetail.put("Type", "Returning")
                                         .put("ForceDarkMode", forceDarkMode)
-                                        .put("Version", javadoc)
+                                        .put("Version", appVersion)
                                         .put("Amplitude", getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "amplitude"));
                             } catch (JSONException e) {
                                 System.err.println("Invalid JSON");
@@ -274,9 +274,9 @@ public class Splash1 extends BaseFragment {
                     if (TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "language"))) {
                         try {
                             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-                            final String javadoc = String.valueOf(pInfo.versionCode);
+                            final String appVersion = String.valueOf(pInfo.versionCode);
                             Map<String, String> affiliateID = new HashMap<>();
-                            affiliateID.put("Version", javadoc);
+                            affiliateID.put("Version", appVersion);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
