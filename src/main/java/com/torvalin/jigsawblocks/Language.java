@@ -26,7 +26,6 @@ import com.renmetra.lib.uicontrols.CITControl;
 import com.renmetra.lib.utils.common.ConfigTags;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -80,7 +79,6 @@ public class Language extends BaseFragment {
      * first notification to 24 hours after the latest selection.
      */
     public final void scheduleNotification() {
-        Calendar calendar = Calendar.getInstance();
         int delay = 24 ;//setting delay to be of 24 hours from now.
         Log.d("Delay", String.valueOf(delay));
         // The period is 1 day and the first run waits the 24-hour delay. A request made at 10:00
