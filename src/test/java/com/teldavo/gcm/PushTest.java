@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job F5: the device registers for push, a push becomes a notification, and its tap fetches the event. */
+/** The device registers for push, a push becomes a notification, and its tap fetches the event. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

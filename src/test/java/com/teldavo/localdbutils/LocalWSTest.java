@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job F3: local web services run flows from the app's bundled database. */
+/** Local web services run flows from the app's bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWSTest {
     private MainActivity activity;

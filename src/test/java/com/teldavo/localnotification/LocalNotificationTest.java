@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.TreeSet;
 
-/** Job F6: local notifications are added, fire, are deleted and come back after boot; a reminder fires its alarm screen. */
+/** Local notifications are added, fire, are deleted and come back after boot; a reminder fires its alarm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

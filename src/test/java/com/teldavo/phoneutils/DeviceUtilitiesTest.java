@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job F7: battery details, contact lookup, geocoding, the audio player's controls and file extensions. */
+/** Battery details, contact lookup, geocoding, the audio player's controls and file extensions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the utilities need only a Context
 public class DeviceUtilitiesTest {

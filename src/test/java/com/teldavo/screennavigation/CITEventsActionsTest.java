@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job F2: events, actions, sessions, parameters and alerts of a CIT screen. */
+/** Events, actions, sessions, parameters and alerts of a CIT screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CITEventsActionsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job F1: push, redirect with animation, back, and the left and right side panels of a CIT screen. */
+/** Push, redirect with animation, back, and the left and right side panels of a CIT screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CITNavigationTest {
 
@@ -106,7 +106,7 @@ public class CITNavigationTest {
         controller.start().stop();
     }
 
-    /** Job F7's permissions: each asked permission is sorted by its own result. */
+    /** Permissions: each asked permission is sorted by its own result. */
     @Test
     public void askedPermissionsAreSortedByTheirOwnResults() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();

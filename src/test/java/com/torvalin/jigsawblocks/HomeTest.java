@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job A6: the home screen of a returning user, reached from the launcher activity. */
+/** The home screen of a returning user, reached from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Job A7: the jigsaw game, reached from the launcher activity through a puzzle picked in home. */
+/** The jigsaw game, reached from the launcher activity through a puzzle picked in home. */
 @RunWith(RobolectricTestRunner.class)
 public class JigsawTest {
 

@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs A8, A9 and A11: the daily notification and its tap, an interstitial point, purchases, ad revenue, share receivers. */
+/** The daily notification and its tap, an interstitial point, purchases, ad revenue, share receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAdsTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs A2–A5 and A10: welcome, language, side panel, webview and the screens opened by name. */
+/** Welcome, language, side panel, webview and the screens opened by name. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job A1: the launcher activity opens the splash, which leads new users to welcome and returning users home. */
+/** The launcher activity opens the splash, which leads new users to welcome and returning users home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job F11: the date/time dialog of the CIT screens picks within its limits and intervals. */
+/** The date/time dialog of the CIT screens picks within its limits and intervals. */
 @RunWith(RobolectricTestRunner.class)
 public class CITDateTimePickerDialogTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job F11: SpinnerBase lists items, keeps the choice and tells its host. */
+/** SpinnerBase lists items, keeps the choice and tells its host. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerBaseTest {
 

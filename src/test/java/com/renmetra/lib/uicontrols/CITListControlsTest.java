@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Job F8: the list controls on a CIT screen: rows from a response, taps, swipe, fast scroller, paging, pager. */
+/** The list controls on a CIT screen: rows from a response, taps, swipe, fast scroller, paging, pager. */
 @RunWith(RobolectricTestRunner.class)
 public class CITListControlsTest {
 

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs F9/F10: basic, text, image and media controls in a CIT screen, as the framework joins them. */
+/** Basic, text, image and media controls in a CIT screen, as the framework joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsScreenTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Jobs F10/A10: a tapped list picture whose HBImageView asks for the detail opens the app's picture pager at that picture. */
+/** A tapped list picture whose HBImageView asks for the detail opens the app's picture pager at that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailTest {
 

@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job F11: the picker controls on a CIT screen list, filter and hand back what is chosen. */
+/** The picker controls on a CIT screen list, filter and hand back what is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreenTest {
 

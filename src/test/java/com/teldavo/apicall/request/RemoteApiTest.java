@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job F4: a remote call through both transports against the loopback stand-in of the API server. */
+/** A remote call through both transports against the loopback stand-in of the API server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the request layer needs only a Context
 public class RemoteApiTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job F11: CITCalendarView shows a month with its events and moves between months. */
+/** CITCalendarView shows a month with its events and moves between months. */
 @RunWith(RobolectricTestRunner.class)
 public class CITCalendarViewTest {
 
