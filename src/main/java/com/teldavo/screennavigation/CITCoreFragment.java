@@ -57,7 +57,7 @@ import com.renmetra.lib.uicontrols.ICommonControlWork;
 import com.renmetra.lib.uicontrols.IListCollectionControlWork;
 import com.renmetra.lib.utils.common.CommonUtils;
 import com.renmetra.lib.utils.common.ConfigTags;
-import com.renmetra.lib.utils.common.L;
+import com.renmetra.lib.utils.common.ConfirmDialog;
 import com.renmetra.lib.utils.common.StringUtils;
 
 import java.io.File;
@@ -2450,7 +2450,7 @@ public class CITCoreFragment extends CITGeneratorFragment
 					else
 						msg = "This site may have invalid / expired / unauthorized certificate. Would you like to continue browsing?";
 
-					L.confirmDialog(citCoreActivity, msg, getString(android.R.string.yes), getString(android.R.string.no), new L.IL2() {
+					ConfirmDialog.confirmDialog(citCoreActivity, msg, getString(android.R.string.yes), getString(android.R.string.no), new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void onSuccess() {
 							handler.proceed();

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 /**
  * Small dialogs that report the user's answer to a listener.
  */
-public class L {
+public class ConfirmDialog {
 
     /**
      * The answer to a confirmation: onSuccess for yes; onCancel(false) for no, onCancel(true)
      * when the dialog is cancelled (back key or a touch outside).
      */
-    public interface IL2 {
+    public interface ConfirmListener {
         void onSuccess();
 
         void onCancel(boolean isDialogCancelled);
@@ -22,7 +22,7 @@ public class L {
     /**
      * Shows the message with a yes and a no button.
      */
-    public static void confirmDialog(Context context, String message, String yes, String no, final IL2 listener) {
+    public static void confirmDialog(Context context, String message, String yes, String no, final ConfirmListener listener) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(yes, new DialogInterface.OnClickListener() {
