@@ -74,11 +74,11 @@ public class HBEditText extends TextInputLayout implements ICommonControlWork, C
             try {
                 field = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
             } catch (NoSuchFieldException e) {
-                field = TextInputLayout.class.getDeclaredField("R");
+                field = TextInputLayout.class.getDeclaredField("focusedTextColor");
             }
             field.setAccessible(true);
             field.set(this, colorStateList);
-            Method method = TextInputLayout.class.getDeclaredMethod("n", new Class[]{Boolean.TYPE});
+            Method method = TextInputLayout.class.getDeclaredMethod("updateLabelState", new Class[]{Boolean.TYPE});
             method.setAccessible(true);
             method.invoke(this, true);
         } catch (Exception e) {
