@@ -31,7 +31,7 @@ public class MapComparatorTest {
     }
 
     @Test
-    public void textOrderHonoursIgnoreCaseAndKeepsMissingValuesInPlace() {
+    public void textOrderHonoursIgnoreCaseAndPutsMissingValuesLast() {
         List<Object> rows = rows("b", "A", "c");
         Collections.sort(rows, new MapComparator("k", true));
         assertEquals(Arrays.asList("A", "b", "c"), keys(rows));
