@@ -90,6 +90,16 @@ public class PickerScreenTest {
         return rows;
     }
 
+    /** The fruits and a second "Apple" row with its own id, 7. */
+    static ArrayList<Object> fruitsWithASecondApple() {
+        ArrayList<Object> rows = fruits();
+        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
+        second.put("id", "7");
+        second.put("name", "Apple");
+        rows.add(second);
+        return rows;
+    }
+
     @Test
     public void customDatePickerWritesTheChosenDayWithinItsLimits() {
         CITCustomDatePicker picker = new CITCustomDatePicker(host, attrs("text1", "Pick a day"));
@@ -172,12 +182,7 @@ public class PickerScreenTest {
         open(picker);
         picker.setKeyToDataIndex("id");
         picker.setKeyNameToData("name");
-        ArrayList<Object> rows = fruits();
-        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
-        second.put("id", "7");
-        second.put("name", "Apple");
-        rows.add(second);
-        picker.setData(rows);
+        picker.setData(fruitsWithASecondApple());
 
         picker.performClick();
         idle();
@@ -227,12 +232,7 @@ public class PickerScreenTest {
         open(picker);
         picker.setKeyToDataIndex("id");
         picker.setKeyNameToData("name");
-        ArrayList<Object> rows = fruits();
-        LinkedHashMap<String, Object> second = new LinkedHashMap<>();
-        second.put("id", "7");
-        second.put("name", "Apple");
-        rows.add(second);
-        picker.setData(rows);
+        picker.setData(fruitsWithASecondApple());
 
         picker.performClick();
         idle();
