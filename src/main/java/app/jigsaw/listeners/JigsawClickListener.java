@@ -50,10 +50,10 @@ public final class JigsawClickListener implements View.OnClickListener {
                 jigsaw.updateBackgroundMusic();
                 jigsaw.updateVolumeIcon();
                 if (jigsaw.muted) {
-                    jigsaw.setUserProperty("Audio", "Unmute");
+                    jigsaw.setUserProperty("Audio", "Mute");
                     return;
                 } else {
-                    jigsaw.setUserProperty("Audio", "Mute");
+                    jigsaw.setUserProperty("Audio", "Unmute");
                     return;
                 }
             case 1:

@@ -17,10 +17,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.amplitude.api.Amplitude;
 import com.teldavo.core.MainActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The jigsaw game, reached from the launcher activity through a puzzle picked in home. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,10 +185,18 @@ public class JigsawTest {
 
     @Test
     public void muteIsRememberedAndPreviewShowsTheImage() throws Exception {
+        List<String> audio = Collections.synchronizedList(new ArrayList<>());
+        Amplitude.getInstance().addEventMiddleware((payload, next) -> {
+            JSONObject set = payload.event.optJSONObject("user_properties");
+            if (set != null && set.optJSONObject("$set") != null && set.optJSONObject("$set").has("Audio")) audio.add(set.optJSONObject("$set").optString("Audio"));
+            next.run(payload);
+        });
         Jigsaw jigsaw = pick(0);
         play9(jigsaw);
         jigsaw.rootView.findViewById(R.id.imageViewVolume).performClick();
         assertTrue(jigsaw.boardView.muted);
+        for (int i = 0; i < 200 && audio.isEmpty(); i++) Thread.sleep(10); // Amplitude logs on its own thread
+        assertEquals(List.of("Mute"), audio);
         assertTrue(context.getSharedPreferences("MyJigsawPrefs", Context.MODE_PRIVATE).getBoolean("isMuted", false));
         jigsaw = pick(1);
         assertTrue(jigsaw.muted);
