@@ -1797,9 +1797,9 @@ public class CITExpandableListView extends RelativeLayout implements
         if (listData != null && !listData.isEmpty() && !CITActivity.isEmpty(sectionKey)) {
             displayRows.clear();
             displayRows.clear();
-            // Rows are sorted by the section key only when sorting is disabled. With sorting
-            // enabled, the incoming order is kept.
-            if (!sortingEnabled)
+            // Rows are sorted by the section key when sorting is enabled. With sorting disabled,
+            // the incoming order is kept.
+            if (sortingEnabled)
                 Collections.sort(listData, new MapComparator(sectionKey, true));
             // Moves rows with the same section character next to each other, in order of first
             // appearance. For example, Bob, Ann, Bill becomes Bob, Bill, Ann. Letters match

@@ -267,6 +267,24 @@ public class CITListControlsTest {
     }
 
     @Test
+    public void anOpenedGroupShowsItsRowsWhenTheyCameApart() {
+        CITExpandableListView groups = screen.getView().findViewById(R.id.LISTS_EXPAND);
+        ArrayList<Object> rows = names("Ann", "Bob", "Amy");
+        for (Object row : rows) {
+            ((LinkedHashMap<String, Object>) row).put("group", ((LinkedHashMap) row).get("name").toString().substring(0, 1));
+        }
+        groups.setData(rows);
+        idle();
+        RecyclerView recycler = groups.getRecyclerView();
+        recycler.getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+        // [A Ann Amy B]
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals("Ann", ((LinkedHashMap) groups.getListAdapter().getData().get(1)).get("name"));
+        assertEquals("Amy", ((LinkedHashMap) groups.getListAdapter().getData().get(2)).get("name"));
+    }
+
+    @Test
     public void deletingARowOfAGroupedGridDeletesThatRow() {
         ControlsScreenTest.Host host = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup().get();
         ControlsScreenTest.Screen plain = new ControlsScreenTest.Screen();
