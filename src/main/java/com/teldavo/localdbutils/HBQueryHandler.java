@@ -800,6 +800,14 @@ public class HBQueryHandler {
     }
 
     public String getQuery(String source, Map<String, Object> requestMap) {
+        return getQuery(source, requestMap, true);
+    }
+
+    /**
+     * Puts the request value of each {%REQUEST.key%} into source. With isSql a single quote in a
+     * value is doubled, so a value like O'Brien stays one SQL string.
+     */
+    public String getQuery(String source, Map<String, Object> requestMap, boolean isSql) {
         StringBuilder targetQuery = new StringBuilder(source);
         Pattern p = Pattern.compile("\\{%REQUEST.\\w*%\\}");
         Matcher m = p.matcher(targetQuery);
@@ -813,7 +821,7 @@ public class HBQueryHandler {
                 if (TextUtils.isEmpty(value)) {
                     targetQuery.replace(start, end, "");
                 } else {
-                    targetQuery.replace(start, end, MessageBuilder.wrap("", value, ""));
+                    targetQuery.replace(start, end, isSql ? value.replace("'", "''") : value);
                 }
                 m = p.matcher(targetQuery);
             } else {
@@ -827,7 +835,7 @@ public class HBQueryHandler {
         return source;
     }
 
-    public String getQuery1(String source, Map<String, Object> requestMap) {
+    public String getQuery1(String source, Map<String, Object> requestMap, boolean isSql) {
         StringBuilder targetQuery = new StringBuilder(source);
         Pattern p = Pattern.compile("(%REQUEST.\\w*%)");
         Matcher m = p.matcher(targetQuery);
@@ -841,7 +849,7 @@ public class HBQueryHandler {
                 if (TextUtils.isEmpty(value)) {
                     targetQuery.replace(start, end, "");
                 } else {
-                    targetQuery.replace(start, end, MessageBuilder.wrap("", value, ""));
+                    targetQuery.replace(start, end, isSql ? value.replace("'", "''") : value);
                 }
                 m = p.matcher(targetQuery);
             }
@@ -1097,7 +1105,7 @@ public class HBQueryHandler {
                     object = arrField.getJSONObject(i);
 
                     String fieldCode = TextUtils.isEmpty(object.optString("field_code")) ? object.optString("display_in_query") : object.optString("field_code");
-                    value = processVariables(object.getString("value"), requestMap, fieldCode);
+                    value = processVariables(object.getString("value"), requestMap, fieldCode, false);
                     contentValues.put(object.getString("display_in_query"), !TextUtils.isEmpty(value) ? value : "");
                 }
             }
@@ -1363,11 +1371,19 @@ public class HBQueryHandler {
      * @return processed data Operand name
      */
     public String processVariables(String value, Map<String, Object> requestMap, String fieldCode) {
+        return processVariables(value, requestMap, fieldCode, true);
+    }
+
+    /**
+     * @param isSql true when the result goes into SQL text, where quotes in request values are
+     *              doubled; false for values that are bound as they are.
+     */
+    public String processVariables(String value, Map<String, Object> requestMap, String fieldCode, boolean isSql) {
         if (!TextUtils.isEmpty(value)) {
             if (value.contains("{%REQUEST") && value.contains(".")) {
-                value = getQuery(value, requestMap);
+                value = getQuery(value, requestMap, isSql);
             } else {
-                value = getQuery1(value, requestMap);
+                value = getQuery1(value, requestMap, isSql);
             }
         } else {
             value = "";

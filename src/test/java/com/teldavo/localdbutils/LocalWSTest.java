@@ -142,6 +142,27 @@ public class LocalWSTest {
     }
 
     @Test
+    public void nameWithQuoteIsStoredAndFoundByAFlow() throws Exception {
+        db.database.execSQL("CREATE TABLE t_players (id INTEGER PRIMARY KEY, name TEXT)");
+        db.database.execSQL("INSERT INTO sys_ws_master VALUES (92, 'player_test', 120)");
+        flow(120, 92, "QUERY", "added", "{\"query\":{\"query_type\":\"insert\"},\"query_tables\":{\"table_name\":\"t_players\"},"
+                + "\"query_fields\":{\"insert_field\":[{\"display_in_query\":\"name\",\"field_code\":\"name\",\"value\":\"{%REQUEST.name%}\"}]}}", 121, null);
+        flow(121, 92, "QUERY", "found", "{\"query\":{\"query_type\":\"select\"},\"query_tables\":{\"table_name\":\"t_players\",\"table_alias\":\"p\"},"
+                + "\"query_fields\":{\"select_field\":[{\"display_in_query\":\"p.id\",\"field_code\":\"player_id\"}],"
+                + "\"where_field\":[{\"field_name\":\"name\",\"display_in_query\":\"p.name\",\"field_code\":\"name\",\"sql_entry\":\"no\",\"operator\":\"EQ\",\"value\":\"{%REQUEST.name%}\"}]}}", 122, null);
+        flow(122, 92, "FINISH", "finish", "{\"output_keys\":[\"found\"]}", null, null);
+        LinkedHashMap<String, Object> input = new LinkedHashMap<>();
+        input.put("name", "O'Brien");
+
+        Map<String, Object> result = new LocalWS(activity).getDataFromDB("player_test", input, db, null, "");
+
+        List<Map<String, Object>> found = (List<Map<String, Object>>) result.get("data");
+        assertEquals(1, found.size());
+        assertEquals("1", found.get(0).get("player_id"));
+        assertEquals("O'Brien", ((Map<String, Object>) db.getAllData("SELECT name FROM t_players").getData().get(0)).get("name"));
+    }
+
+    @Test
     public void unsetFilterIsLeftOutAndPageAfterTheLastIsEmpty() throws Exception {
         HBQueryHandler handler = new HBQueryHandler(activity, db);
         LinkedHashMap<String, Object> page = new LinkedHashMap<>();
