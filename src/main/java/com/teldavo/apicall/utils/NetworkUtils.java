@@ -509,7 +509,7 @@ public class NetworkUtils implements IApiConstants {
             if (isLog ? false : TextUtils.isEmpty(value)) {
                 continue;
             }
-            // the value goes in the URL as it is unless it is encrypted
+            // the value goes in the URL, encrypted when encryption is on, and URL-encoded
             String localAESParam = value;
             //Encrypt param if required
             try {
@@ -523,12 +523,12 @@ public class NetworkUtils implements IApiConstants {
                 isFirstValueAdd = false;
                 xParam = key + "=" + value;
                 if (!key.equalsIgnoreCase(encryptionVO.getTokenKey())) {
-                    aesUrl = key + "=" + localAESParam;
+                    aesUrl = key + "=" + Uri.encode(localAESParam);
                 }
             } else {
                 xParam += key + "=" + value;
                 if (!key.equalsIgnoreCase(encryptionVO.getTokenKey()))
-                    aesUrl += "&" + key + "=" + localAESParam;
+                    aesUrl += "&" + key + "=" + Uri.encode(localAESParam);
             }
         }
 

@@ -134,6 +134,21 @@ public class RemoteApiTest {
     }
 
     @Test
+    public void checksumGetCarriesValueWithAmpersandIntact() throws Exception {
+        server.checksumRequired = true;
+        server.pushNotifications.put("Tom & Jerry", new JSONObject().put("title", "Hello"));
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("unique_id", "Tom & Jerry");
+        for (boolean okHttp : new boolean[]{false, true}) {
+            WSResponse response = securedPost("WS/get_push_notification/", params, okHttp).requestMethod(0).dataEncryptEnable(false, null).build().executeSyncRequest();
+
+            assertEquals(200, response.getResponseCode());
+            List<Map<String, Object>> data = (List<Map<String, Object>>) response.getResponseDataMap().get("data");
+            assertEquals("Hello", data.get(0).get("title"));
+        }
+    }
+
+    @Test
     public void errorsReachTheCallerWithCodeAndMessage() throws Exception {
         for (boolean okHttp : new boolean[]{false, true}) {
             WSResponse missing = new HttpUrlApiRequest.ApiRequestBuilder(context).url(server.baseUrl() + "WS/nothing_here/")
@@ -163,7 +178,7 @@ public class RemoteApiTest {
         EncryptionVO checksum = new EncryptionVO();
         checksum.setChecksumAuthEnable(true);
         String url = NetworkUtils.buildURL(context, "http://h/s", new LinkedHashMap<>(params), false, checksum);
-        assertEquals("http://h/s?ws_checksum=" + AESEncrypter.getSHA1("a=1b=x y") + "&a=1&b=x y&ws_preview_type=Android", url);
+        assertEquals("http://h/s?ws_checksum=" + AESEncrypter.getSHA1("a=1b=x y") + "&a=1&b=x%20y&ws_preview_type=Android", url);
 
         EncryptionVO encrypted = new EncryptionVO();
         encrypted.setDataEncryptEnable(true);
