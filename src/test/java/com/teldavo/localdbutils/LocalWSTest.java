@@ -190,6 +190,16 @@ public class LocalWSTest {
         assertEquals(123456789.0, Double.parseDouble((String) row.get("ratio")), 0);
     }
 
+    @Test
+    public void failedCopyFromAssetsLeavesNoEmptyDatabaseInUse() throws Exception {
+        DBManager missing = new DBManager(activity, false);
+        missing.createOrUpdateDb("no_such_asset.sqlite");
+        assertEquals("0", missing.getAllData("SELECT 1").getSuccess());
+        missing.forceCopyDbFromAssets();
+        assertEquals("0", missing.getAllData("SELECT 1").getSuccess());
+        assertFalse(activity.getDatabasePath("no_such_asset.sqlite").exists()); // so the next start copies again
+    }
+
     private static LinkedHashMap<String, Object> row(String name, String score) {
         LinkedHashMap<String, Object> row = new LinkedHashMap<>();
         row.put("name", name);

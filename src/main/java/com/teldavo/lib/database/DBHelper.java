@@ -85,7 +85,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void createDataBase() {
+    public void createDataBase() throws IOException {
         if (isDataBaseAlreadyExist())
             close();
         else {
@@ -98,13 +98,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 copyDataBaseFromAssets();
             } catch (IOException e) {
-                // A failed copy is only printed, and the caller gets no signal.
+                // A failed copy leaves no file behind, so no empty database is taken for the real
+                // one and the next start copies again; the caller gets the failure.
                 e.printStackTrace();
+                new File(mPath + mName).delete();
+                throw e;
             }
         }
     }
 
-    public void forceCopyDbFromAssets() {
+    public void forceCopyDbFromAssets() throws IOException {
         try {
             String mDbNamePath = mPath + mName;
             File mDbFile = new File(mDbNamePath);
@@ -118,6 +121,8 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (IOException e) {
             LOGHB.e("DBHelper", "Error in new copy of DB copied to application");
             e.printStackTrace();
+            new File(mPath + mName).delete();
+            throw e;
         }
     }
 
