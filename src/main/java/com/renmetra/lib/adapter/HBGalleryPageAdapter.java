@@ -508,8 +508,9 @@ public class HBGalleryPageAdapter extends PagerAdapter implements
                         pageItemClickListener.onPageItemClick(position, itemView);
                     }
                 });
+            } else {
+                frameLayout.setOnClickListener(this);
             }
-            frameLayout.setOnClickListener(this);
             // onPhotoTap uses this tag to find the page's caption.
             frameLayout.setTag("pager_frame" + position);
             container.addView(frameLayout);

@@ -389,6 +389,25 @@ public class ControlsScreenTest {
     }
 
     @Test
+    public void tappedGalleryPageReachesThePageClickListener() {
+        Screen screen = open("welcome", c -> List.of(new HBViewPager(c, attrs(c, "tabcontent")
+                .addAttribute(R.attr.hbCellViewId, "lists_picture_cell").build())));
+        HBViewPager pager = find(screen, android.R.id.tabcontent);
+        List<Integer> tapped = new ArrayList<>();
+        pager.setPageItemClick((position, view) -> tapped.add(position));
+        ArrayList<Object> pictures = new ArrayList<>();
+        for (String name : new String[]{"puzzle", "puzzle_1"}) {
+            LinkedHashMap<String, Object> row = new LinkedHashMap<>();
+            row.put("picture", name);
+            pictures.add(row);
+        }
+        pager.setData(pictures);
+        idle();
+        pager.findViewWithTag("pager_frame0").performClick();
+        assertEquals(List.of(0), tapped);
+    }
+
+    @Test
     public void imagePickerCopiesTheDevicePickersImagesAndTakesTheFirst() throws Exception {
         Screen screen = open("welcome", c -> List.of(new HBImagePicker(c, attrs(c, "icon2").build()),
                 new HBTextView(c, attrs(c, "text2").build())));
