@@ -248,6 +248,9 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
         public CITMultiDataSourcePicker picker;
 
 
+        public DataSourcePickerDialog() {
+        }
+
         public DataSourcePickerDialog(ArrayList<ArrayList<Object>> dat, ArrayList<Integer> selById, CITMultiDataSourcePicker picker) {
             this.dataSource = dat;
             this.selectedPositions = selById;
@@ -266,6 +269,12 @@ public class CITMultiDataSourcePicker extends Button implements IListCollectionC
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // A dialog re-created by the framework after a restore has no picker or data, so it
+            // is closed.
+            if (picker == null) {
+                dismiss();
+                return;
+            }
             // setStyle has to run before the dialog is created, hence onCreate.
             picker.setDialogStyle(this);
         }

@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.renmetra.lib.dialogbox.multidatapicker.wheel.WheelView;
 import com.renmetra.lib.pickerview.CITDateTimePickerDialog;
 import com.renmetra.lib.pickerview.datetimepicker.date.DatePickerDialog;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,5 +291,26 @@ public class PickerScreenTest {
         idle();
         assertEquals(2, picker.wheelViews[0].getCurrentItem());
         assertEquals(1, picker.wheelViews[1].getCurrentItem());
+    }
+
+    @Test
+    public void multiDataSourcePickerShowingWhenTheActivityIsRecreatedDoesNotCrash() {
+        ActivityController<ControlsScreenTest.Host> controller = Robolectric.buildActivity(ControlsScreenTest.Host.class).setup();
+        host = controller.get();
+        CITMultiDataSourcePicker picker = new CITMultiDataSourcePicker(host, attrs("text1", "Size"));
+        picker.dataSourceKey = "size";
+        open(picker);
+        LinkedHashMap<String, Object> source = new LinkedHashMap<>();
+        source.put("size", new ArrayList<Object>(Arrays.asList("S", "M", "L")));
+        picker.setData(new ArrayList<Object>(Arrays.asList(source)));
+        picker.performClick();
+        idle();
+        assertTrue(picker.pickerDialog.isAdded());
+
+        controller.recreate();
+        idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof CITMultiDataSourcePicker.DataSourcePickerDialog);
+        }
     }
 }
