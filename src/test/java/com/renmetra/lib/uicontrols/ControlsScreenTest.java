@@ -53,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -335,6 +336,17 @@ public class ControlsScreenTest {
         assertEquals(3, ((ImageViewTextDrawable) framed.getDrawable()).borderWidth);
         HBImageView plain = find(screen, android.R.id.icon1);
         assertEquals(0, ((ImageViewTextDrawable) plain.getDrawable()).borderWidth);
+    }
+
+    @Test
+    public void imageViewGivenAContentUriKeepsAFileWithItsBytes() throws Exception {
+        Screen screen = open("welcome", c -> List.of(new HBImageView(c, attrs(c, "icon").build())));
+        HBImageView image = find(screen, android.R.id.icon);
+        Uri photo = Uri.parse("content://photos/cat");
+        shadowOf(host.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream("cat".getBytes()));
+        image.setData(photo.toString());
+        File kept = image.getSelectedMediaDatails().getSelectedSingleFile();
+        assertEquals("cat", new String(Files.readAllBytes(kept.toPath())));
     }
 
     static RectF roundBounds(RectF r) {
