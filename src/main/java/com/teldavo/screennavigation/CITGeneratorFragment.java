@@ -38,8 +38,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Base fragment that shares the activity's handlers and listens for location broadcasts while
- * started. Its casts to CITCoreFragment assume every instance is one.
+ * Base fragment that shares the activity's handlers and listens for location and connectivity
+ * broadcasts while started. Its casts to CITCoreFragment assume every instance is one.
  */
 public class CITGeneratorFragment extends CITFragment {
 
@@ -59,11 +59,12 @@ public class CITGeneratorFragment extends CITFragment {
     public Map<String, Object> previousPageData;
 
     public boolean hasConnectivityEvent = false;
+    public BroadcastReceiver connectivityReceiver;
 
     public CITGeneratorFragment() {
         previousPageData = new LinkedHashMap<>();
-        // The connectivity receiver is created here but never kept or registered.
-        new BroadcastReceiver() {
+        // The connectivity receiver is kept here and registered while the fragment is started.
+        connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -311,6 +312,9 @@ public class CITGeneratorFragment extends CITFragment {
 		    // started.
 		    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		    else getCitCoreActivity().registerReceiver(locationReceiver, localIntentFilter, getCitCoreActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		    // A system broadcast; its sticky first delivery is skipped again after each register.
+		    hasConnectivityEvent = false;
+		    getCitCoreActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	    }
     }
 
@@ -326,6 +330,7 @@ public class CITGeneratorFragment extends CITFragment {
             // This sits inside the try. If the receiver was never registered, the
             // IllegalArgumentException from unregisterReceiver is logged instead of thrown.
             getCitCoreActivity().unregisterReceiver(locationReceiver);
+            getCitCoreActivity().unregisterReceiver(connectivityReceiver);
 	        }
         } catch (Exception ex) {
             LOGHB.e("CITGeneratorFragment#onStop", ex.getMessage());

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -127,5 +129,31 @@ public class CITNavigationTest {
         assertEquals(false, answer[0]);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), answer[1]);
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), answer[2]);
+    }
+
+    /** A screen that counts the connectivity changes it hears. */
+    public static class ConnectivityScreen extends CITCoreFragment {
+        int changes;
+
+        @Override
+        public void onNetworkConnectivityChanged(boolean isConnected, String networkType) {
+            changes++;
+        }
+    }
+
+    /** A shown screen hears of connectivity changes after the first (current state) broadcast. */
+    @Test
+    public void connectivityChangesReachTheShownScreen() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ConnectivityScreen screen = new ConnectivityScreen();
+        host.push("dialog_input", screen, null, "", false, false, "");
+        idle();
+
+        host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(0, screen.changes);
+        host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(1, screen.changes);
     }
 }
