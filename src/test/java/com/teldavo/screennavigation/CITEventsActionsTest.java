@@ -2,6 +2,7 @@ package com.teldavo.screennavigation;
 
 import static com.teldavo.screennavigation.CITNavigationTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -124,5 +126,24 @@ public class CITEventsActionsTest {
         Map<?, ?> data = (Map<?, ?>) screen.alertData.get(0);
         assertEquals("ann@example.org", data.get("alert_text_1"));
         assertEquals("1", data.get("selectedButtonIndex"));
+    }
+
+    /** A dismissed alert is let go, so it no longer keeps its screen. */
+    @Test
+    public void anAlertIsNotKeptOnceDismissedOrClosedWithItsScreen() {
+        CITAlert.on(host).message("Saved").buttonPositive("OK").show();
+        idle();
+        CITAlert.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(CITAlert.dialog);
+        assertNull(CITAlert.shownDialog);
+
+        ActivityController<CITNavigationTest.Host> rotated = Robolectric.buildActivity(CITNavigationTest.Host.class).setup();
+        CITAlert.on(rotated.get()).message("Saved").buttonPositive("OK").show();
+        idle();
+        rotated.pause().stop().destroy();
+        idle();
+        assertNull(CITAlert.dialog);
+        assertNull(CITAlert.shownDialog);
     }
 }

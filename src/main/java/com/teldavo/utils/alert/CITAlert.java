@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -47,7 +50,8 @@ public class CITAlert {
     public boolean cancelable = false;
     /**
      * Static and shared by all instances: at most one dialog is tracked at a time, and a newer one
-     * overwrites the older.
+     * overwrites the older. Both fields let go of a dialog once it is dismissed, which happens at
+     * the latest when the screen that showed it is destroyed.
      */
     public static AlertDialog dialog;
     public static Dialog shownDialog;
@@ -182,7 +186,7 @@ public class CITAlert {
      * dialog field is static and shared by every instance. Types 1 and 2 build a single-input
      * dialog, 3 builds the email-and-password dialog, 4 always throws, and any other value builds
      * a plain message dialog. Nothing is built once the context has been collected, and the last
-     * stored shownDialog is returned instead.
+     * stored shownDialog, or null once it was dismissed, is returned instead.
      */
     public Dialog show() {
         if (contextRef.get() != null) {
@@ -269,6 +273,7 @@ public class CITAlert {
                             // own argument.
                             dialog = builder.create();
                             dialog.setCancelable(cancelable);
+                            dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                             // Back dismisses and reports "cit_dismiss" with `which` 0 even when
                             // `cancelable` is false. Returning false leaves the key event
@@ -296,6 +301,14 @@ public class CITAlert {
                     }
 
                     shownDialog = dialog;
+            }
+            // Closed with the screen that showed it, so the static fields let go of it and of
+            // that screen, and later alerts can show.
+            Dialog closing = shownDialog;
+            if (closing != null && contextRef.get() instanceof LifecycleOwner) {
+                ((LifecycleOwner) contextRef.get()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) closing.dismiss();
+                });
             }
         }
         return shownDialog;
@@ -411,6 +424,7 @@ public class CITAlert {
 
                 dialog = builder.create();
                 dialog.setCancelable(cancelable);
+                dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                 // Back hides the keyboard, dismisses and reports "cit_dismiss" with `which` 0 and
                 // empty inputs, regardless of `cancelable`.
@@ -635,6 +649,7 @@ public class CITAlert {
 
                 dialog = builder.create();
                 dialog.setCancelable(cancelable);
+                dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                 // Here the listener is notified before dismiss, and the typed values are not
                 // passed.
