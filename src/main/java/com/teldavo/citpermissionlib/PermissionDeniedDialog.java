@@ -57,11 +57,8 @@ public class PermissionDeniedDialog {
             View customView = activity.getLayoutInflater().inflate(R.layout.permission_denied_dialog,null);
             builder.setView(customView);
 
-            // The dialog is created only on the first call. Later calls reuse the same AlertDialog
-            // instance.
-            if (dialog == null) {
-                dialog = builder.create();
-            }
+            // Each call creates a new AlertDialog, so the view built for this call is the one shown.
+            dialog = builder.create();
 
             LinearLayout positiveLl = (LinearLayout) customView.findViewById(R.id.positive_button);
             LinearLayout negativeLl = (LinearLayout) customView.findViewById(R.id.negative_button);

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.teldavo.citpermissionlib.PermissionDeniedDialog;
 import com.teldavo.navigation.CITSlidePanelDetails;
 
 import org.junit.Test;
@@ -129,6 +131,20 @@ public class CITNavigationTest {
         assertEquals(false, answer[0]);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), answer[1]);
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), answer[2]);
+    }
+
+    /** A second permission-denied dialog shows its own title and message. */
+    @Test
+    public void aSecondPermissionDialogShowsItsOwnTexts() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PermissionDeniedDialog denied = new PermissionDeniedDialog(host);
+        denied.showPermissionErrorDialog("Camera", "The camera is needed.", null, null, null);
+        idle();
+        denied.showPermissionErrorDialog("Contacts", "The contacts are needed.", null, null, null);
+        idle();
+        assertTrue(denied.dialog.isShowing());
+        assertEquals("Contacts", ((TextView) denied.dialog.findViewById(com.teldavo.citpermissionlib.R.id.title)).getText().toString());
+        assertEquals("The contacts are needed.", ((TextView) denied.dialog.findViewById(com.teldavo.citpermissionlib.R.id.message)).getText().toString());
     }
 
     /** A screen that counts the connectivity changes it hears. */
