@@ -273,7 +273,6 @@ public class CITAlert {
                             // own argument.
                             dialog = builder.create();
                             dialog.setCancelable(cancelable);
-                            dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                             // Back dismisses and reports "cit_dismiss" with `which` 0 even when
                             // `cancelable` is false. Returning false leaves the key event
@@ -302,13 +301,16 @@ public class CITAlert {
 
                     shownDialog = dialog;
             }
-            // Closed with the screen that showed it, so the static fields let go of it and of
-            // that screen, and later alerts can show.
+            // Once dismissed, at the latest with the screen that showed it, the static fields let
+            // go of the dialog and of that screen, and later alerts can show.
             Dialog closing = shownDialog;
-            if (closing != null && contextRef.get() instanceof LifecycleOwner) {
-                ((LifecycleOwner) contextRef.get()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-                    if (event == Lifecycle.Event.ON_DESTROY) closing.dismiss();
-                });
+            if (closing != null) {
+                closing.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
+                if (contextRef.get() instanceof LifecycleOwner) {
+                    ((LifecycleOwner) contextRef.get()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                        if (event == Lifecycle.Event.ON_DESTROY) closing.dismiss();
+                    });
+                }
             }
         }
         return shownDialog;
@@ -424,7 +426,6 @@ public class CITAlert {
 
                 dialog = builder.create();
                 dialog.setCancelable(cancelable);
-                dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                 // Back hides the keyboard, dismisses and reports "cit_dismiss" with `which` 0 and
                 // empty inputs, regardless of `cancelable`.
@@ -649,7 +650,6 @@ public class CITAlert {
 
                 dialog = builder.create();
                 dialog.setCancelable(cancelable);
-                dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; if (shownDialog == d) shownDialog = null; });
 
                 // Here the listener is notified before dismiss, and the typed values are not
                 // passed.
