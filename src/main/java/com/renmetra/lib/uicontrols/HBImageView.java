@@ -17,10 +17,10 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import com.teldavo.mediapicker.SelectedMediaDetails;
+import com.teldavo.utils.mediapicker.CITMediaPickerActivity;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -37,9 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -597,11 +594,7 @@ public class HBImageView extends CITShapeImageView implements ICommonControlWork
                     try {
                         // The content is copied into the cache folder, as the media picker does, and
                         // that file is kept so that it can be sent to the server.
-                        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContext().getContentResolver().getType(Uri.parse(data)));
-                        File fileFromPath = new File(getContext().getCacheDir(), "cit_media_" + System.currentTimeMillis() + (extension == null ? "" : "." + extension));
-                        try (Source source = Okio.source(getContext().getContentResolver().openInputStream(Uri.parse(data))); BufferedSink sink = Okio.buffer(Okio.sink(fileFromPath))) {
-                            sink.writeAll(source);
-                        }
+                        File fileFromPath = CITMediaPickerActivity.copyToCache(getContext(), Uri.parse(data), "cit_media_" + System.currentTimeMillis());
                         selectedMediaDetails.setSelectedSingleFile(fileFromPath);
                     } catch (Exception e) {
                         e.printStackTrace();

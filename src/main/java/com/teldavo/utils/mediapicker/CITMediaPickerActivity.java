@@ -2,6 +2,7 @@ package com.teldavo.utils.mediapicker;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.webkit.MimeTypeMap;
 import com.renmetra.lib.config.exception.LOGHB;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okio.BufferedSink;
@@ -50,12 +52,7 @@ public class CITMediaPickerActivity extends Activity {
                 ClipData clip = data.getClipData();
                 for (int i = 0; i < (clip != null ? clip.getItemCount() : 1); i++) {
                     Uri uri = clip != null ? clip.getItemAt(i).getUri() : data.getData();
-                    String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-                    File file = new File(getCacheDir(), "cit_media_" + System.currentTimeMillis() + "_" + i + (extension == null ? "" : "." + extension));
-                    try (Source source = Okio.source(getContentResolver().openInputStream(uri)); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                        sink.writeAll(source);
-                    }
-                    paths.add(file.getAbsolutePath());
+                    paths.add(copyToCache(this, uri, "cit_media_" + System.currentTimeMillis() + "_" + i).getAbsolutePath());
                 }
             } catch (Exception e) {
                 LOGHB.e("CITMediaPickerActivity#onActivityResult", e.getMessage());
@@ -69,5 +66,15 @@ public class CITMediaPickerActivity extends Activity {
                     .putExtra("cit_requestId_control_id", getIntent().getStringExtra("cit_requestId_control_id")));
         }
         finish();
+    }
+
+    /** Copies the content at uri into the cache folder as name plus the extension of its type. */
+    public static File copyToCache(Context context, Uri uri, String name) throws IOException {
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        File file = new File(context.getCacheDir(), name + (extension == null ? "" : "." + extension));
+        try (Source source = Okio.source(context.getContentResolver().openInputStream(uri)); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(source);
+        }
+        return file;
     }
 }
